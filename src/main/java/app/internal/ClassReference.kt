@@ -1,0 +1,10 @@
+package app.internal
+
+public class ClassReference(override val jClass: Class<*>, moduleName: String) : ClassBasedDeclarationContainer {
+    /**
+     * Equality and hash depend on jClass only; moduleName is ignored.
+     */
+    override fun equals(other: Any?): Boolean = other is ClassReference && jClass == other.jClass
+    override fun hashCode(): Int = jClass.hashCode()
+    override fun toString(): String = jClass.toString() + " (Kotlin reflection is not available)"
+}

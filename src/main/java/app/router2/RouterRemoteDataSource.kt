@@ -1,0 +1,63 @@
+package app.router2
+
+import app.devicelist.api.ApiClientHolder
+import app.devicelist.api.LoginEvent
+import app.util2.Logger
+import app.util2.ioWithContext
+import com.melrara.base.bean.BaseRouterRespBean
+import com.melrara.base.bean.CheckPortBean
+import com.melrara.base.bean.ConfigSmartSocketStatusRespBean
+import com.melrara.base.bean.RouterStatusRespBean
+import com.melrara.base.bean.SmartSocketInfoBean
+import ui.MainHandler
+
+class RouterRemoteDataSource(
+    private val api: LoginEvent = ApiClientHolder.instance.api
+) : MainHandler() {
+
+
+    /**获取路由器网络状态**/
+    suspend fun checkNetAvailable(): RouterStatusRespBean? = ioWithContext{
+        // Any failure is logged and returned as null, so callers get null instead of an exception.
+        val resultRouter = kotlin.runCatching { api.checkNetAvailable(RouterAddress.get()) }
+        resultRouter.exceptionOrNull()?.let { Logger.warn("fetchRouterApi error", "routerApi", it) }
+        return@ioWithContext resultRouter.getOrNull()
+    }
+
+    /**获取路由器网络类型*/
+    suspend fun checkNetType(): BaseRouterRespBean? = ioWithContext{
+        // Same contract as checkNetAvailable: null on failure.
+        val resultRouter = kotlin.runCatching { api.checkNetType(RouterAddress.get()) }
+        resultRouter.exceptionOrNull()?.let {
+            Logger.warn("fetchRouterApi error", "routerApi", it)
+        }
+        return@ioWithContext resultRouter.getOrNull()
+    }
+
+    /**检测路由器WAN口**/
+    suspend fun checkWan(): CheckPortBean? = ioWithContext{
+        val resultRouter = kotlin.runCatching { api.checkWan(RouterAddress.get()) }
+        resultRouter.exceptionOrNull()?.let {
+            Logger.warn("fetchRouterApi error", "routerApi", it)
+        }
+        return@ioWithContext resultRouter.getOrNull()
+    }
+
+    /**智能插座配网**/
+    suspend fun configSmartSocketWifi(ssid:String,psd:String): BaseRouterRespBean = ioWithContext {
+        // Unlike the check calls, this uses a fixed address and lets exceptions reach the caller.
+        api.configSmartSocketWifi("192.168.99.1",ssid,psd)
+    }
+
+    /**
+     * Also a fixed address with no catch, so failures throw to the caller.
+     */
+    suspend fun fetchSmartSocketConfigStatus(): ConfigSmartSocketStatusRespBean = ioWithContext{
+        api.fetchSmartSocketConfigStatus("192.168.99.1")
+    }
+
+    suspend fun fetchSmartSocketInfo(): SmartSocketInfoBean = ioWithContext{
+        api.fetchSmartSocketInfo("192.168.99.1")
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.util2
+
+import androidx.appcompat.app.AppCompatActivity
+
+object ActivityStack {
+    private val activities = mutableListOf<AppCompatActivity>()
+
+    fun push(activity: AppCompatActivity) {
+        // Duplicates are ignored.
+        if (activities.contains(activity)) {
+            return
+        }
+        activities.add(activity)
+    }
+
+    fun clearAllActivity() {
+        Logger.info("clearAllActivity size: ${activities.size}")
+        if (activities.isEmpty()) {
+            return
+        }
+        activities.run {
+            forEach {
+                if (!it.isFinishing && !it.isDestroyed) {
+                    kotlin.runCatching {
+                        it.finish()
+                    }
+                } else {
+                    // Non-local return: the first finishing or destroyed activity ends the whole
+                    // loop. Finished entries stay listed until remove is called.
+                    return
+                }
+            }
+        }
+    }
+
+    fun remove(activity: AppCompatActivity) {
+        if (!activities.contains(activity)) {
+            return
+        }
+        activities.run {
+            runCatching {
+                remove(activity)
+            }
+        }
+    }
+}

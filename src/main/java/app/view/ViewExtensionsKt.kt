@@ -1,0 +1,22 @@
+package app.view
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+
+/**
+ * view扩展
+ */
+/**
+ * 膨胀
+ *
+ * @receiver ViewGroup
+ * @param layoutResId Int
+ * @return View
+ */
+fun ViewGroup.inflate2(@LayoutRes layoutResId: Int): View {
+    // attachToRoot is false, so the parent only supplies layout params and the caller must add the
+    // view.
+    return LayoutInflater.from(context).inflate(layoutResId, this, false)
+}

@@ -1,0 +1,13 @@
+@file:JvmName("PidBasicRespBeanKt")
+
+package com.melrara.base.bean
+
+/**
+ * A null receiver yields false, because null never equals "0".
+ */
+fun PidBasicRespBean?.isSuccess() = this?.code == "0"
+
+/**
+ * The receiver must be non-null, unlike isSuccess; true only for code "1006".
+ */
+fun PidBasicRespBean.isTokenValid() = this.code == "1006"

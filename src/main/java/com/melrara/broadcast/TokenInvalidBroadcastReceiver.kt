@@ -1,0 +1,41 @@
+package com.melrara.broadcast
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.melrara.feature.login.LoginActivity
+import dao.deviceDao
+import dao.familyDao
+import dao.loginDao
+import dao.roomDao
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import app.util2.ActivityStack
+import util.Logger
+import app.util2.UserDataClearer
+import util.safeLaunch
+
+class TokenInvalidBroadcastReceiver : BroadcastReceiver() {
+    private val scope by lazy{ CoroutineScope(Dispatchers.IO) }
+
+    override fun onReceive(context: Context, intent: Intent?) {
+        if ("com.melrara.router.jump_login" == intent?.action) {
+            Logger.debug("TokenInvalidBroadcastReceiver receive jump login")
+            // Local data is cleared on IO in the background, so it may still be running when the
+            // login screen opens.
+            scope.safeLaunch {
+                loginDao().clear()
+                deviceDao().clear()
+                familyDao().clear()
+                roomDao().clear()
+                UserDataClearer.clearUserData()
+            }
+            // Finish every open screen first, so going back from login cannot return to a
+            // logged-out screen.
+            ActivityStack.finishAll()
+            val loginIntent = Intent(context, LoginActivity::class.java)
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(loginIntent)
+        }
+    }
+}

@@ -1,0 +1,538 @@
+package com.melrara.feature.connect_wifi
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.os.Build
+import android.view.animation.AnimationUtils
+import androidx.activity.viewModels
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding.MainContentBinding
+import com.melrara.R
+import com.melrara.base.BaseApplication
+import com.melrara.base.ui.BaseImmersiveStatusActivity
+import com.melrara.base.wifi.WiFiManager
+import com.melrara.feature.config_device.ConfigSmartDeviceActivity
+import com.melrara.feature.main.MainActivity
+import com.melrara.feature.pppoe.PppoeSettingActivity
+import com.melrara.feature.wifi_setting.WiFiSettingActivity
+import com.melrara.router.adapter.WiFiAdapter
+import app.dialog.ConnectWifiDialog
+import kotlinx.coroutines.delay
+import app.wifi.WifiNetworkCallback
+import network.createWifiNetworkRequest
+import permission.PermissionRequester
+import receiver.MqttIntentFilters
+import app.wifi.state.ConnectWiFiState
+import app.wifi.state.ConnectWiFiViewModel
+import app.wifi.state.UiAction
+import app.wifi.state.UiEvent
+import app.util2.AppState
+import app.util2.DeviceInfo
+import util.Logger
+import app.util2.SystemNavigator
+import util.getSafeString
+import util.observeEvent
+import util.observeState
+import util.observeStateFourProps
+import util.observeStateTwoProps
+import util.safeLaunch
+import util.setVisibleOrGone
+
+/**
+ * Wi-Fi picker screen. The ViewModel owns the state, and this activity renders it. One-shot
+ * UiEvents switch the shared loading dialog between steps. Back navigation depends on connectType.
+ */
+class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
+
+    private val viewModel: ConnectWiFiViewModel by viewModels()
+    private val networkReceiver = WiFiManager.NetworkBroadcastReceiver()
+
+    private val networkCallback = WifiNetworkCallback()
+    /**
+     * Taken from the application context, because the activity's own getSystemService cannot be
+     * used during field initialisation, before onCreate.
+     */
+    private val connectivityManager =
+        BaseApplication.getApp().getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+    private lateinit var adapter: WiFiAdapter
+    /**
+     * One dialog instance is reused for every step. Only showInitLoading actually shows it; the
+     * other show* methods just restyle it, so they assume it is already on screen.
+     */
+    private val loadingDialog = ConnectWifiDialog()
+
+    override fun createViewBinding(): MainContentBinding {
+        return MainContentBinding.inflate(layoutInflater)
+    }
+
+    override fun initParams() {
+
+    }
+
+    fun startLoadingAnimation() {
+        val animation = AnimationUtils.loadAnimation(this, R.anim.rotate_loading)
+        // After the rotation ends, the view returns to its original orientation instead of keeping
+        // the last frame.
+        animation.fillAfter = false
+        viewBinding.imageView.startAnimation(animation)
+    }
+
+    fun stopLoadingAnimation() {
+        viewBinding.imageView.clearAnimation()
+    }
+
+    private fun checkLocationPermission() {
+
+        // Below M, permissions are granted at install, so they always count as granted.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            viewModel.onEvent(UiAction.ChangeLocationPermission(true))
+            return
+        }
+
+        if (ContextCompat.checkSelfPermission(
+                this, Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_DENIED
+        ) {
+            viewModel.onEvent(UiAction.ChangeLocationPermission(false))
+        } else {
+            viewModel.onEvent(UiAction.ChangeLocationPermission(true))
+        }
+    }
+
+    fun requestLocationPermission() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return
+        }
+
+        if (ContextCompat.checkSelfPermission(
+                this, Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_DENIED
+        ) {
+            // 当前没有权限，检查是否可以弹出权限提示框
+            val showRationale = ActivityCompat.shouldShowRequestPermissionRationale(
+                this, Manifest.permission.ACCESS_FINE_LOCATION
+            )
+            // False here means the system will not show the prompt (for example after "don't ask
+            // again"), so the user is sent to app settings instead.
+            if (!showRationale) {
+                SystemNavigator.instance.openAppSettings()
+                return
+            }
+            // 执行申请权限
+            val requestPermissions = AppState.instance.getPermissions()
+            // The result is only logged. hasLocationPermission is refreshed by
+            // checkLocationPermission when the activity resumes after the system prompt.
+            PermissionRequester.instance.init(this)
+                .permissions(*requestPermissions)
+                .request { all, _, _ ->
+                    Logger.instance.info(
+                        "requestLocationPermission all: $all",
+                        "connectWifi"
+                    )
+                }
+        }
+    }
+
+
+    private fun handleAction(action: UiEvent) {
+        when (action) {
+            is UiEvent.ShowInitLoading -> {
+                showInitLoading()
+            }
+
+            is UiEvent.HideConnectLoading -> {
+                hideConnectLoading()
+            }
+
+            is UiEvent.ShowRetryTips -> {
+                showRetryTips()
+            }
+
+            is UiEvent.ShowDhcpLoading -> {
+                showDhcpLoading()
+            }
+
+            UiEvent.ShowPppoeLoading -> {
+                showPppoeLoading()
+            }
+
+            UiEvent.ShowConnectFailed -> {
+                showConnectFailed()
+            }
+
+            UiEvent.ShowSocketTipsLoading -> {
+                showSocketTipsLoading()
+            }
+
+            UiEvent.GotoConfigSmartDevice -> {
+                startConfigSmartDeviceActivity()
+            }
+
+            UiEvent.ShowNetTypeFailed -> {
+                showNetTypeFailedLoading()
+            }
+
+            UiEvent.StartLoadingAnimation -> {
+                startLoadingAnimation()
+            }
+
+            UiEvent.StopLoadingAnimation -> {
+                stopLoadingAnimation()
+            }
+
+            UiEvent.GotoMain -> {
+                startMainActivity()
+            }
+        }
+    }
+
+    private fun startConfigSmartDeviceActivity() {
+        Logger.instance.info("gotoConfigSmartDeviceUI", "connectWifi")
+        // Any failure from startActivity (such as a missing activity) is logged instead of
+        // crashing.
+        runCatching {
+            val intent = Intent(this, ConfigSmartDeviceActivity::class.java).apply {
+                putExtras(
+                    bundleOf()
+                )
+            }.also {
+                startActivity(it)
+            }
+        }.onFailure {
+            Logger.instance.error("safeStartActivity error", throwable = it)
+        }
+    }
+
+    private fun startMainActivity() {
+        // Dismissed before navigating, because this activity is not finished and would otherwise
+        // keep the dialog over the stack.
+        loadingDialog.logAndDismiss()
+        runCatching {
+            val intent = Intent(this, MainActivity::class.java).apply {
+                putExtras(
+                    bundleOf()
+                )
+            }.also {
+                startActivity(it)
+            }
+        }.onFailure {
+            Logger.instance.error("safeStartActivity error", throwable = it)
+        }
+    }
+
+    private fun showSocketTipsLoading() {
+        loadingDialog.updateButtonText("", false)
+        loadingDialog.updateTitle(getSafeString(this, R.string.connect_wifi_success1_tips), true)
+        loadingDialog.updateSubTitle("", false)
+        loadingDialog.setProgress(visible = false)
+        loadingDialog.updateIcon(R.drawable.ic_connect_step1_loading, true)
+        loadingDialog.setDismissible()
+    }
+
+
+    private fun showInitLoading() {
+        loadingDialog.showIfNotShowing(supportFragmentManager)
+        loadingDialog.setButtonText("", false)
+        loadingDialog.setInfoText(getSafeString(this, R.string.req_data_from_device))
+        loadingDialog.setSubTitle("", false)
+        loadingDialog.setProgress(visible = true)
+        loadingDialog.updateIcon(visible = false)
+    }
+
+    private fun showDhcpLoading() {
+        loadingDialog.updateTitle(getSafeString(this, R.string.dhcp_loading_txt))
+        loadingDialog.updateSubTitle("", false)
+        loadingDialog.updateButtonText("", false)
+        loadingDialog.updateIcon(R.drawable.ic_wifi_loading, true)
+        loadingDialog.setProgress(visible = false)
+        loadingDialog.setDismissible()
+        // Runs in the dialog's scope, so if the dialog is destroyed within the 2 s, the coroutine
+        // is cancelled and no navigation happens. configRouterParams is read after the delay, not
+        // when the event arrived.
+        loadingDialog.lifecycleScope.safeLaunch {
+            // 延迟 2s
+            delay(2_000)
+            runCatching {
+                // requireContext throws if the dialog is detached; runCatching turns that into a
+                // log entry.
+                val intent = Intent(loadingDialog.requireContext(), WiFiSettingActivity::class.java).apply {
+                    putExtras(
+                        bundleOf(
+                            "setting_type" to "init_setting",
+                            "config_router_params" to viewModel.uiStateFlow.value.configRouterParams,
+                        )
+                    )
+                }.also {
+                    loadingDialog.startActivity(it)
+                }
+            }.onFailure {
+                Logger.instance.error("safeStartActivity error", throwable = it)
+            }
+            // Dismissed whether or not the start succeeded.
+            loadingDialog.logAndDismiss()
+        }
+    }
+
+    private fun showPppoeLoading() {
+        loadingDialog.updateTitle(getSafeString(this, R.string.pppoe_loading_txt))
+        loadingDialog.updateSubTitle("", false)
+        loadingDialog.updateButtonText("", false)
+        loadingDialog.updateIcon(R.drawable.ic_wifi_loading, true)
+        loadingDialog.setProgress(visible = false)
+        loadingDialog.setDismissible()
+        loadingDialog.lifecycleScope.safeLaunch {
+            // 延迟 2s
+            delay(2_000)
+            // Same 2 s hand-off as the DHCP path, but without setting_type.
+            runCatching {
+                val intent = Intent(loadingDialog.requireContext(), PppoeSettingActivity::class.java).apply {
+                    putExtras(
+                        bundleOf(
+                            "config_router_params" to viewModel.uiStateFlow.value.configRouterParams,
+                        )
+                    )
+                }.also {
+                    loadingDialog.startActivity(it)
+                }
+            }.onFailure {
+                Logger.instance.error("safeStartActivity error", throwable = it)
+            }
+            loadingDialog.logAndDismiss()
+        }
+    }
+
+    private fun showNetTypeFailedLoading() {
+        loadingDialog.updateTitle(getSafeString(this, R.string.connect_wifi_failed_tips))
+        loadingDialog.updateSubTitle("", false)
+        loadingDialog.updateButtonText(getSafeString(this, R.string.login_done), true)
+        loadingDialog.updateIcon(R.drawable.ic_connect_failed_loading, true)
+        loadingDialog.setProgress(visible = false)
+        loadingDialog.setDismissible()
+        // Confirming dismisses the dialog and then closes this screen.
+        loadingDialog.setOnConfirm {
+            loadingDialog.lifecycleScope.safeLaunch {
+                loadingDialog.logAndDismiss()
+                finish()
+            }
+        }
+    }
+
+    private fun showConnectFailed() {
+        loadingDialog.updateTitle(getSafeString(this, R.string.wifi_connect_falied_txt))
+        loadingDialog.updateSubTitle(getSafeString(this, R.string.wifi_connect_falied_tips))
+        loadingDialog.updateButtonText(getSafeString(this, R.string.cancel))
+        // Confirm only informs the ViewModel; this code does not dismiss the dialog here.
+        loadingDialog.setOnConfirm {
+            viewModel.onEvent(UiAction.ConnectFailedConfirm)
+        }
+        loadingDialog.updateIcon(visible = false)
+        loadingDialog.setProgress(visible = false)
+        loadingDialog.setDismissible(true)
+    }
+
+    private fun hideConnectLoading() {
+        Logger.instance.info("hideConnectLoading", "connectWifi")
+        loadingDialog.logAndDismiss()
+    }
+
+    private fun showRetryTips() {
+        loadingDialog.updateTitle(getSafeString(this, R.string.connecting_retry_txt))
+        loadingDialog.updateSubTitle("", false)
+        loadingDialog.updateButtonText("", false)
+        loadingDialog.setDismissible()
+    }
+
+    override fun initView() {
+        handleIntent(intent)
+        viewBinding.connectWiFiRefreshLayout.setOnClickListener {
+            viewModel.onEvent(UiAction.RefreshClick)
+        }
+
+        setBackClickListener {
+            // connectType 1 sends back to MainActivity without finishing. onBackPressed applies
+            // the same rule, so toolbar back and system back behave alike.
+            if (viewModel.uiStateFlow.value.connectType == 1) {
+                kotlin.runCatching {
+                    val intent = Intent(this, MainActivity::class.java).apply {
+                        putExtras(
+                            bundleOf()
+                        )
+                    }.also { startActivity(it) }
+                }.onFailure {
+                    Logger.instance.error("safeStartActivity error", throwable = it)
+                }
+            } else {
+                finish()
+            }
+        }
+        viewBinding.connectWiFiEmpty.actionBtn.setOnClickListener { viewModel.onEvent(UiAction.EmptyViewClick) }
+        viewBinding.connectWiFiDisable.actionBtn.setOnClickListener { viewModel.onEvent(UiAction.WifiDisableClick) }
+        viewBinding.connectWiFiLocationPermission.actionBtn.setOnClickListener { requestLocationPermission() }
+        // 权限检查
+        if (ContextCompat.checkSelfPermission(
+                this, Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_DENIED
+        ) {
+            // 当前没有权限，申请权限
+            val requestPermissions = AppState.instance.getPermissions()
+            // On first entry the system prompt is requested directly, with no rationale check.
+            // Only a full grant is pushed here; a denial is picked up by checkLocationPermission
+            // in onResume.
+            PermissionRequester.instance.init(this).permissions(*requestPermissions)
+                .request { all, _, _ ->
+                    Logger.instance.info(
+                        "requestLocationPermission all: $all",
+                        "connectWifi"
+                    )
+                    if (all) {
+                        viewModel.onEvent(UiAction.ChangeLocationPermission(true))
+                    }
+                }
+        }
+    }
+
+    override fun initData() {
+        viewBinding.connectWiFiRv.layoutManager = LinearLayoutManager(this)
+    }
+
+    override fun initListener() {
+        viewModel.uiStateFlow.observeState(this, ConnectWiFiState::showTitle) {
+            showProgress(it)
+        }
+
+        viewModel.uiStateFlow.observeStateTwoProps(
+            this,
+            ConnectWiFiState::showConnectWiFiTips,
+            ConnectWiFiState::showConnectSocketWiFiTips,
+        ) { showConnectWiFiTips, showConnectSocketWiFiTips ->
+            viewBinding.connectWiFiTipsTv.setVisibleOrGone(showConnectWiFiTips)
+            viewBinding.connectSocketWiFiTipsTv.setVisibleOrGone(showConnectSocketWiFiTips)
+        }
+
+        // A new adapter is built each time the type changes, and the click listener has to be
+        // attached again. This observer must be registered before the wifiList one, because that
+        // observer uses the lateinit adapter.
+        viewModel.uiStateFlow.observeState(this, ConnectWiFiState::wifiAdapterType) {
+            adapter = WiFiAdapter(it)
+            viewBinding.connectWiFiRv.adapter = adapter
+            adapter.y0 { _, _, position ->
+                viewModel.onEvent(UiAction.AdapterItemClick(position))
+            }
+        }
+
+        // 显示 Caption Text
+        viewModel.uiStateFlow.observeState(this, ConnectWiFiState::subTitleTextId) {
+            viewBinding.captionText.text = getSafeString(this, it)
+        }
+
+        viewModel.uiStateFlow.observeState(this, ConnectWiFiState::wifiList) {
+            adapter.t0(it)
+        }
+
+        // Priority of views: permission, then Wi-Fi off, then scanning, then list or empty. For
+        // example, with no permission only the permission view is visible, whatever wifiEnable and
+        // scaning are. With permission, Wi-Fi on and no scan in progress, exactly one of
+        // list+refresh or empty is shown.
+        viewModel.uiStateFlow.observeStateFourProps(
+            this,
+            ConnectWiFiState::showEmptyView,
+            ConnectWiFiState::wifiEnable,
+            ConnectWiFiState::scaning,
+            ConnectWiFiState::hasLocationPermission,
+        ) { showCompat, wifiEnable, scaning, hasLocationPermission ->
+            Logger.instance.info(
+                "empty: $showCompat, enable: $wifiEnable, scaning: $scaning",
+                "connectWifi"
+            )
+            viewBinding.connectWiFiLocationPermission.emptyView.setVisibleOrGone(!hasLocationPermission)
+            viewBinding.connectWiFiDisable.emptyView.setVisibleOrGone(!wifiEnable && hasLocationPermission)
+            viewBinding.connectWiFiScan.emptyView.setVisibleOrGone(scaning && wifiEnable && hasLocationPermission)
+            // The list, empty view and refresh bar are only considered in the ready, idle state;
+            // in every other state all three are hidden.
+            if (wifiEnable && !scaning && hasLocationPermission) {
+                viewBinding.connectWiFiRv.setVisibleOrGone(!showCompat)
+                viewBinding.connectWiFiEmpty.emptyView.setVisibleOrGone(showCompat)
+                viewBinding.connectWiFiRefreshLayout.setVisibleOrGone(!showCompat)
+            } else {
+                viewBinding.connectWiFiRv.setVisibleOrGone(false)
+                viewBinding.connectWiFiEmpty.emptyView.setVisibleOrGone(false)
+                viewBinding.connectWiFiRefreshLayout.setVisibleOrGone(false)
+            }
+        }
+
+        viewModel.eventFlow.observeEvent(this) {
+            handleAction(it)
+        }
+        // Registration depends on the same check as unregistration in onDestroy. Unregistering a
+        // callback that was never registered throws, so both checks must stay identical.
+        if (DeviceInfo.instance.isNetworkBindingSupported()) {
+            // 监听 网络连接
+            connectivityManager.requestNetwork(createWifiNetworkRequest(), networkCallback)
+        }
+    }
+
+    private fun showProgress(show: Boolean) {
+        showLoading("")
+    }
+
+    private fun handleIntent(intent: Intent) {
+        viewModel.onEvent(UiAction.ParseIntent(intent))
+    }
+
+
+    /**
+     * Mirrors the toolbar back rule in initView.
+     */
+    override fun onBackPressed() {
+        if (viewModel.uiStateFlow.value.connectType == 1) {
+            kotlin.runCatching {
+                val intent = Intent(this, MainActivity::class.java).apply {
+                    putExtras(
+                        bundleOf()
+                    )
+                }.also { startActivity(it) }
+            }.onFailure {
+                Logger.instance.error("safeStartActivity error", throwable = it)
+            }
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onDestroy() {
+        loadingDialog.logAndDismiss()
+        // Stops any running rotation so it cannot outlive the view.
+        viewBinding.imageView.clearAnimation()
+        if (DeviceInfo.instance.isNetworkBindingSupported()) {
+            connectivityManager.unregisterNetworkCallback(networkCallback)
+            // Clears any process-wide network binding, so later traffic goes back to the default
+            // network once this screen is gone.
+            connectivityManager.bindProcessToNetwork(null)
+        }
+        super.onDestroy()
+    }
+
+    override fun onPause() {
+        Logger.instance.info("onPause", "connectWifi")
+        super.onPause()
+        // Paired with the registration in onResume. Unregistering a receiver that is not
+        // registered throws, so keep both in these two callbacks.
+        unregisterReceiver(networkReceiver)
+    }
+
+    override fun onResume() {
+        Logger.instance.info("onResume", "connectWifi")
+        super.onResume()
+        registerReceiver(networkReceiver, MqttIntentFilters.instance.createFilter())
+        // Re-checking on every resume picks up permission changes made in the system prompt or in
+        // app settings.
+        viewModel.onEvent(UiAction.OnResume)
+        checkLocationPermission()
+    }
+}
