@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Called by Maven (phase generate-sources): copies the source packages that are in the build
-# (tools/sources.list: one folder of src/main/java a line, its own files only, not its sub-folders)
+# (tools/sources.list: one folder of src/main/java a line, its own files only, not its sub-folders;
+# a line "- path/File.kt" leaves out one file of a listed folder: a second copy of a class built elsewhere)
 # and all of stubs/ into target/staged-src, the build's source directory; writes com.melrara.router.BuildConfig.
 # The hand-written R$*.java files stay out: aapt's R is the one built.
 set -euo pipefail
@@ -9,10 +10,13 @@ OUT="$BASE/target/staged-src"
 rm -rf "$OUT"; mkdir -p "$OUT"
 while read -r dir; do
   dir=${dir%%#*}; dir=$(echo "$dir" | xargs); [ -n "$dir" ] || continue
+  case $dir in -*) continue;; esac
   [ -d "$BASE/src/main/java/$dir" ] || { echo "stage.sh: no folder src/main/java/$dir" >&2; exit 1; }
   mkdir -p "$OUT/$dir"
   find "$BASE/src/main/java/$dir" -maxdepth 1 -type f \( -name '*.kt' -o -name '*.java' \) ! -name 'R$*' -exec cp {} "$OUT/$dir/" \;
 done < "$BASE/tools/sources.list"
+{ grep -E '^[[:space:]]*-' "$BASE/tools/sources.list" || true; } | sed -E 's/^[[:space:]]*-[[:space:]]*//; s/[[:space:]]*(#.*)?$//' |
+  while read -r f; do rm -f "$OUT/$f"; done
 [ -d "$BASE/stubs" ] && cp -r "$BASE/stubs/." "$OUT/"
 mkdir -p "$OUT/com/melrara/router"
 cat > "$OUT/com/melrara/router/BuildConfig.java" <<JAVA
