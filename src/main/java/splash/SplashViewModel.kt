@@ -3,10 +3,10 @@ package splash
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.util2.AppState
-import util.countDownFlowWithCount
-import util.createEventFlow
-import util.emitArray
-import util.safeLaunch
+import app.util2.countDownFlowWithCount
+import app.util2.createEventFlow
+import app.util2.emitArray
+import app.util2.safeLaunch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow

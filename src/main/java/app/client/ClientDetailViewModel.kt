@@ -3,9 +3,9 @@ package app.client
 import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.coroutines2.cancelJob
-import app.coroutines2.delayLaunch
-import app.coroutines2.safeLaunch
+import app.util2.cancelJob
+import app.util2.delayLaunch
+import app.util2.safeLaunch
 import app.lansania.RemoteMqttManager
 import app.util2.AppState
 import app.util2.DeviceEventTracker

@@ -13,7 +13,8 @@ import app.R
 import app.binding.DateRangeBinding
 import app.ui.ItemSpaceDecoration
 import app.ui.WeekChooseAdapter
-import app.util2.DateTimeUtils
+import app.util2.formatClock
+import app.util2.parseTodayTime
 import app.util2.DeviceEventTracker
 import app.util2.Logger
 import app.util2.dpToPx
@@ -67,7 +68,7 @@ class AddTimeOnlineDialog : BindingDialogFragment<DateRangeBinding>() {
         // flag is set, the change is dropped.
         binding.dateTimePicker.setOnDateTimeChangedListener { hours ->
             Logger.info("showTimePicker dateTimeChanged: $hours", TAG)
-            val clockTime = DateTimeUtils.formatClock(hours)
+            val clockTime = formatClock(hours)
             if (isFirstBegin) {
                 beginHours = hours
                 binding.footerText.setTextSafely(clockTime)
@@ -90,11 +91,11 @@ class AddTimeOnlineDialog : BindingDialogFragment<DateRangeBinding>() {
 
             begin = if (begin.isNullOrEmpty()) defaultBeginTime else begin
             binding.footerText.setTextSafely(begin)
-            beginHours = DateTimeUtils.parseTodayTime(begin)
+            beginHours = parseTodayTime(begin)
 
             end = if (end.isNullOrEmpty()) defaultEndTime else end
             binding.thirdText.setTextSafely(end)
-            endHours = DateTimeUtils.parseTodayTime(end)
+            endHours = parseTodayTime(end)
 
             if (!choose.isNullOrEmpty()) {
                 weekAdapter.setSelectionFromText(choose)

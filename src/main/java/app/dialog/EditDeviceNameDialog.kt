@@ -25,7 +25,7 @@ class EditDeviceNameDialog : BindingDialogFragment<InputRowBinding>() {
      * Looked up once from the application context; the nullable cast makes the keyboard calls
      * below no-ops if the service is missing.
      */
-    private val inputMethodManager = BaseApplication.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+    private val inputMethodManager = BaseApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
 
     override fun initData() {
         binding.iconImage.setOnClickListener(onClearClick())

@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import app.binding.ScrollFormBinding
 import app.dialog.CommonAlertDialog
-import app.event.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.util2.Logger
 import app.util2.ToastUtils
 import app.util2.dpToPx

@@ -20,7 +20,7 @@ class ClientAdapter : BaseQuickAdapter<ClientInfoParams, BaseViewHolder>(R.layou
 
         // The online reminder needs both the item flag and AppState first run. The width branches
         // below repeat this exact condition.
-        if (item.onlineReminder && AppState.instance.isFirstRun) {
+        if (item.onlineReminder && AppState.instance.firstRun) {
             holder.setGone(R.id.device_online_reminder_tv, false) // 上线提醒
         } else {
             holder.setGone(R.id.device_online_reminder_tv, true)
@@ -37,13 +37,13 @@ class ClientAdapter : BaseQuickAdapter<ClientInfoParams, BaseViewHolder>(R.layou
         val networkTimeReminderTv = holder.getView<TextView>(R.id.device_network_time_reminder_tv)
         // Name width shrinks by each visible badge and the alarm icon, so a long name cannot push
         // them off screen.
-        if (item.onlineReminder && AppState.instance.isFirstRun && item.networkTimeReminder) {
+        if (item.onlineReminder && AppState.instance.firstRun && item.networkTimeReminder) {
             holder.getView<TextView>(R.id.item_client_name_tv)
                 .setMaxWidth(getNameMaxWidthWithThree(onlineReminderTv, networkTimeReminderTv, alarmIv))
-        } else if (item.onlineReminder && AppState.instance.isFirstRun && !item.networkTimeReminder) {
+        } else if (item.onlineReminder && AppState.instance.firstRun && !item.networkTimeReminder) {
             holder.getView<TextView>(R.id.item_client_name_tv)
                 .setMaxWidth(getNameMaxWidthWithTwo(onlineReminderTv, alarmIv))
-        } else if ((!item.onlineReminder || !AppState.instance.isFirstRun) && item.networkTimeReminder) {
+        } else if ((!item.onlineReminder || !AppState.instance.firstRun) && item.networkTimeReminder) {
             holder.getView<TextView>(R.id.item_client_name_tv)
                 .setMaxWidth(getNameMaxWidthWithTwo(networkTimeReminderTv, alarmIv))
         } else {

@@ -3,6 +3,8 @@ package app.util2
 import androidx.appcompat.app.AppCompatActivity
 
 object ActivityStack {
+    val instance: ActivityStack get() = this
+
     private val activities = mutableListOf<AppCompatActivity>()
 
     fun push(activity: AppCompatActivity) {

@@ -8,6 +8,8 @@ import com.melrara.base.bean.UserInfoRespBean
 import javax.net.SocketFactory
 
 object AppState {
+    val instance: AppState get() = this
+
     var userInfo: UserInfoRespBean? = null
     var rooms: List<RoomRespBean>? = null
     var currentSsid: String = ""

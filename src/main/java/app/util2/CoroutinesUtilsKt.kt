@@ -57,21 +57,21 @@ suspend fun <T> ioApiWithContext(
     // Only network, TLS, parse and timeout errors map to a message; any other error gives an empty
     // string.
     val message = when (it) {
-        is ConnectException, is SocketException, is network.ConnectFailedException, is UnknownHostException -> ResourceHelper.getString(
+        is ConnectException, is SocketException, is network.ConnectFailedException, is UnknownHostException -> getSafeString(
             R.string.net_connect_failed
         )
 
-        is SSLHandshakeException -> ResourceHelper.getString(R.string.ssl_failed)
-        is JSONException, is ParseException, is JsonParseException -> ResourceHelper.getString(
+        is SSLHandshakeException -> getSafeString(R.string.ssl_failed)
+        is JSONException, is ParseException, is JsonParseException -> getSafeString(
             R.string.parse_failed
         )
 
-        is SocketTimeoutException -> ResourceHelper.getString(R.string.connect_time_out)
+        is SocketTimeoutException -> getSafeString(R.string.connect_time_out)
         else -> ""
     }
     // With showError false the error is still logged, just not shown.
     if (showError) {
-        message.showToast()
+        showToast(message)
     }
 }.getOrNull()
 
@@ -101,3 +101,6 @@ fun CoroutineScope.safeLaunch(block: suspend CoroutineScope.() -> Unit) {
         }
     }
 }
+
+@JvmName("cancelThisJob")
+fun Job?.cancelJob() = cancelJob(this)

@@ -10,3 +10,5 @@ fun dpToPx(dp: Int): Int {
     val density = BaseApplication.appContext.resources.displayMetrics.density
     return (dp * density + 0.5).roundToInt()
 }
+
+fun Int.dpToPx(): Int = dpToPx(this)

@@ -97,7 +97,7 @@ object DeviceEventTracker {
      * "null".
      */
     fun reportDevicePageShow(source: String) {
-        val lastLocation = LocationHelper.lastLocation
+        val lastLocation = LocationHelper.getLastLocation()
         Logger.info("showDeviceTab lat: ${lastLocation?.latitude}, lon: ${lastLocation?.longitude}", "mda")
         sendEvent("sgzn_devicepage_show", buildSourceParams(source))
     }

@@ -22,7 +22,7 @@ object DeviceInfo {
         val arrayList = ArrayList<String>()
         if (Build.VERSION.SDK_INT >= 26) {
             for (i in 0 until telephonyManager.phoneCount) {
-                if (p.a_2.a(context, "android.permission.READ_PHONE_STATE") != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
                     break
                 }
                 val imei = telephonyManager.getImei(i)

@@ -21,3 +21,6 @@ fun toJsonString(content: Any): String {
     Logger.info("toJson: $jsonStr")
     return jsonStr
 }
+
+@JvmName("toJsonStringOf")
+fun Any.toJsonString(): String = toJsonString(this)

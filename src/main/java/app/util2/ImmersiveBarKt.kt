@@ -201,3 +201,5 @@ fun Activity.setStatusBarColor(@ColorInt color: Int) {
         statusBarView?.setBackgroundColor(color)
     }
 }
+
+fun immersiveStatusBar(activity: Activity) = activity.immersiveStatusBar()

@@ -6,25 +6,27 @@ import com.tencent.mmkv.MMKV
  * Reads return false, 0 or an empty string when the call throws or gives null.
  */
 object KvStore {
+    val instance: KvStore get() = this
+
     /**
      * Created once, when KvStore is first used.
      */
-    private val kv: MMKV = MMKV.h()
+    private val kv: MMKV = MMKV.defaultMMKV()
 
     fun getBoolean(key: String): Boolean {
-        return runCatching { kv.c(key) }
+        return runCatching { kv.decodeBool(key) }
             .onFailure { Logger.warn("catching throwable", "CatchingExt", it) }
             .getOrNull() ?: false
     }
 
     fun getInt(key: String): Int {
-        return runCatching { kv.d(key) }
+        return runCatching { kv.decodeInt(key) }
             .onFailure { Logger.warn("catching throwable", "CatchingExt", it) }
             .getOrNull() ?: 0
     }
 
     fun getString(key: String): String {
-        return runCatching { kv.e(key) }
+        return runCatching { kv.decodeString(key) }
             .onFailure { Logger.warn("catching throwable", "CatchingExt", it) }
             .getOrNull() ?: ""
     }
@@ -34,25 +36,25 @@ object KvStore {
      */
     fun putBoolean(key: String, flag: Boolean) {
         runCatching {
-            kv.p(key, flag)
+            kv.encode(key, flag)
         }.onFailure { Logger.warn("catching throwable", "CatchingExt", it) }
     }
 
     fun putInt(key: String, number: Int) {
         runCatching {
-            kv.l(key, number)
+            kv.encode(key, number)
         }.onFailure { Logger.warn("catching throwable", "CatchingExt", it) }
     }
 
     fun putLong(key: String, number: Long) {
         runCatching {
-            kv.m(key, number)
+            kv.encode(key, number)
         }.onFailure { Logger.warn("catching throwable", "CatchingExt", it) }
     }
 
     fun putString(key: String, value: String) {
         runCatching {
-            kv.n(key, value)
+            kv.encode(key, value)
         }.onFailure { Logger.warn("catching throwable", "CatchingExt", it) }
     }
 

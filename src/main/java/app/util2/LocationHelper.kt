@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import com.melrara.base.BaseApplication
-import p.a_2
+import androidx.core.content.ContextCompat
 
 object LocationHelper {
     private val locationManager: LocationManager =
@@ -19,9 +19,9 @@ object LocationHelper {
         val provider = getBestProvider(locationManager)
         return if (provider.isEmpty()) {
             null
-        } else if (a_2.a(
+        } else if (ContextCompat.checkSelfPermission(
                 BaseApplication.app, Manifest.permission.ACCESS_FINE_LOCATION
-            ) == PackageManager.PERMISSION_GRANTED || a_2.a(
+            ) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
                 BaseApplication.app,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_GRANTED

@@ -1,16 +1,16 @@
 package app.util2
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.SimpleItemAnimator
 
 /**
- * Applies to whatever animator is set. The second step runs only when that animator is a p_2.
+ * Applies to whatever animator is set. The second step runs only when that animator is a SimpleItemAnimator.
  */
 fun RecyclerView.disableItemAnimations() {
     itemAnimator?.apply {
-        w(0L)
+        changeDuration = 0L
     }
-    (itemAnimator as? p_2)?.apply {
-        S(false)
+    (itemAnimator as? SimpleItemAnimator)?.apply {
+        supportsChangeAnimations = false
     }
 }

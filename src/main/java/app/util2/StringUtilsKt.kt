@@ -44,7 +44,7 @@ fun String.formatTimeAgo(accessTimeStamp: String): String {
                 String.format("%s天前", days.toString())
             }
             else -> {
-                DateTimeUtils.formatDateTime(accessTime)
+                formatDateTime(accessTime)
             }
         }
     } else {

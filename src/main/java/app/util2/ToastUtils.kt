@@ -68,3 +68,9 @@ fun showToast(message: String, duration: Int = Toast.LENGTH_SHORT) {
         }
     }
 }
+
+object ToastUtils {
+    fun showToast(message: String?) = app.util2.showToast(message ?: "")
+
+    fun showToast(context: Context, message: String) = context.showToast(message, Toast.LENGTH_SHORT)
+}

@@ -11,8 +11,8 @@ object UserDataClearer {
         KvStore.instance.putLong("userId", 0L)
         KvStore.instance.putString("mqttKey", "")
         KvStore.instance.putString("mqttCrt", "")
-        AppState.instance.setUserInfo(null)
-        AppState.instance.setRooms(null)
+        AppState.instance.userInfo = null
+        AppState.instance.rooms = null
         AppState.instance.routerWifiInfos.clear()
         AppState.instance.pendingNames.clear()
     }

@@ -19,9 +19,9 @@ import app.util2.CrashHandler
 import app.util2.DeviceEventTracker
 import app.util2.KvStore
 import app.util2.LifecycleTracker
-import util.Logger
+import app.util2.Logger
 
-import tracker.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 
 class SmartHomeApplication : BaseApplication(), LifecycleTracker.ForegroundListener {
 
@@ -78,7 +78,7 @@ class SmartHomeApplication : BaseApplication(), LifecycleTracker.ForegroundListe
     }
 
     fun initMmkv() {
-        MMKV.q(application)
+        MMKV.initialize(application)
     }
 
     fun initPush() {

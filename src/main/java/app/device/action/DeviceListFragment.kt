@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.binding.RefreshListBinding
 import app.device.datasource.DataSourceEffect
 import app.device.datasource.DeviceViewModel
-import app.event.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.ui.DeviceAdapter
 import app.util2.Logger
 import app.util2.disableItemAnimations

@@ -2,11 +2,13 @@ package com.melrara.base
 
 import android.annotation.SuppressLint
 import android.app.Application
+import android.content.Context
 
 abstract class BaseApplication : Application() {
 
     companion object {
         @SuppressLint("StaticFieldLeak")
+        @get:JvmName("app")
         lateinit var app: Application
 
         /**
@@ -15,6 +17,15 @@ abstract class BaseApplication : Application() {
          */
         @JvmStatic
         val application: Application get() = app
+
+        @get:JvmName("appContext")
+        val appContext: Context get() = app
+
+        @JvmStatic
+        fun getApp(): Application = app
+
+        @JvmStatic
+        fun getAppContext(): Context = app
     }
 
 }

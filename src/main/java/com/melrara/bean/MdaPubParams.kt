@@ -5,7 +5,7 @@ import com.melrara.base.BaseApplication
 import app.util2.AppState
 import app.util2.DeviceInfo
 import app.util2.KvStore
-import util.Logger
+import app.util2.Logger
 
 class MdaPubParams : AbsPubParams() {
     override fun getAppId(): String {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.melrara.feature.main.MainActivity
-import util.Logger
+import app.util2.Logger
 
 /**
  * Opens MainActivity when the "com.melrara.router.jump_main" broadcast arrives; other actions are

@@ -11,9 +11,9 @@ import dao.roomDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import app.util2.ActivityStack
-import util.Logger
+import app.util2.Logger
 import app.util2.UserDataClearer
-import util.safeLaunch
+import app.util2.safeLaunch
 
 class TokenInvalidBroadcastReceiver : BroadcastReceiver() {
     private val scope by lazy{ CoroutineScope(Dispatchers.IO) }

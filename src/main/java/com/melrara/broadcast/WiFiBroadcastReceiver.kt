@@ -7,7 +7,7 @@ import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import com.melrara.base.BaseApplication
 import listener.WifiListener
-import util.Logger
+import app.util2.Logger
 import wifi.getSsid
 
 class WiFiBroadcastReceiver : BroadcastReceiver() {

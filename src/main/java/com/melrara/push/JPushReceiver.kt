@@ -26,9 +26,9 @@ class JPushReceiver : JPushMessageReceiver() {
     override fun onConnected(context: Context, isConnected: Boolean) {
         super.onConnected(context, isConnected)
         // The registration ID is read again on every connection change and stored through
-        // AppState.setCurrentSsid before the upload.
+        // AppState.currentSsid before the upload.
         val regId = JPushInterface.getRegistrationID(context)
-        AppState.setCurrentSsid(regId)
+        AppState.currentSsid = regId
         Logger.info("JPushReceiver onConnected: $isConnected, regId: $regId", "JPUSH")
 
         coroutineScope.safeLaunch {

@@ -21,14 +21,14 @@ import androidx.viewbinding.ViewBinding
 import com.melrara.base.R
 
 import app.util2.ActivityStack
-import util.Logger
-import util.getStatusBarHeight
-import util.setStatusBarColor
-import util.setStatusBarLightMode
-import util.setTextSafely
-import util.setVisibleOrGone
-import util.setPaddingStart
-import util.setPaddingTop
+import app.util2.Logger
+import app.util2.getStatusBarHeight
+import app.util2.setStatusBarColor
+import app.util2.setStatusBarLightMode
+import app.util2.setTextSafely
+import app.util2.setVisibleOrGone
+import app.util2.setPaddingStart
+import app.util2.setPaddingTop
 
 abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
     private val viewBindingLazy = lazy { createViewBinding() }

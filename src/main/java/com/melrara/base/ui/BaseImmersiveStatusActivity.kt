@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import androidx.viewbinding.ViewBinding
 
-import util.immersiveStatusBar
+import app.util2.immersiveStatusBar
 
 abstract class BaseImmersiveStatusActivity<VB : ViewBinding> : BaseActivity<VB>() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -4,8 +4,8 @@ import com.melrara.base.ui.BaseActivity
 import com.melrara.router.BuildConfig
 import com.melrara.router.R
 import databinding.AboutBinding
-import util.immersiveStatusBar
-import util.setTextSafely
+import app.util2.immersiveStatusBar
+import app.util2.setTextSafely
 
 /**
  * Static screen: everything is set up in initData, and the other hooks are empty.

@@ -1,6 +1,6 @@
 package com.melrara.feature.client_detail
 
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import binding.ClientDetailBinding
-import broadcast.BroadcastHelper
+import app.util.BroadcastHelper
 import bundle.bundleOf
 import app.client.Actions
 import app.client.ClientDetailState
@@ -24,14 +24,14 @@ import app.dialog.CenterTipDialog
 import dialog.ConfirmDialog
 import app.dialog.EditDeviceNameDialog
 import app.util2.AppState
-import util.Logger
-import util.getSafeString
-import util.immersiveStatusBar
-import util.observeEvent
-import util.observeState
-import util.observeStateTwoProps
-import util.setTextSafely
-import util.setVisibleOrGone
+import app.util2.Logger
+import app.util2.getSafeString
+import app.util2.immersiveStatusBar
+import app.util2.observeEvent
+import app.util2.observeState
+import app.util2.observeStateTwoProps
+import app.util2.setTextSafely
+import app.util2.setVisibleOrGone
 
 /**
  * 设备详情
@@ -154,7 +154,7 @@ class ClientDetailActivity : BaseActivity<ClientDetailBinding>() {
         setMoreClickListener { showNoteDialog() }
         with(viewBinding) {
             // The online tip row is shown only on the app's first run and is hidden otherwise.
-            setVisibleOrGone(clientDetailOnlineTipLayout, AppState.isFirstRun())
+            setVisibleOrGone(clientDetailOnlineTipLayout, AppState.firstRun)
         }
         configSubTitle(true, "", {}, { Logger.info("long click sub title", "clientDetail") })
     }

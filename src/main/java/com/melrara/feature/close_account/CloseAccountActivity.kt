@@ -11,11 +11,11 @@ import com.melrara.router.R
 import app.binding.ItemInfoBinding
 import app.dialog.CommonAlertDialog
 import kotlinx.coroutines.delay
-import util.getSafeString
-import util.immersiveStatusBar
-import util.observeState
-import util.safeLaunch
-import util.showToast
+import app.util2.getSafeString
+import app.util2.immersiveStatusBar
+import app.util2.observeState
+import app.util2.safeLaunch
+import app.util2.showToast
 
 class CloseAccountActivity : BaseActivity<ItemInfoBinding>() {
     private val viewModel by viewModels<CloseAccountViewModel>()

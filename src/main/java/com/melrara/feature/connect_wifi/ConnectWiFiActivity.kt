@@ -34,15 +34,15 @@ import app.wifi.state.UiAction
 import app.wifi.state.UiEvent
 import app.util2.AppState
 import app.util2.DeviceInfo
-import util.Logger
+import app.util2.Logger
 import app.util2.SystemNavigator
-import util.getSafeString
-import util.observeEvent
-import util.observeState
-import util.observeStateFourProps
-import util.observeStateTwoProps
-import util.safeLaunch
-import util.setVisibleOrGone
+import app.util2.getSafeString
+import app.util2.observeEvent
+import app.util2.observeState
+import app.util2.observeStateFourProps
+import app.util2.observeStateTwoProps
+import app.util2.safeLaunch
+import app.util2.setVisibleOrGone
 
 /**
  * Wi-Fi picker screen. The ViewModel owns the state, and this activity renders it. One-shot
@@ -125,7 +125,7 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
                 return
             }
             // 执行申请权限
-            val requestPermissions = AppState.instance.getPermissions()
+            val requestPermissions = AppState.instance.permissions
             // The result is only logged. hasLocationPermission is refreshed by
             // checkLocationPermission when the activity resumes after the system prompt.
             PermissionRequester.instance.init(this)
@@ -380,7 +380,7 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
             ) == PackageManager.PERMISSION_DENIED
         ) {
             // 当前没有权限，申请权限
-            val requestPermissions = AppState.instance.getPermissions()
+            val requestPermissions = AppState.instance.permissions
             // On first entry the system prompt is requested directly, with no rationale check.
             // Only a full grant is pushed here; a denial is picked up by checkLocationPermission
             // in onResume.

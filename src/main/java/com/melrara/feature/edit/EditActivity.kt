@@ -8,12 +8,12 @@ import app.edit.EditAction
 import app.edit.EditEvent
 import app.edit.EditState
 import app.edit.EditViewModel
-import util.addOnTextChangedListener
-import util.getSafeString
-import util.observeEvent
-import util.observeState
-import util.observeStateTwoProps
-import util.setTextSafely
+import app.util2.addOnTextChangedListener
+import app.util2.getSafeString
+import app.util2.observeEvent
+import app.util2.observeState
+import app.util2.observeStateTwoProps
+import app.util2.setTextSafely
 import com.melrara.base.ui.BaseImmersiveStatusActivity
 
 class EditActivity : BaseImmersiveStatusActivity<EditFieldBinding>() {

@@ -6,10 +6,10 @@ import androidx.activity.viewModels
 import app.binding.SplitPanelBinding
 import app.help.HelpFeedbackState
 import app.help.HelpFeedbackViewModel
-import util.dialPhone
-import util.getSafeString
-import util.observeState
-import util.showToast
+import app.util2.dialPhone
+import app.util2.getSafeString
+import app.util2.observeState
+import app.util2.showToast
 import com.melrara.base.ui.BaseImmersiveStatusActivity
 
 class HelpFeedBackActivity : BaseImmersiveStatusActivity<SplitPanelBinding>() {

@@ -7,15 +7,15 @@ import app.binding.TwoTextBinding
 import app.home.manager.HomeManagerEvent
 import app.home.manager.HomeManagerState
 import app.home.manager.HomeManagerViewModel
-import util.Logger
-import util.getSafeString
-import util.immersiveStatusBar
-import util.observeState
-import util.setTextSafely
+import app.util2.Logger
+import app.util2.getSafeString
+import app.util2.immersiveStatusBar
+import app.util2.observeState
+import app.util2.setTextSafely
 import com.melrara.base.ui.BaseActivity
 import com.melrara.feature.edit.EditActivity
 import com.melrara.feature.room.RoomManagerActivity
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 
 class HomeManagerActivity : BaseActivity<TwoTextBinding>() {
     companion object {

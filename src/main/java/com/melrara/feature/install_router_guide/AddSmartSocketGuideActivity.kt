@@ -6,7 +6,7 @@ import androidx.core.os.bundleOf
 import app.binding.ActivityAddSmartSocketGuideBinding
 import app.lansania.LansaNiaManager
 import app.util2.DeviceEventTracker
-import util.Logger
+import app.util2.Logger
 import com.melrara.base.ui.BaseImmersiveStatusActivity
 import com.melrara.feature.connect_wifi.ConnectWiFiActivity
 import com.melrara.feature.scan.ScanActivity

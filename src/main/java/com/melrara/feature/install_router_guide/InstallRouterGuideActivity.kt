@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import app.binding.IconLabelBinding
 import app.util2.DeviceEventTracker
-import util.Logger
+import app.util2.Logger
 import com.melrara.base.ui.BaseImmersiveStatusActivity
 import com.melrara.feature.connect_wifi.ConnectWiFiActivity
 

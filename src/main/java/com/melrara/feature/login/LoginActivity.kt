@@ -10,16 +10,16 @@ import app.login.LoginSideEffect
 import app.login.LoginState
 import app.login.LoginViewModel
 import app.util2.DeviceEventTracker
-import util.Logger
-import util.addOnTextChangedListener
-import util.immersiveNavigationBar
-import util.immersiveStatusBar
-import util.observeEventOnCreate
-import util.observeState
-import util.setStatusBarLightMode
-import util.setTextSafely
-import util.setVisibleOrGone
-import util.toast
+import app.util2.Logger
+import app.util2.addOnTextChangedListener
+import app.util2.immersiveNavigationBar
+import app.util2.immersiveStatusBar
+import app.util2.observeEventOnCreate
+import app.util2.observeState
+import app.util2.setStatusBarLightMode
+import app.util2.setTextSafely
+import app.util2.setVisibleOrGone
+import app.util2.showToast
 import com.melrara.R
 import com.melrara.base.ui.BaseActivity
 import com.melrara.feature.main.MainActivity
@@ -123,7 +123,7 @@ class LoginActivity :
         // 监听登录结果
         viewModel.uiState.observeState(this, LoginState::loginResult) {
             Logger.instance.info("loginResult: $it", "IotLogin")
-            toast(it)
+            showToast(it)
         }
 
         // 监听倒计时变化与重发按钮可用状态
@@ -144,7 +144,7 @@ class LoginActivity :
 
         viewModel.messages.observeEventOnCreate(this) { event ->
             when (event) {
-                is LoginEvent.ShowMessage -> toast(event.message)
+                is LoginEvent.ShowMessage -> showToast(event.message)
                 is LoginEvent.Toggle -> showLoading(event.enabled)
                 is LoginEvent.Dismiss -> openMainScreen()
                 is LoginEvent.Submit -> showRegainVerifyCode()

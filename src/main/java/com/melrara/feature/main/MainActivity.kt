@@ -75,7 +75,7 @@ class MainActivity : BaseActivity<MainPagerBinding>(), BottomNavigationView.OnNa
             intent.putExtras(bundle)
             startActivity(intent)
         }.onFailure {
-            Logger.error("safeStartActivity error", t = it)
+            Logger.error("safeStartActivity error", throwable = it)
         }
     }
 
@@ -193,7 +193,7 @@ class MainActivity : BaseActivity<MainPagerBinding>(), BottomNavigationView.OnNa
                             intent.putExtras(bundle)
                             startActivity(intent)
                         }.onFailure {
-                            Logger.error("safeStartActivity error", t = it)
+                            Logger.error("safeStartActivity error", throwable = it)
                         }
                         finish()
                     }

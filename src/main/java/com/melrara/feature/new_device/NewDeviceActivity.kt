@@ -7,7 +7,7 @@ import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.binding.ScrollContentBinding
 import com.melrara.R
 import com.melrara.base.ui.BaseImmersiveStatusActivity
@@ -18,12 +18,12 @@ import feature.newdevice.BindState
 import feature.newdevice.MqttEvent
 import feature.newdevice.NewDeviceState
 import feature.newdevice.NewDeviceViewModel
-import util.Logger
-import util.delayLaunch
-import util.getSafeString
-import util.observeEvent
-import util.observeState
-import util.setTextSafely
+import app.util2.Logger
+import app.util2.delayLaunch
+import app.util2.getSafeString
+import app.util2.observeEvent
+import app.util2.observeState
+import app.util2.setTextSafely
 
 class NewDeviceActivity : BaseImmersiveStatusActivity<ScrollContentBinding>() {
     private val viewModel by viewModels<NewDeviceViewModel>()

@@ -16,11 +16,11 @@ import app.register.RegisterAction
 import app.register.RegisterEffect
 import app.register.RegisterState
 import app.register.RegisterViewModel
-import util.addOnTextChangedListener
-import util.observeEvent
-import util.observeState
-import util.observeStateTwoProps
-import util.showToast
+import app.util2.addOnTextChangedListener
+import app.util2.observeEvent
+import app.util2.observeState
+import app.util2.observeStateTwoProps
+import app.util2.showToast
 import com.melrara.base.ui.BaseActivity
 
 class RegisterActivity : BaseActivity<SettingsFormBinding>() {

@@ -1,7 +1,7 @@
 package com.melrara.feature.room
 
 import app.ui.RoomNameAdapter
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -17,9 +17,9 @@ import app.room.RoomEvent
 import app.room.RoomState
 import app.room.RoomViewModel
 import ui.ItemTouchCallback
-import util.Logger
-import util.getSafeString
-import util.observeState
+import app.util2.Logger
+import app.util2.getSafeString
+import app.util2.observeState
 
 class RoomManagerActivity : BaseImmersiveStatusActivity<TitledListBinding>() {
 

@@ -22,14 +22,14 @@ import app.router.RouterDetailState
 import app.router.RouterDetailViewModel
 import app.router.RouterEvent
 import app.router.RouterNavAction
-import util.Logger
-import util.getSafeString
-import util.immersiveStatusBar
-import util.observeEvent
-import util.observeState
-import util.observeStateTwoProps
-import util.setTextSafely
-import util.setVisibleOrGone
+import app.util2.Logger
+import app.util2.getSafeString
+import app.util2.immersiveStatusBar
+import app.util2.observeEvent
+import app.util2.observeState
+import app.util2.observeStateTwoProps
+import app.util2.setTextSafely
+import app.util2.setVisibleOrGone
 
 class RouterDetailActivity : BaseImmersiveStatusActivity<RefreshRecyclerBinding>() {
 

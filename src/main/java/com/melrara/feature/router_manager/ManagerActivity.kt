@@ -10,11 +10,11 @@ import com.melrara.base.ui.BaseImmersiveStatusActivity
 import com.melrara.broadcast.LansaNiaBroadcastReceiver
 import com.melrara.broadcast.RemoteMqttBroadcastReceiver
 import com.melrara.feature.wifi_setting.WiFiSettingActivity
-import localbroadcast.BroadcastHelper
+import app.util.BroadcastHelper
 import app.routermanager.ManagerEvent
 import app.routermanager.ManagerViewModel
-import util.Logger
-import util.getSafeString
+import app.util2.Logger
+import app.util2.getSafeString
 
 class ManagerActivity : BaseImmersiveStatusActivity<TwoPanelBinding>() {
     private val viewModel: ManagerViewModel by viewModels()

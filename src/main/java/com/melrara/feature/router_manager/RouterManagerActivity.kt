@@ -5,7 +5,7 @@ import android.content.IntentFilter
 import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import app.binding.RelativeGridBinding
 import com.melrara.R
 import com.melrara.base.bean.RoomRespBean
@@ -22,13 +22,13 @@ import routermanager.ManagerAction
 import app.routermanager.ManagerEffect
 import app.routermanager.RouterManagerState
 import app.routermanager.RouterManagerViewModel
-import util.Logger
-import util.getSafeString
-import util.observeEvent
-import util.observeState
-import util.observeStateTwoProps
-import util.setTextSafely
-import util.showToast
+import app.util2.Logger
+import app.util2.getSafeString
+import app.util2.observeEvent
+import app.util2.observeState
+import app.util2.observeStateTwoProps
+import app.util2.setTextSafely
+import app.util2.showToast
 
 class RouterManagerActivity : BaseImmersiveStatusActivity<RelativeGridBinding>() {
     private val viewModel: RouterManagerViewModel by viewModels()

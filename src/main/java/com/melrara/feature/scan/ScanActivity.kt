@@ -14,13 +14,13 @@ import com.melrara.feature.new_device.NewDeviceActivity
 import scan.DeviceAction
 import scan.ScanEvent
 import scan.ScanViewModel
-import util.Logger
-import util.getStatusBarHeight
-import util.immersiveStatusBar
-import util.observeEvent
-import util.setPaddingTop
-import util.setStatusBarLightMode
-import util.setVisibleOrGone
+import app.util2.Logger
+import app.util2.getStatusBarHeight
+import app.util2.immersiveStatusBar
+import app.util2.observeEvent
+import app.util2.setPaddingTop
+import app.util2.setStatusBarLightMode
+import app.util2.setVisibleOrGone
 
 class ScanActivity : BaseActivity<ScrollCardBinding>() {
     private val viewModel by viewModels<ScanViewModel>()

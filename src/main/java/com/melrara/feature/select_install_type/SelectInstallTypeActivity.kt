@@ -8,7 +8,7 @@ import com.melrara.base.ui.BaseImmersiveStatusActivity
 import com.melrara.feature.install_router_guide.AddSmartSocketGuideActivity
 import com.melrara.feature.install_router_guide.InstallRouterGuideActivity
 import app.util2.DeviceEventTracker
-import util.Logger
+import app.util2.Logger
 
 class SelectInstallTypeActivity : BaseImmersiveStatusActivity<ItemDetailBinding>() {
 

@@ -1,6 +1,6 @@
 package com.melrara.feature.smart_device_detail
 
-import analytics.AnalyticsTracker
+import app.analytics.AnalyticsTracker
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -26,16 +26,15 @@ import app.dialog.CommonAlertDialog
 import app.dialog.LoadingDialog
 import app.dialog.RoomChooseDialog
 import kotlinx.coroutines.delay
-import util.Logger
-import util.getSafeString
-import util.observeEvent
-import util.observeState
-import util.observeStateTwoProps
-import util.safeLaunch
-import util.setTextSafely
-import util.setVisibleOrGone
-import util.showGlobalToast
-import util.showToast
+import app.util2.Logger
+import app.util2.getSafeString
+import app.util2.observeEvent
+import app.util2.observeState
+import app.util2.observeStateTwoProps
+import app.util2.safeLaunch
+import app.util2.setTextSafely
+import app.util2.setVisibleOrGone
+import app.util2.showToast
 
 class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding>() {
 
@@ -304,7 +303,7 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
                 }
                 DialogEvent.ClearToast -> finish()
                 DialogEvent.HideDialog -> hideProgress()
-                is DialogEvent.ShowToast -> showGlobalToast(event.msg)
+                is DialogEvent.ShowToast -> showToast(event.msg)
                 DialogEvent.DismissDialog -> showLoadFailed()
                 is DialogEvent.ShowSwitchSuccessDialog -> onSwitchFinished(event.on)
                 DialogEvent.RefreshDialog -> showProgress()

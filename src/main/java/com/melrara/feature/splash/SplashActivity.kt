@@ -19,14 +19,14 @@ import splash.SplashState
 import splash.SplashViewModel
 import splash.SplashViewModelFactory
 import app.util2.KvStore
-import util.Logger
+import app.util2.Logger
 import util.SignatureChecker
-import util.immersiveNavigationBar
-import util.immersiveStatusBar
-import util.observeEvent
-import util.observeState
-import util.setStatusBarLightMode
-import util.showToast
+import app.util2.immersiveNavigationBar
+import app.util2.immersiveStatusBar
+import app.util2.observeEvent
+import app.util2.observeState
+import app.util2.setStatusBarLightMode
+import app.util2.showToast
 
 class SplashActivity : BaseActivity<FramePanelBinding>() {
 

@@ -13,15 +13,15 @@ import app.timeonline.TimeOnlineDialogEvent
 import app.timeonline.TimeOnlineState
 import app.timeonline.TimeOnlineViewModel
 import app.ui.TimeOnlineAdapter
-import util.getSafeString
-import util.observeEvent
-import util.observeState
-import util.setVisibleOrGone
+import app.util2.getSafeString
+import app.util2.observeEvent
+import app.util2.observeState
+import app.util2.setVisibleOrGone
 import com.melrara.base.BaseApplication
 import com.melrara.base.ui.BaseImmersiveStatusActivity
 import com.melrara.bean.TimeOnlineListParams
 import com.melrara.broadcast.RemoteMqttBroadcastReceiver
-import localbroadcast.BroadcastHelper
+import app.util.BroadcastHelper
 
 /**
  * Screen listing time-online schedules. User actions go to the view model as TimeOnlineAction

@@ -11,9 +11,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.viewModels
 import binding.ActivityWebViewBinding
-import util.Logger
-import util.observeState
-import util.setVisibleOrGone
+import app.util2.Logger
+import app.util2.observeState
+import app.util2.setVisibleOrGone
 import com.melrara.base.ui.BaseActivity
 import webview.DeviceAction
 import webview.WebViewModel
