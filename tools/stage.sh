@@ -4,6 +4,7 @@
 # a line "- path/File.kt" leaves out one file of a listed folder: a second copy of a class built elsewhere)
 # and all of stubs/ into target/staged-src, the build's source directory; writes com.melrara.router.BuildConfig.
 # The hand-written R$*.java files stay out: aapt's R is the one built.
+# STAGE_ALL=1 stages every folder instead (to see what the rest of the tree still lacks).
 set -euo pipefail
 BASE=$(cd "${1:-.}" && pwd)
 OUT="$BASE/target/staged-src"
@@ -14,7 +15,7 @@ while read -r dir; do
   [ -d "$BASE/src/main/java/$dir" ] || { echo "stage.sh: no folder src/main/java/$dir" >&2; exit 1; }
   mkdir -p "$OUT/$dir"
   find "$BASE/src/main/java/$dir" -maxdepth 1 -type f \( -name '*.kt' -o -name '*.java' \) ! -name 'R$*' -exec cp {} "$OUT/$dir/" \;
-done < "$BASE/tools/sources.list"
+done < <(if [ -n "${STAGE_ALL:-}" ]; then (cd "$BASE/src/main/java" && find . -mindepth 1 -type d | sed 's#^\./##'); else cat "$BASE/tools/sources.list"; fi)
 { grep -E '^[[:space:]]*-' "$BASE/tools/sources.list" || true; } | sed -E 's/^[[:space:]]*-[[:space:]]*//; s/[[:space:]]*(#.*)?$//' |
   while read -r f; do rm -f "$OUT/$f"; done
 [ -d "$BASE/stubs" ] && cp -r "$BASE/stubs/." "$OUT/"
