@@ -14,6 +14,8 @@ import androidx.viewbinding.ViewBinding
 abstract class BindingDialogFragment<VB : ViewBinding> : DialogFragment() {
     lateinit var viewBinding: VB
 
+    val binding: VB get() = viewBinding
+
     abstract fun initData()
 
     abstract fun initView()
@@ -52,6 +54,5 @@ abstract class BindingDialogFragment<VB : ViewBinding> : DialogFragment() {
         return  viewBinding.root
     }
 
-    val isBindingInitialized: Boolean
-        get() = ::viewBinding.isInitialized
+    fun isBindingInitialized(): Boolean = ::viewBinding.isInitialized
 }

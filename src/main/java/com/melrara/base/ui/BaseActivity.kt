@@ -154,6 +154,15 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
         moreView.setTextSafely(moreTv)
     }
 
+    protected fun setTitleBar(title: String) = configToolbar(title)
+
+    protected fun initToolbar(title: String) = configToolbar(title)
+
+    protected fun showTip(title: String, showRight: Boolean = false, rightText: String = "") =
+        configToolbar(title, showMore = showRight, moreTv = rightText)
+
+    protected fun setTopBarColor(@ColorInt color: Int) = configMoreView(contentColor = color)
+
     protected fun applyStatusBarStyle() {
         // Top padding of the status bar height keeps the toolbar clear of the status bar.
         rootLayout?.setPaddingTop(getStatusBarHeight())

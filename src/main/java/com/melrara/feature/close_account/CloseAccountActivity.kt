@@ -26,7 +26,7 @@ class CloseAccountActivity : BaseActivity<ItemInfoBinding>() {
     override fun initData() {
         immersiveStatusBar(this)
         applyStatusBarStyle()
-        setTitleBar(getSafeString(R.string.settings_close_account), isDarkTitle = true, isBackWhite = false)
+        setTitleBar(getSafeString(R.string.settings_close_account))
     }
 
     override fun initView() {
