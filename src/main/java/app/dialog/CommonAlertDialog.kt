@@ -59,23 +59,23 @@ class CommonAlertDialog : BindingDialogFragment<DetailInfoBinding>() {
         // The setters only store values, and they are read here. An empty title or content hides
         // its view, e.g. setTitle("") shows no title.
         if (title.isEmpty()) {
-            binding.commonAlertTitle.setVisibleOrGone(false)
+            binding.footerText.setVisibleOrGone(false)
         } else {
-            binding.commonAlertTitle.setVisibleOrGone(true)
-            binding.commonAlertTitle.setTextSafely(title)
+            binding.footerText.setVisibleOrGone(true)
+            binding.footerText.setTextSafely(title)
         }
         if (content.isEmpty()) {
-            binding.commonAlertContent.setVisibleOrGone(false)
+            binding.valueText.setVisibleOrGone(false)
         } else {
-            binding.commonAlertContent.setVisibleOrGone(true)
-            binding.commonAlertContent.setTextSafely(content)
+            binding.valueText.setVisibleOrGone(true)
+            binding.valueText.setTextSafely(content)
         }
         // Null keeps the color from the layout.
         titleColor?.let {
-            binding.commonAlertTitle.setTextColor(it)
+            binding.footerText.setTextColor(it)
         }
         contentColor?.let {
-            binding.commonAlertContent.setTextColor(it)
+            binding.valueText.setTextColor(it)
         }
     }
 
