@@ -15,14 +15,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import r0.a_2;
-import r0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a card layout with twenty-one required children. bind() checks every one before
  * construction, so no field of a built instance is null.
  */
-public final class ContentCardBinding implements a_2 {
+public final class ContentCardBinding implements ViewBinding {
   @NonNull
   public final LinearLayoutCompat rootView;
 
@@ -116,7 +116,7 @@ public final class ContentCardBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayoutCompat a() {
+  public LinearLayoutCompat getRoot() {
     return rootView;
   }
 
@@ -147,127 +147,127 @@ public final class ContentCardBinding implements a_2 {
     // checks changes the error text.
     missingId: {
       id = 2131231531;
-      AppCompatImageView imageView1 = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView imageView1 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView1 == null) {
         break missingId;
       }
 
       id = 2131231532;
-      AppCompatTextView textView = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView textView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = 2131231533;
-      AppCompatTextView textView2 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView textView2 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
       id = 2131231534;
-      RelativeLayout nameRow = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout nameRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (nameRow == null) {
         break missingId;
       }
 
       id = 2131231535;
-      AppCompatImageView imageView2 = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView imageView2 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = 2131231536;
-      ConstraintLayout innerContentLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout innerContentLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (innerContentLayout == null) {
         break missingId;
       }
 
       id = 2131231537;
-      AppCompatTextView textView3 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView textView3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
       id = 2131231538;
-      AppCompatTextView textView4 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView textView4 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
       id = 2131231539;
-      RelativeLayout typeRow = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout typeRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (typeRow == null) {
         break missingId;
       }
 
       id = 2131231540;
-      AppCompatTextView textView5 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView textView5 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
       id = 2131231541;
-      ProgressBar extraProgressBar = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar extraProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (extraProgressBar == null) {
         break missingId;
       }
 
       id = 2131231542;
-      AppCompatTextView textView6 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView textView6 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView6 == null) {
         break missingId;
       }
 
       id = 2131231543;
-      AppCompatTextView textView7 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView textView7 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView7 == null) {
         break missingId;
       }
 
       id = 2131231544;
-      RelativeLayout extraRowEight = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout extraRowEight = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (extraRowEight == null) {
         break missingId;
       }
 
       id = 2131231545;
-      TextView detailCounterValue = (TextView) b_2.a(rootView, id);
+      TextView detailCounterValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailCounterValue == null) {
         break missingId;
       }
 
       id = 2131231546;
-      ImageView detailBadgeImage = (ImageView) b_2.a(rootView, id);
+      ImageView detailBadgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (detailBadgeImage == null) {
         break missingId;
       }
 
       id = 2131231547;
-      RelativeLayout extraRowNine = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout extraRowNine = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (extraRowNine == null) {
         break missingId;
       }
 
       id = 2131231548;
-      AppCompatTextView textView8 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView textView8 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView8 == null) {
         break missingId;
       }
 
       id = 2131231549;
-      TextView typeValue = (TextView) b_2.a(rootView, id);
+      TextView typeValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (typeValue == null) {
         break missingId;
       }
 
       id = 2131231550;
-      RelativeLayout detailRow = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout detailRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailRow == null) {
         break missingId;
       }
 
       id = 2131231551;
-      RelativeLayout counterRow = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout counterRow = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (counterRow == null) {
         break missingId;
       }

@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import r0.a_2;
-import r0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same shape as HeaderRowBinding and looks up the same child ID, so either class can bind a layout
  * carrying that label. It only wraps an existing view.
  */
-public final class FooterRowBinding implements a_2 {
+public final class FooterRowBinding implements ViewBinding {
   @NonNull
   public final LinearLayoutCompat rootView;
 
@@ -32,7 +32,7 @@ public final class FooterRowBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayoutCompat a() {
+  public LinearLayoutCompat getRoot() {
     return rootView;
   }
 
@@ -43,7 +43,7 @@ public final class FooterRowBinding implements a_2 {
     missingId: {
       // Set before the lookup so the error below names this child if it is absent.
       id = 2131231017;
-      AppCompatTextView label = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView label = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

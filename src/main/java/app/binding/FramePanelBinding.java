@@ -8,13 +8,13 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import r0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Wraps a layout with no required children, so bind() performs no lookups and only the root type
  * matters.
  */
-public final class FramePanelBinding implements a_2 {
+public final class FramePanelBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -24,7 +24,7 @@ public final class FramePanelBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 

@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import r0.a_2;
-import r0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Has no inflate method and only wraps an already inflated view. rootView and root end up holding
  * the same object.
  */
-public final class HeaderRowBinding implements a_2 {
+public final class HeaderRowBinding implements ViewBinding {
   @NonNull
   public final LinearLayoutCompat rootView;
 
@@ -32,7 +32,7 @@ public final class HeaderRowBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayoutCompat a() {
+  public LinearLayoutCompat getRoot() {
     return rootView;
   }
 
@@ -42,7 +42,7 @@ public final class HeaderRowBinding implements a_2 {
     int id;
     missingId: {
       id = 2131231017;
-      AppCompatTextView label = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView label = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

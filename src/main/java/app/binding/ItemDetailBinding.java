@@ -9,14 +9,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import r0.a_2;
-import r0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one detail item layout. Both value fields are non-null on any built instance, because
  * bind() throws before construction if either child is absent.
  */
-public final class ItemDetailBinding implements a_2 {
+public final class ItemDetailBinding implements ViewBinding {
   @NonNull
   public final LinearLayoutCompat rootView;
 
@@ -35,7 +35,7 @@ public final class ItemDetailBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayoutCompat a() {
+  public LinearLayoutCompat getRoot() {
     return rootView;
   }
 
@@ -64,13 +64,13 @@ public final class ItemDetailBinding implements a_2 {
     int id;
     missingId: {
       id = 2131231514;
-      TextView fuelDetailValue = (TextView) b_2.a(rootView, id);
+      TextView fuelDetailValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fuelDetailValue == null) {
         break missingId;
       }
 
       id = 2131231515;
-      TextView idDetailValue = (TextView) b_2.a(rootView, id);
+      TextView idDetailValue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (idDetailValue == null) {
         break missingId;
       }

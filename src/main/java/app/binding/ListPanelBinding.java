@@ -11,14 +11,14 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import r0.a_2;
-import r0.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a panel whose root must be a FrameLayout. bind() requires six children, including a
  * RecyclerView, before any instance is built.
  */
-public final class ListPanelBinding implements a_2 {
+public final class ListPanelBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
@@ -51,7 +51,7 @@ public final class ListPanelBinding implements a_2 {
 
   @Override
   @NonNull
-  public FrameLayout a() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -81,37 +81,37 @@ public final class ListPanelBinding implements a_2 {
     // checks changes which one a broken layout reports.
     missingId: {
       id = 2131231664;
-      AppCompatTextView textView3 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView textView3 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
       id = 2131231665;
-      AppCompatTextView textView9 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView textView9 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView9 == null) {
         break missingId;
       }
 
       id = 2131231666;
-      ConstraintLayout pageLifecycleLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout pageLifecycleLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (pageLifecycleLayout == null) {
         break missingId;
       }
 
       id = 2131231667;
-      AppCompatTextView textView10 = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView textView10 = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView10 == null) {
         break missingId;
       }
 
       id = 2131231668;
-      ConstraintLayout refreshLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout refreshLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = 2131231671;
-      RecyclerView pageRecycler = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView pageRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (pageRecycler == null) {
         break missingId;
       }
