@@ -11,7 +11,7 @@ import android.view.WindowManager
 import androidx.fragment.app.FragmentManager
 import app.util2.setTextSafely
 import app.util2.setVisibleOrGone
-import base.binding.DialogLoadingBinding
+import app.binding.DialogLoadingBinding
 import ui.BindingDialogFragment
 
 /**

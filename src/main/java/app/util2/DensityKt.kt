@@ -11,4 +11,5 @@ fun dpToPx(dp: Int): Int {
     return (dp * density + 0.5).roundToInt()
 }
 
+@JvmName("intDpToPx")
 fun Int.dpToPx(): Int = dpToPx(this)

@@ -202,4 +202,5 @@ fun Activity.setStatusBarColor(@ColorInt color: Int) {
     }
 }
 
+@JvmName("immersiveStatusBarOf")
 fun immersiveStatusBar(activity: Activity) = activity.immersiveStatusBar()
