@@ -2,6 +2,15 @@ package app.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.melrara.base.bean.BindDeviceRequestParams;
 
 import java.util.ArrayList;
@@ -12,75 +21,75 @@ import java.util.List;
  * the same name.
  */
 public final class BindCacheDaoImpl implements BindDeviceDao {
-    public final androidx.room.g_2 database;
-    public final i0.b_2<BindDeviceRequestParams> insertBindAdapter;
-    public final i0.a_2<BindDeviceRequestParams> deleteBindAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<BindDeviceRequestParams> insertBindAdapter;
+    public final EntityDeletionOrUpdateAdapter<BindDeviceRequestParams> deleteBindAdapter;
 
-    public BindCacheDaoImpl(androidx.room.g_2 database) {
+    public BindCacheDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertBindAdapter = new i0.b_2<BindDeviceRequestParams>(database) {
+        this.insertBindAdapter = new EntityInsertionAdapter<BindDeviceRequestParams>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE means a row whose key clashes with a stored one replaces the whole
                 // old row rather than failing. Inserting the same entity twice leaves one row.
                 return "INSERT OR REPLACE INTO `bindCache` (`token`,`ucode`,`device_type`,`model`,`router_ucode`,`software_ver`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(l0.f_2 statement, BindDeviceRequestParams value) {
+            public void bind(SupportSQLiteStatement statement, BindDeviceRequestParams value) {
                 // Placeholder numbers follow the column list above: token 1, ucode 2, device_type
                 // 3, model 4, router_ucode 5, software_ver 6. Reordering either side needs the
                 // same change on the other.
                 if (value.getToken() == null) {
-                    statement.C(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.g(1, value.getToken());
+                    statement.bindString(1, value.getToken());
                 }
                 if (value.getUcode() == null) {
-                    statement.C(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.g(2, value.getUcode());
+                    statement.bindString(2, value.getUcode());
                 }
                 // device_type is an int, so it has no null branch.
-                statement.c0(3, value.getDevice_type());
+                statement.bindLong(3, value.getDevice_type());
                 if (value.getModel() == null) {
-                    statement.C(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.g(4, value.getModel());
+                    statement.bindString(4, value.getModel());
                 }
                 if (value.getRouter_ucode() == null) {
-                    statement.C(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.g(5, value.getRouter_ucode());
+                    statement.bindString(5, value.getRouter_ucode());
                 }
                 if (value.getSoftware_ver() == null) {
-                    statement.C(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.g(6, value.getSoftware_ver());
+                    statement.bindString(6, value.getSoftware_ver());
                 }
             }
         };
-        this.deleteBindAdapter = new i0.a_2<BindDeviceRequestParams>(database) {
+        this.deleteBindAdapter = new EntityDeletionOrUpdateAdapter<BindDeviceRequestParams>(database) {
             @Override
-            public void g(l0.f_2 statement, BindDeviceRequestParams entity) {
+            public void bind(SupportSQLiteStatement statement, BindDeviceRequestParams entity) {
                 if (entity.getUcode() == null) {
-                    statement.C(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.g(1, entity.getUcode());
+                    statement.bindString(1, entity.getUcode());
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // Only ucode is matched; the entity's other fields play no part. SQL '=' never
                 // matches NULL, so a row with a null ucode is never removed here.
                 return "DELETE FROM `bindCache` WHERE `ucode` = ?";
             }
         };
         // 创建但未使用的语句
-        new i0.g_2(database) {
+        new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM bindCache";
             }
         };
@@ -88,40 +97,40 @@ public final class BindCacheDaoImpl implements BindDeviceDao {
 
     @Override
     public void insert(BindDeviceRequestParams entity) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertBindAdapter.i(entity);
-            database.r();
+            insertBindAdapter.insert(entity);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void delete(BindDeviceRequestParams entity) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            deleteBindAdapter.h(entity);
-            database.r();
+            deleteBindAdapter.handle(entity);
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public List<BindDeviceRequestParams> getAll() {
-        final i0.e_2 _statement = i0.e_2.f("SELECT * FROM bindCache", 0);
-        database.b();
-        final Cursor _cursor = k0.c_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM bindCache", 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfToken = k0.b_2.b(_cursor, "token");
-            final int _cursorIndexOfUcode = k0.b_2.b(_cursor, "ucode");
-            final int _cursorIndexOfDeviceType = k0.b_2.b(_cursor, "device_type");
-            final int _cursorIndexOfModel = k0.b_2.b(_cursor, "model");
-            final int _cursorIndexOfRouterUcode = k0.b_2.b(_cursor, "router_ucode");
-            final int _cursorIndexOfSoftwareVer = k0.b_2.b(_cursor, "software_ver");
+            final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "token");
+            final int _cursorIndexOfUcode = CursorUtil.getColumnIndexOrThrow(_cursor, "ucode");
+            final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+            final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+            final int _cursorIndexOfRouterUcode = CursorUtil.getColumnIndexOrThrow(_cursor, "router_ucode");
+            final int _cursorIndexOfSoftwareVer = CursorUtil.getColumnIndexOrThrow(_cursor, "software_ver");
             // An empty table yields an empty list, not null.
             final List<BindDeviceRequestParams> _result = new ArrayList<BindDeviceRequestParams>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -147,7 +156,7 @@ public final class BindCacheDaoImpl implements BindDeviceDao {
         } finally {
             // The cursor is closed even when reading a row throws.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 }

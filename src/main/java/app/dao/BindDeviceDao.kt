@@ -9,7 +9,7 @@ import com.melrara.base.bean.BindDeviceRequestParams
 
 @Dao
 interface BindDeviceDao {
-    @Query("SELECT * FROM BindDeviceRequestParams")
+    @Query("SELECT * FROM bindCache")
     fun getAll(): List<BindDeviceRequestParams>
 
     /**

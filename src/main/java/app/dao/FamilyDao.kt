@@ -8,7 +8,7 @@ import com.melrara.base.bean.UserInfoRespBean
 
 @Dao
 interface FamilyDao {
-    @Query("SELECT * FROM FamilyInfoDetail")
+    @Query("SELECT * FROM family")
     fun getAll(): List<UserInfoRespBean.FamilyInfoDetail>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -18,6 +18,6 @@ interface FamilyDao {
     /**
      * Removes every row; insertAll alone keeps stale rows missing from the new list.
      */
-    @Query("DELETE From FamilyInfoDetail")
+    @Query("DELETE From family")
     fun deleteAll()
 }

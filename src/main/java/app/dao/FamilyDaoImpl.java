@@ -2,6 +2,14 @@ package app.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import com.melrara.base.bean.UserInfoRespBean.FamilyInfoDetail;
 
 import java.util.ArrayList;
@@ -12,35 +20,35 @@ import java.util.List;
  * the same names.
  */
 public final class FamilyDaoImpl implements FamilyDao {
-    public final androidx.room.g_2 database;
-    public final i0.b_2<FamilyInfoDetail> familyInsertAdapter;
-    public final i0.g_2 deleteAllFamilyStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<FamilyInfoDetail> familyInsertAdapter;
+    public final SharedSQLiteStatement deleteAllFamilyStatement;
 
-    public FamilyDaoImpl(androidx.room.g_2 database) {
+    public FamilyDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.familyInsertAdapter = new i0.b_2<FamilyInfoDetail>(database) {
+        this.familyInsertAdapter = new EntityInsertionAdapter<FamilyInfoDetail>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE means an entry whose key is already stored overwrites that row rather
                 // than failing on the clash. Reinserting the same list leaves one row per key.
                 return "INSERT OR REPLACE INTO `family` (`family_id`,`family_name`,`req`) VALUES (?,?,?)";
             }
 
             @Override
-            public void g(l0.f_2 statement, FamilyInfoDetail value) {
+            public void bind(SupportSQLiteStatement statement, FamilyInfoDetail value) {
                 // family_id and req are ints with no null branch; only family_name can be null.
-                statement.c0(1, value.getFamily_id());
+                statement.bindLong(1, value.getFamily_id());
                 if (value.getFamily_name() == null) {
-                    statement.C(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.g(2, value.getFamily_name());
+                    statement.bindString(2, value.getFamily_name());
                 }
-                statement.c0(3, value.getReq());
+                statement.bindLong(3, value.getReq());
             }
         };
-        this.deleteAllFamilyStatement = new i0.g_2(database) {
+        this.deleteAllFamilyStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM family";
             }
         };
@@ -48,39 +56,39 @@ public final class FamilyDaoImpl implements FamilyDao {
 
     @Override
     public void insertAll(List<FamilyInfoDetail> list) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.familyInsertAdapter.h(list);
-            this.database.r();
+            this.familyInsertAdapter.insert(list);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        this.database.b();
-        l0.f_2 _stmt = this.deleteAllFamilyStatement.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteAllFamilyStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.w();
-            this.database.r();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteAllFamilyStatement.f(_stmt);
+            this.database.endTransaction();
+            this.deleteAllFamilyStatement.release(_stmt);
         }
     }
 
     @Override
     public List<FamilyInfoDetail> getAll() {
-        final i0.e_2 _statement = i0.e_2.f("SELECT * FROM family", 0);
-        this.database.b();
-        Cursor _cursor = k0.c_2.b(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM family", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            int _cursorIndexOfFamilyId = k0.b_2.b(_cursor, "family_id");
-            int _cursorIndexOfFamilyName = k0.b_2.b(_cursor, "family_name");
-            int _cursorIndexOfReq = k0.b_2.b(_cursor, "req");
+            int _cursorIndexOfFamilyId = CursorUtil.getColumnIndexOrThrow(_cursor, "family_id");
+            int _cursorIndexOfFamilyName = CursorUtil.getColumnIndexOrThrow(_cursor, "family_name");
+            int _cursorIndexOfReq = CursorUtil.getColumnIndexOrThrow(_cursor, "req");
             // An empty table yields an empty list, never null.
             List<FamilyInfoDetail> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -94,7 +102,7 @@ public final class FamilyDaoImpl implements FamilyDao {
         } finally {
             // The cursor is closed even when a read throws.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 }

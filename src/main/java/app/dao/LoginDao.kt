@@ -9,7 +9,7 @@ import com.melrara.base.bean.LoginEntity
 
 @Dao
 interface LoginDao {
-    @Query("SELECT * FROM LoginEntity")
+    @Query("SELECT * FROM login LIMIT 1")
     fun getAll(): List<LoginEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -18,12 +18,12 @@ interface LoginDao {
     @Update
     fun update(entity: LoginEntity)
 
-    @Query("DELETE FROM LoginEntity")
+    @Query("DELETE FROM login")
     fun deleteAll()
 
     /**
-     * Has no WHERE clause, so every LoginEntity row receives the same token and ucode.
+     * Sets homeName on the rows whose token matches.
      */
-    @Query("UPDATE LoginEntity SET authorization_token = :token,login_user_ucode = :ucode")
-    fun updateToken(token: String, ucode: String)
+    @Query("UPDATE login SET homeName = :homeName where token = :token")
+    fun updateToken(token: String, homeName: String)
 }

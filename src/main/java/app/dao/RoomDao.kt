@@ -8,7 +8,7 @@ import com.melrara.base.bean.RoomRespBean
 
 @Dao
 interface RoomDao {
-    @Query("SELECT * FROM RoomRespBean")
+    @Query("SELECT * FROM room")
     fun getAll(): List<RoomRespBean>
 
     /**
@@ -17,6 +17,6 @@ interface RoomDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(list: List<RoomRespBean>)
 
-    @Query("DELETE FROM RoomRespBean")
+    @Query("DELETE FROM room")
     fun deleteAll()
 }

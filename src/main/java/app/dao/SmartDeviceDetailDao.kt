@@ -11,7 +11,7 @@ interface SmartDeviceDetailDao {
     /**
      * Returns every row for the ucode; an unknown ucode gives an empty list.
      */
-    @Query("SELECT * FROM SmartDeviceDetailMqttEntity where ucode = :ucode")
+    @Query("SELECT * FROM smart_device_mqtt where ucode = :ucode")
     fun getByUcode(ucode: String): List<SmartDeviceDetailMqttEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

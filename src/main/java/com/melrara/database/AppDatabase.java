@@ -31,7 +31,7 @@ public abstract class AppDatabase extends RoomDatabase {
             if (instance == null) {
                 // The migrations chain 1→2→3→4→5. The schema they leave must match what
                 // AppDatabase_Impl validates, or opening fails.
-                instance = Room.databaseBuilder(BaseApplication.getApp(), AppDatabase.class, "smart_home").b()
+                instance = Room.databaseBuilder(BaseApplication.getApplication(), AppDatabase.class, "smart_home").allowMainThreadQueries()
                         .addMigrations(new Migration(1, 2) {
                             @Override
                             public void migrate(SupportSQLiteDatabase database) {

@@ -255,6 +255,28 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `device`");
+      _db.execSQL("DELETE FROM `login`");
+      _db.execSQL("DELETE FROM `room`");
+      _db.execSQL("DELETE FROM `family`");
+      _db.execSQL("DELETE FROM `bindCache`");
+      _db.execSQL("DELETE FROM `smart_device_mqtt`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public DeviceDao getDeviceDao() {
     // This is double-checked locking. The volatile read skips the lock once the DAO is set, and
     // the second check inside the lock means racing threads create only one implementation. The
