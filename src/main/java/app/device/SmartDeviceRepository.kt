@@ -135,6 +135,6 @@ class SmartDeviceRepository(
      */
     suspend fun queryDeviceStatus(deviceRespBean: DeviceRespBean) {
         // This only writes the given bean to the db; no status is fetched.
-        return deviceDbDataSource.updateDevice(deviceRespBean)
+        return deviceDbDataSource.updateDevice4Mqtt(deviceRespBean)
     }
 }

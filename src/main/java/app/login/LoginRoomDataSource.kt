@@ -9,7 +9,7 @@ class LoginRoomDataSource(
     private val loginDao: LoginDao = DaoProvider.loginDao(),
 ) {
     /**
-     * Saves through loginDao.update inside ioWithContext.
+     * Saves through loginDao.insert (replacing a stored row with the same id) inside ioWithContext.
      */
-    suspend fun saveLoginInfo(loginEntity: LoginEntity): Unit = ioWithContext { loginDao.update(loginEntity) }
+    suspend fun saveLoginInfo(loginEntity: LoginEntity): Unit = ioWithContext { loginDao.insert(loginEntity) }
 }

@@ -12,9 +12,9 @@ import com.melrara.base.bean.UserInfoRespBean
 
 class MeLocalDataSource constructor(
     private val loginDao: LoginDao = DaoProvider.loginDao(),
-    private val deviceDao: DeviceDao = DaoProvider.getDeviceDao(),
-    private val roomDao: RoomDao = DaoProvider.getRoomDao(),
-    private val familyDao: FamilyDao = DaoProvider.getFamilyDao()
+    private val deviceDao: DeviceDao = DaoProvider.deviceDao(),
+    private val roomDao: RoomDao = DaoProvider.roomDao(),
+    private val familyDao: FamilyDao = DaoProvider.familyDao()
 ) {
     suspend fun fetchLoginInfo(): List<LoginEntity> = ioWithContext {
         loginDao.getAll()
@@ -40,6 +40,6 @@ class MeLocalDataSource constructor(
      * constructor is not used here.
      */
     suspend fun fetchFamilyName(): List<UserInfoRespBean.FamilyInfoDetail> = ioWithContext {
-        DaoProvider.getFamilyDao().getAll()
+        DaoProvider.familyDao().getAll()
     }
 }

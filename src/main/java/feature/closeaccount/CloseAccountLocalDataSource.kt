@@ -5,14 +5,14 @@ import app.util2.ioWithContext
 
 class CloseAccountLocalDataSource {
     fun clearAll() {
-        DaoProvider.loginDao().clear()
-        DaoProvider.deviceDao().clear()
-        DaoProvider.familyDao().clear()
-        DaoProvider.roomDao().clear()
+        DaoProvider.loginDao().deleteAll()
+        DaoProvider.deviceDao().deleteAll()
+        DaoProvider.familyDao().deleteAll()
+        DaoProvider.roomDao().deleteAll()
     }
 
     suspend fun fetchToken() = ioWithContext {
         // Throws when no login is stored; the first row supplies the token.
-        DaoProvider.loginDao().queryAll()[0]
+        DaoProvider.loginDao().getAll()[0]
     }
 }

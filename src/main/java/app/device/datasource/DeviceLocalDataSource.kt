@@ -14,12 +14,12 @@ import com.melrara.base.bean.UserInfoRespBean
 class DeviceLocalDataSource {
     suspend fun fetchDeviceListFromRoomId(roomId: Int): List<DeviceRespBean> = ioWithContext {
         // roomId 0 means all rooms
-        if (roomId == 0) DaoProvider.bindDeviceDao().getAll()
-        else DaoProvider.bindDeviceDao().getByRoomId(roomId)
+        if (roomId == 0) DaoProvider.deviceDao().getAll()
+        else DaoProvider.deviceDao().getDevicesByRoom(roomId)
     }
 
     suspend fun fetchAllDevice(): List<DeviceRespBean> = ioWithContext {
-        DaoProvider.bindDeviceDao().getAll()
+        DaoProvider.deviceDao().getAll()
     }
 
     suspend fun fetchAllRoom(): List<RoomRespBean> = ioWithContext {

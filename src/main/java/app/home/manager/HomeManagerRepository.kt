@@ -14,7 +14,7 @@ class HomeManagerRepository(private val localDataSource: HomeManagerLocalDataSou
     suspend fun fetchHomeInfo(familyId: Int): HomeInfoRespBean? {
         // Uses the token of the first stored login, so at least one login row must exist or the
         // indexing throws.
-        val loginInfoLst = DaoProvider.loginDao().queryAll()
+        val loginInfoLst = DaoProvider.loginDao().getAll()
         // Only the first cached family's name is used.
         val loginInfo = loginInfoLst[0] as LoginEntity
         return localDataSource.fetchHomeInfo(loginInfo.token, familyId)

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.melrara.feature.login.LoginActivity
-import dao.deviceDao
-import dao.familyDao
-import dao.loginDao
-import dao.roomDao
+import app.dao.DaoProvider.deviceDao
+import app.dao.DaoProvider.familyDao
+import app.dao.DaoProvider.loginDao
+import app.dao.DaoProvider.roomDao
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import app.util2.ActivityStack
@@ -24,10 +24,10 @@ class TokenInvalidBroadcastReceiver : BroadcastReceiver() {
             // Local data is cleared on IO in the background, so it may still be running when the
             // login screen opens.
             scope.safeLaunch {
-                loginDao().clear()
-                deviceDao().clear()
-                familyDao().clear()
-                roomDao().clear()
+                loginDao().deleteAll()
+                deviceDao().deleteAll()
+                familyDao().deleteAll()
+                roomDao().deleteAll()
                 UserDataClearer.clearUserData()
             }
             // Finish every open screen first, so going back from login cannot return to a

@@ -32,7 +32,7 @@ class JPushReceiver : JPushMessageReceiver() {
         Logger.info("JPushReceiver onConnected: $isConnected, regId: $regId", "JPUSH")
 
         coroutineScope.safeLaunch {
-            val logins = DaoProvider.loginDao().loginEntities()
+            val logins = DaoProvider.loginDao().getAll()
             // With no saved login there is no token to pair with the registration ID, so nothing
             // is sent.
             if (logins.isEmpty()) {
