@@ -33,7 +33,7 @@ internal class CommonBindDataSource(private val cacheDao: BindDeviceDao = DaoPro
         params: BindDeviceRequestParams
     ): PidBasicRespBean? = ioApiWithContext(false) {
         Logger.info("bindDevice params: $params","Retrofit")
-        ApiClientHolder.apiService.bindDevice(
+        ApiClientHolder.api.bindDevice(
             "66668107",
             "ROUDT05",
             CryptoManager.getInstance().encrypt(params.toJsonString()),

@@ -36,7 +36,7 @@ class DeviceUpgradeRemoteDataSource {
             // The whole params object, token included, is sent as encrypted JSON in a single
             // request argument.
             val requestData = CryptoManager.getInstance().encrypt(requestUpgradeParams.toJsonString())
-            val result = ApiClientHolder.apiService().upgrade(
+            val result = ApiClientHolder.api.upgrade(
                 "66668301",
                 "ROUDT05",
                 requestData,
@@ -72,7 +72,7 @@ class DeviceUpgradeRemoteDataSource {
             val requestUpgradeStatusParams = RequestUpgradeStatusParams(token, uCode, id, deviceId)
             Logger.info("fetchUpgradeStatus: $requestUpgradeStatusParams", "deviceUpgrade")
             val requestData = CryptoManager.getInstance().encrypt(requestUpgradeStatusParams.toJsonString())
-            val result = ApiClientHolder.apiService().upgradeStatus(
+            val result = ApiClientHolder.api.upgradeStatus(
                 "66668305",
                 "ROUDT05",
                 requestData,
@@ -107,7 +107,7 @@ class DeviceUpgradeRemoteDataSource {
             val requestUpgradeStatus = RequestUpgradeStatusParams(token, uCode, taskId, deviceId)
             Logger.info("immediatelyUpgrade: $requestUpgradeStatus", "deviceUpgrade")
             val requestData = CryptoManager.getInstance().encrypt(requestUpgradeStatus.toJsonString())
-            val result = ApiClientHolder.apiService().immediateUpgrade(
+            val result = ApiClientHolder.api.immediateUpgrade(
                 "66668303",
                 "ROUDT05",
                 requestData,

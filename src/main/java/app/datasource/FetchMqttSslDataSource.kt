@@ -20,7 +20,7 @@ class FetchMqttSslDataSource {
         val requestData = CryptoManager.getInstance().encrypt(sslParam.toJsonString())
         // Unlike the upgrade calls, no success check, toast or token redirect runs here; the
         // response is returned as is.
-        ApiClientHolder.apiService().getMqttSsl(
+        ApiClientHolder.api.getMqttSsl(
             "66668155",
             "ROUDT05",
             requestData,

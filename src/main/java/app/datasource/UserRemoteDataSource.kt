@@ -17,7 +17,7 @@ class UserRemoteDataSource {
      * Built on first access, so creating this data source does no network setup.
      */
     private val apiService: ApiService by lazy {
-        ApiClientHolder.getPlatformApiService()
+        ApiClientHolder.api
     }
 
     fun getApi() = apiService

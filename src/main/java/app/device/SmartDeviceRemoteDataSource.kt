@@ -51,7 +51,7 @@ class SmartDeviceRemoteDataSource {
         // Unlike the other methods, this calls the platform service directly rather than through
         // ApiManager.
         val result: PidBasicRespBean =
-            ApiClientHolder.getPlatformApiService().reportDeviceSwitchSuccess(
+            ApiClientHolder.api.reportDeviceSwitch(
                 "66668145",
                 "ROUDT05",
                 CryptoManager.getInstance().encrypt(toJson),
@@ -61,7 +61,7 @@ class SmartDeviceRemoteDataSource {
             )
         // When redirectIfTokenInvalid returns true the result is dropped and null returned, which
         // is why this function alone has a nullable return type.
-        if (ApiManager.redirectIfTokenInvalid(result)) return@ioApiAsync null
+        if (ApiManager.redirectIfPidTokenInvalid(result)) return@ioApiAsync null
 
         result
     }

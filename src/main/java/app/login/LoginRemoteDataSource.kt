@@ -17,7 +17,7 @@ import app.util2.toJsonString
  * Pass another ApiService to replace the default client from ApiClientHolder.
  */
 class LoginRemoteDataSource(
-    private val api: ApiService = ApiClientHolder.api(),
+    private val api: ApiService = ApiClientHolder.api,
 ) {
     /**
      * Null means no response bean came back.

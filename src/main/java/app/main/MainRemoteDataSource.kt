@@ -64,7 +64,7 @@ class MainRemoteDataSource {
         )
         // Unlike fetchConfig, a failure code shows no toast. The whole response is returned so
         // callers can check its code.
-        if (!ApiManager.redirectIfTokenInvalid(response)) {
+        if (!ApiManager.redirectIfPidTokenInvalid(response)) {
             response
         } else null
     }

@@ -7,5 +7,5 @@ import app.devicelist.api.ApiService
  * Uses the shared client from ApiClientHolder unless another ApiService is passed in.
  */
 class MyDetailRemoteDataSource(
-    private val api: ApiService = ApiClientHolder.getApi(),
+    private val api: ApiService = ApiClientHolder.api,
 )

@@ -52,7 +52,7 @@ class DeviceListRemoteDataSource {
         // The params are sent only in encrypted form: aesArg carries the serialized JSON, not the
         // plain text.
         val aesArg = CryptoManager.getInstance().encrypt(requestJson)
-        val resp = ApiClientHolder.apiService().reportDeviceSwitch(
+        val resp = ApiClientHolder.api.reportDeviceSwitch(
             "66668145",
             "ROUDT05",
             aesArg,
@@ -61,7 +61,7 @@ class DeviceListRemoteDataSource {
             "a",
         )
         // 令牌失效时返回 null
-        if (ApiManager.redirectIfTokenInvalid(resp)) null else resp
+        if (ApiManager.redirectIfPidTokenInvalid(resp)) null else resp
     }
 
     /**

@@ -42,7 +42,7 @@ class DeviceRemoteDataSource {
             val json = params.toJsonString()
             // Only the encrypted JSON of the params goes into the request.
             val encryptJson = CryptoManager.getInstance().encrypt(json)
-            val apiResponse = ApiClientHolder.getApiService().fetchDeviceOnlineStatus(
+            val apiResponse = ApiClientHolder.api.fetchDeviceOnlineStatus(
                 "66668137",
                 "ROUDT05",
                 encryptJson,

@@ -352,9 +352,8 @@ object ApiManager {
             "",
             "a"
         )
-        // Unlike the other calls, a non-"0" code shows no toast here. Failures surface only as a
-        // null or empty list to the caller.
-        if (networkResult.code == "0") {
+        if (networkResult.code != "0") {
+            ToastUtils.showToast(networkResult.msg ?: "")
         }
         // Null means a redirect or a response without data. A successful response with an empty
         // list returns that empty list.

@@ -44,7 +44,7 @@ class JPushReceiver : JPushMessageReceiver() {
             Logger.info("updatePushId: $params", "JPUSH")
             val jsonParams = params.toJsonString()
             // The JSON form of the params is encrypted with CryptoManager before it is sent.
-            ApiClientHolder.getApiService().send("66668031","ROUDT05",CryptoManager.getInstance().encrypt(jsonParams),"","","a")
+            ApiClientHolder.api.request("66668031","ROUDT05",CryptoManager.getInstance().encrypt(jsonParams),"","","a")
         }
     }
 
