@@ -129,7 +129,7 @@ object LansaNiaManager {
     }
 
     fun init(context: Context) {
-        val url = "tcp://192.168.18.1:1883"
+        val url = System.getProperty("linksure.lan.broker", "tcp://192.168.18.1:1883")
         clientId = "mqttx_" + System.currentTimeMillis()
         Logger.info("init clientId:$clientId", "lansaNia")
         client = MqttAndroidClient(context, url, clientId)

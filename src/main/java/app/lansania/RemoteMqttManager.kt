@@ -120,7 +120,7 @@ object RemoteMqttManager {
         val application = BaseApplication.getAppContext()
         mqttClient = MqttAndroidClient(
             application,
-            "ssl://broker.example:8884",
+            System.getProperty("linksure.cloud.broker", "ssl://broker.example:8884"),
             id
         ).also {
             it.setCallback(mqttCallback)
