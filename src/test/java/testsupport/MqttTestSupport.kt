@@ -61,6 +61,8 @@ class MoquetteBroker(private val tls: Boolean) {
         server.startServer(MemoryConfig(p), emptyList(), null, auth, null)
         return this
     }
+
+    fun clientIds(): List<String> = server.listConnectedClients().map { it.clientID }
 }
 
 /** One broker of each side per test JVM (per Robolectric sandbox), never stopped; tests keep apart by ucode. */
@@ -93,4 +95,10 @@ fun awaitMain(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) 
         if (System.nanoTime() > deadline) fail("timed out after $timeoutMs ms waiting for $what")
         Thread.sleep(5)
     }
+}
+
+/** Idles the main looper for [ms] (to show that something does not happen). */
+fun idleFor(ms: Long) {
+    val end = System.nanoTime() + ms * 1_000_000
+    while (System.nanoTime() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
 }

@@ -27,6 +27,8 @@ import org.eclipse.paho.client.mqttv3.MqttException
 import org.eclipse.paho.client.mqttv3.MqttMessage
 
 object RemoteMqttManager {
+    val instance: RemoteMqttManager get() = this
+
     @SuppressLint("StaticFieldLeak")
     private var mqttClient: MqttAndroidClient? = null
     private lateinit var conOpt: MqttConnectOptions
@@ -89,7 +91,7 @@ object RemoteMqttManager {
     }
 
     private fun doClientConnection() {
-        safeLaunch(scope) {
+        scope.safeLaunch {
             // Does nothing before init, after forceStop, or when already connected.
             if (mqttClient != null && !mqttClient!!.isConnected) {
                 mqttClient?.connect(conOpt, null, connectListener)
@@ -158,7 +160,7 @@ object RemoteMqttManager {
         doClientConnection()
     }
 
-    val isConnected: Boolean get() {
+    fun isConnected(): Boolean {
         val remoteMqttConnected = mqttClient?.isConnected
         Logger.instance.info("remoteMqttConnected: $remoteMqttConnected", "RemoteMqttManager")
         return remoteMqttConnected?:false
@@ -171,7 +173,7 @@ object RemoteMqttManager {
             Logger.instance.info("remote mqtt publish not connect", "RemoteMqttManager")
             return
         }
-        safeLaunch(scope) {
+        scope.safeLaunch {
             if (topic.isNotEmpty()) {
                 // QoS 2 requests exactly-once delivery, and false means the broker does not retain
                 // the message.
@@ -191,7 +193,7 @@ object RemoteMqttManager {
         // Cancelling first keeps at most one pending reconnect, and each new loss restarts the
         // 5000 ms wait.
         cancelJob(reconnectJob)
-        reconnectJob = delayLaunchWithCallback(scope, 5000L, {
+        reconnectJob = scope.delayLaunchWithCallback(5000L, {
             AppState.instance.pendingNames.forEach { subscribeTopic(it) }
             doClientConnection()
         }) {

@@ -8,6 +8,11 @@ import app.lansania.RouterWiFiInfoHandler
 class LansaNiaBroadcastReceiver : BroadcastReceiver() {
     var messageListener: ((String, String) -> Unit)? = null
 
+    @JvmName("updateMessageListener")
+    fun setMessageListener(listener: ((String, String) -> Unit)?) {
+        messageListener = listener
+    }
+
     override fun onReceive(context: Context, intent: Intent) {
         val msg = intent.getStringExtra("local_mqtt_msg")
         if (msg != null) {
