@@ -32,7 +32,8 @@ abstract class LazyLoadFragment<VB : ViewBinding> : BindingFragment<VB>() {
      */
     abstract fun onInvisible()
     //fragment数据是否已加载
-    private var isDataLoaded = false
+    var isDataLoaded = false
+        private set
 
     //fragment可见状态
     private var isVisibleToUser = false
@@ -41,7 +42,7 @@ abstract class LazyLoadFragment<VB : ViewBinding> : BindingFragment<VB>() {
     private var isCreated = false
 
     //fragment是否已暂停了
-    private var isPaused = false
+    var isPaused = false
 
     override fun onResume() {
         super.onResume()

@@ -17,20 +17,20 @@ class SmartDeviceUpgradeRepository(
 ) {
 
 
-    suspend fun fetchUpgrade(deviceId: String, pid: Int): BaseUpgradeResponse<List<SmartDeviceUpgradeRespBean>> {
+    suspend fun fetchUpgrade(deviceId: String, pid: Int): BaseUpgradeResponse<List<SmartDeviceUpgradeRespBean>>? {
         // A missing token becomes an empty string; the request is still sent.
         val token: String = commonLocalDataSource.fetchToken()?: ""
         return remoteDataSource.fetchUpgrade(token, deviceId, pid)
     }
 
-    suspend fun fetchUpgradeStatus(deviceId: String, pid: Int, id: Int): BaseResponse<SmartDeviceUpgradeRespBean> {
+    suspend fun fetchUpgradeStatus(deviceId: String, pid: Int, id: Int): BaseResponse<SmartDeviceUpgradeRespBean>? {
         val token: String = commonLocalDataSource.fetchToken()?: ""
         return remoteDataSource.fetchUpgradeStatus(token, deviceId, pid, id)
     }
 
     suspend fun immediatelyUpgrade(deviceId: String, pid: Int, id: Int): BaseResponse<SmartDeviceUpgradeRespBean>? {
         val token: String = commonLocalDataSource.fetchToken()?: ""
-        val pidBasicRespBean: PidBasicRespBean = remoteDataSource.immediatelyUpgrade(token, deviceId, pid, id)
+        val pidBasicRespBean: PidBasicRespBean? = remoteDataSource.immediatelyUpgrade(token, deviceId, pid, id)
         // Returns null only when the trigger call fails, so callers can tell a rejected upgrade
         // apart from a failed status fetch.
         if (!pidBasicRespBean.isSuccess()) {

@@ -23,7 +23,7 @@ class SmartDeviceUpgradeViewModel : ViewModel() {
     private val mutableState = MutableStateFlow(SmartDeviceUpgradeState())
     val state = mutableState.asStateFlow()
 
-    private val actionChannel = createEventFlow<MutableList<UpgradeEvent>>()
+    private val actionChannel = createEventFlow<List<UpgradeEvent>>()
     val actionFlow = actionChannel.asSharedFlow()
 
     private val repository = SmartDeviceUpgradeRepository()
@@ -59,7 +59,7 @@ class SmartDeviceUpgradeViewModel : ViewModel() {
             actionChannel.emitArray(UpgradeEvent.Dismiss)
             val dataList = response?.data
             // A successful call with an empty list shows the empty UI, like a failure.
-            if (response.isSuccess && !dataList.isNullOrEmpty()) {
+            if (response.isSuccess() && !dataList.isNullOrEmpty()) {
                 dataList.forEach {
                     it.online_status = deviceInfo.online_status
                 }
@@ -90,7 +90,7 @@ class SmartDeviceUpgradeViewModel : ViewModel() {
         // second.
         pollJob = viewModelScope.delayLaunch(1000L) {
             val response = repository.fetchUpgradeStatus(ucode, taskId, deviceId)
-            if (response.isSuccess && response?.data != null) {
+            if (response.isSuccess() && response?.data != null) {
                 // Polling reschedules itself until upgrade_code is "4", "7" or "10"; any other
                 // code, a failed call or a null body queues another check, so it otherwise stops
                 // only when replaced or on onCleared.
@@ -128,7 +128,7 @@ class SmartDeviceUpgradeViewModel : ViewModel() {
                     upgradeBean.task_id,
                     upgradeBean.device_id
                 )
-            if (response.isSuccess && response?.data != null) {
+            if (response.isSuccess() && response?.data != null) {
                 sendUpgradeAction(response.data!!, position)
                 //结束点检定时器
                 if (response.data?.upgrade_code != "4" && response.data?.upgrade_code != "7" && response.data?.upgrade_code != "10") {

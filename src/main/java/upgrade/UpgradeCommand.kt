@@ -5,7 +5,7 @@ import android.content.Intent
 /**
  * description ï¼š SmartDeviceUpgradeIntent
  */
-internal sealed interface UpgradeCommand {
+sealed interface UpgradeCommand {
 
     data class ParseIntent(val intent: Intent): UpgradeCommand
 

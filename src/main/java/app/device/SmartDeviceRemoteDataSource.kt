@@ -19,11 +19,11 @@ class SmartDeviceRemoteDataSource {
         token: String,
         ucode: String,
         deviceId: Int,
-    ): DeviceRespBean = ioApiAsync {
+    ): DeviceRespBean? = ioApiAsync {
         ApiManager.fetchDeviceDetail(token, ucode, deviceId)
     }
 
-    suspend fun fetchRoomList(token: String, familyId: Int): List<RoomRespBean> =
+    suspend fun fetchRoomList(token: String, familyId: Int): List<RoomRespBean>? =
         ioApiAsync {
             ApiManager.fetchRoomInfo(token, familyId)
         }
@@ -33,7 +33,7 @@ class SmartDeviceRemoteDataSource {
         ucode: String,
         device_id: Int,
         room_id: Int,
-    ): PidBasicRespBean = ioApiAsync {
+    ): PidBasicRespBean? = ioApiAsync {
         ApiManager.modifyDeviceRoom(token, ucode, device_id, room_id)
     }
 
@@ -70,7 +70,7 @@ class SmartDeviceRemoteDataSource {
         token: String,
         ucode: String,
         deviceId: Int
-    ): BaseResponse<CommonMidRespParams> {
+    ): BaseResponse<CommonMidRespParams>? {
         return ioApiAsync {
             ApiManager.unBindDevice(token, ucode, deviceId)
         }

@@ -38,7 +38,7 @@ class SmartDeviceRepository(
     /**
      * 获取房间列表
      */
-    suspend fun fetchRoomList(familyId: Int): List<RoomRespBean> {
+    suspend fun fetchRoomList(familyId: Int): List<RoomRespBean>? {
         val token = localDataSource.fetchToken().orEmpty()
         return remoteDataSource.fetchRoomList(token, familyId)
     }
@@ -46,7 +46,7 @@ class SmartDeviceRepository(
     /**
      * 修改设备所在房间
      */
-    suspend fun modifyDeviceRoom(ucode: String, roomId: Int, deviceId: Int): PidBasicRespBean {
+    suspend fun modifyDeviceRoom(ucode: String, roomId: Int, deviceId: Int): PidBasicRespBean? {
         val token = localDataSource.fetchToken().orEmpty()
         return remoteDataSource.modifyDeviceRoom(token, ucode, roomId, deviceId)
     }
@@ -110,7 +110,7 @@ class SmartDeviceRepository(
      */
     suspend fun reportSwitchSuccess(
         isSwitchOn: DeviceRespBean,
-    ): PidBasicRespBean {
+    ): PidBasicRespBean? {
         val token = localDataSource.fetchToken().orEmpty()
         val ucode = isSwitchOn.ucode
         val deviceCode = isSwitchOn.device_id
@@ -125,7 +125,7 @@ class SmartDeviceRepository(
     suspend fun unBindDevice(
         ucode: String,
         deviceCode: Int
-    ): BaseResponse<CommonMidRespParams> {
+    ): BaseResponse<CommonMidRespParams>? {
         val token = localDataSource.fetchToken().orEmpty()
         return remoteDataSource.unBindDevice(token, ucode, deviceCode)
     }
@@ -135,6 +135,6 @@ class SmartDeviceRepository(
      */
     suspend fun queryDeviceStatus(deviceRespBean: DeviceRespBean) {
         // This only writes the given bean to the db; no status is fetched.
-        return deviceDbDataSource.updateDevice4Mqtt(deviceRespBean)
+        deviceDbDataSource.updateDevice4Mqtt(deviceRespBean)
     }
 }

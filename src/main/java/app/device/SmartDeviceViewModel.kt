@@ -77,7 +77,7 @@ class SmartDeviceViewModel : ViewModel() {
                     deviceName = respBean.device_name,
                     roomName = respBean.room_name,
                     deviceCode = respBean.ucode,
-                    online = respBean.isOnline(),
+                    isOnline = respBean.isOnline(),
                     switchStatus = respBean.isSwitchOn()
                 )
             }
@@ -92,7 +92,7 @@ class SmartDeviceViewModel : ViewModel() {
         }
         // The room list is fetched even without extras; then it uses the familyId already in
         // state.
-        safeLaunch { fetchRoomList() }
+        viewModelScope.safeLaunch { fetchRoomList() }
     }
 
     private fun onDeviceOpened() {
@@ -104,7 +104,7 @@ class SmartDeviceViewModel : ViewModel() {
         mutableState.update {
             it.copy(
                 deviceRespBean = respBean,
-                online = respBean.isOnline(),
+                isOnline = respBean.isOnline(),
                 switchStatus = respBean.isSwitchOn()
             )
         }
@@ -147,7 +147,7 @@ class SmartDeviceViewModel : ViewModel() {
             Logger.instance.info("switch task running", "smartDevice")
             return
         }
-        safeLaunch {
+        viewModelScope.safeLaunch {
             startSwitchTimeout()
             val respBean = mutableState.value.deviceRespBean
             // Maps the current state to the command value: on gives 2 and off gives 1. This
@@ -168,7 +168,7 @@ class SmartDeviceViewModel : ViewModel() {
     }
 
     private fun reportSwitchSuccess() {
-        safeLaunch {
+        viewModelScope.safeLaunch {
             reportSwitchResult(true, "")
             showSwitchSuccess()
             val respBean = mutableState.value.switchDevice
@@ -184,7 +184,7 @@ class SmartDeviceViewModel : ViewModel() {
     }
 
     private fun unbind() {
-        safeLaunch {
+        viewModelScope.safeLaunch {
             val respBean = mutableState.value.deviceRespBean
             val result = repository.unBindDevice(respBean.ucode, respBean.device_id)
             if (result.isSuccess()) {
@@ -195,7 +195,7 @@ class SmartDeviceViewModel : ViewModel() {
     }
 
     private fun updateRoom(roomRespBean: RoomRespBean) {
-        safeLaunch {
+        viewModelScope.safeLaunch {
             val currentBean = mutableState.value
             val result = repository.modifyDeviceRoom(
                 currentBean.deviceRespBean.ucode,
@@ -210,7 +210,7 @@ class SmartDeviceViewModel : ViewModel() {
     }
 
     private fun updateDeviceInfo() {
-        safeLaunch {
+        viewModelScope.safeLaunch {
             val currentBean = mutableState.value.deviceRespBean
             val resultData = repository.fetchDeviceDetail(currentBean.ucode, currentBean.device_id)
             if (resultData != null) {
@@ -219,7 +219,7 @@ class SmartDeviceViewModel : ViewModel() {
                         deviceName = resultData.device_name,
                         deviceCode = resultData.ucode,
                         roomName = resultData.room_name,
-                        online = resultData.isOnline(),
+                        isOnline = resultData.isOnline(),
                         switchStatus = resultData.isSwitchOn(),
                         newVersion = resultData.isNewVersion()
                     )
@@ -234,7 +234,7 @@ class SmartDeviceViewModel : ViewModel() {
         timeoutJob.cancelJob()
         // After 10000 ms, failure is reported with "timeout" only if switchOn is still set.
         // showSwitchFailed then clears the flag.
-        timeoutJob = delayLaunch(10000) {
+        timeoutJob = viewModelScope.delayLaunch(10000) {
             val switchOn = mutableState.value.switchOn
             if (switchOn) {
                 reportSwitchResult(false, "timeout")
@@ -249,7 +249,7 @@ class SmartDeviceViewModel : ViewModel() {
         val switchedOn = mutableState.value.switchStatus
         mutableState.update { it.copy(switchStatus = !switchedOn) }
         mutableEvents.emitArray(DialogEvent.ShowSwitchSuccessDialog(!switchedOn))
-        retryJob = delayLaunch(1000) {
+        retryJob = viewModelScope.delayLaunch(1000) {
             mutableEvents.emitArray(DialogEvent.HideDialog)
         }
     }
@@ -257,7 +257,7 @@ class SmartDeviceViewModel : ViewModel() {
     private suspend fun showSwitchFailed() {
         mutableState.update { it.copy(switchOn = false) }
         mutableEvents.emitArray(DialogEvent.RefreshDialog)
-        retryJob = delayLaunch(1000) {
+        retryJob = viewModelScope.delayLaunch(1000) {
             mutableEvents.emitArray(DialogEvent.HideDialog)
         }
     }
@@ -275,7 +275,7 @@ class SmartDeviceViewModel : ViewModel() {
     }
 
     private fun chooseRoom() {
-        safeLaunch {
+        viewModelScope.safeLaunch {
             // Rooms are fetched on demand. If that fetch yields null, the dialog is shown with an
             // empty list.
             if (mutableState.value.roomList.isEmpty()) {
@@ -312,7 +312,7 @@ class SmartDeviceViewModel : ViewModel() {
                 "IotAction.set_device_on_l", "IotAction.set_device_off_l" -> {
                     // Only a result code of 0 is treated as success.
                     if (bean.result?.code == 0) {
-                        safeLaunch {}
+                        viewModelScope.safeLaunch {}
                     }
                 }
             }
@@ -336,12 +336,12 @@ class SmartDeviceViewModel : ViewModel() {
                 // Any deviceInfo message marks the device online and stamps it with the local
                 // receive time.
                 val newRespData = respBean.copy(
-                    switch_on = bean.params.switchStatus,
-                    online = 1,
-                    timestamp = System.currentTimeMillis()
+                    switch_status = bean.params.switchStatus,
+                    online_status = 1,
+                    update_time = System.currentTimeMillis()
                 )
                 updateDevice(newRespData)
-                safeLaunch {
+                viewModelScope.safeLaunch {
                     repository.queryDeviceStatus(newRespData)
                 }
             }

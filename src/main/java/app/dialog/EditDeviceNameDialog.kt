@@ -56,16 +56,16 @@ class EditDeviceNameDialog : BindingDialogFragment<InputRowBinding>() {
     }
 
     /**
-     * Every B1 call hides the keyboard first, including cancel and confirm through
+     * Every dismiss call hides the keyboard first, including cancel and confirm through
      * dismissIfShowing.
      */
-    override fun B1() {
+    override fun dismiss() {
         hideSoftKeyboard()
-        super.B1()
+        super.dismiss()
     }
 
-    override fun D0() {
-        super.D0()
+    override fun onStart() {
+        super.onStart()
         dialog?.window?.apply {
             // ADJUST_RESIZE shrinks the window above the keyboard, keeping the bottom-aligned
             // input in view.
@@ -82,7 +82,7 @@ class EditDeviceNameDialog : BindingDialogFragment<InputRowBinding>() {
 
     fun dismissIfShowing() {
         if (dialog?.isShowing == true) {
-            B1()
+            dismiss()
         }
     }
 
@@ -94,15 +94,15 @@ class EditDeviceNameDialog : BindingDialogFragment<InputRowBinding>() {
      * 显示提示框
      */
     fun show(manager: FragmentManager) {
-        J1(manager, EditDeviceNameDialog::class.simpleName)
+        show(manager, EditDeviceNameDialog::class.simpleName)
     }
 
     fun showSoftKeyboard() {
-        Logger.info("showSoftKeyboard isVisible: ${Y()}", tag = "editDeviceNameDialog")
+        Logger.info("showSoftKeyboard isVisible: $isVisible", tag = "editDeviceNameDialog")
         // Not ready to show the keyboard yet, retry shortly
-        if (!O() || !Y()) {
+        if (!isAdded || !isVisible) {
             // Retries every 100 ms until both checks pass.
-            delayLaunch(lifecycleScope, 100) {
+            lifecycleScope.delayLaunch(100) {
                 showSoftKeyboard()
             }
             return
@@ -114,7 +114,7 @@ class EditDeviceNameDialog : BindingDialogFragment<InputRowBinding>() {
             isFocusableInTouchMode = true
             requestFocus()
         }
-        delayLaunch(lifecycleScope, 100) {
+        lifecycleScope.delayLaunch(100) {
             inputMethodManager?.showSoftInput(binding.inputEdit, InputMethodManager.SHOW_FORCED)
         }
     }

@@ -30,8 +30,8 @@ class RoomChooseDialog(
         binding.titleText.setOnClickListener(onCancelClick())
         binding.subtitleText.setOnClickListener(onConfirmClick())
         // A tap only records the position; the choice is reported on confirm.
-        adapter.y0 { _, _, position ->
-            adapter.selectedPosition = position
+        adapter.setOnItemClickListener { _, _, position ->
+            adapter.setSelectedPosition(position)
         }
     }
 
@@ -45,18 +45,18 @@ class RoomChooseDialog(
             setGravity(Gravity.BOTTOM)
             setWindowAnimations(R.style.anim_fade)
         } ?: return
-        adapter.t0(rooms)
+        adapter.setList(rooms)
         adapter.selectRoomByName(selectedRoom)
         binding.recyclerView.adapter = adapter
-        binding.recyclerView.layoutManager = LinearLayoutManager(n())
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
     }
 
     /**
      * Height here is 300 dp, unlike the MATCH_PARENT in initView; whichever runs later decides the
      * size.
      */
-    override fun D0() {
-        super.D0()
+    override fun onStart() {
+        super.onStart()
         dialog?.window?.apply {
             setLayout(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -77,18 +77,18 @@ class RoomChooseDialog(
 
     private fun onConfirmClick() = View.OnClickListener {
         // -1 counts as no selection; confirm then only toasts and the dialog stays open.
-        if (adapter.selectedPosition == -1){
+        if (adapter.getSelectedPosition() == -1){
             showToast(getSafeString(R.string.choose_room_tips))
             return@OnClickListener
         }
         // Unlike EditDeviceNameDialog, the listener runs before dismissal.
-        onRoomSelected?.invoke(adapter.W()[adapter.selectedPosition])
+        onRoomSelected?.invoke(adapter.data[adapter.getSelectedPosition()])
         dismissIfShowing()
     }
 
-    private fun dismissIfShowing() {
+    fun dismissIfShowing() {
         if (dialog?.isShowing == true) {
-            B1()
+            dismiss()
         }
     }
 
@@ -100,6 +100,6 @@ class RoomChooseDialog(
      * 显示提示框
      */
     fun show(manager: FragmentManager) {
-        J1(manager, RoomChooseDialog::class.simpleName)
+        show(manager, RoomChooseDialog::class.simpleName)
     }
 }

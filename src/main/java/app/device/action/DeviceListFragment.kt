@@ -68,12 +68,12 @@ class DeviceListFragment : LazyLoadFragment<RefreshListBinding>() {
 
         // Reloads the list with false, then sends Back. finishRefresh is called only when the
         // Empty effect arrives.
-        viewBinding.refreshLayout.setOnRefreshListener {
+        binding.refreshLayout.setOnRefreshListener {
             deviceViewModel.onEvent(DeviceAction.FetchDeviceList(false))
             deviceViewModel.onEvent(DeviceAction.Back)
         }
 
-        viewBinding.deviceListEmptyAddDeviceView.setOnClickListener {
+        binding.headerText.setOnClickListener {
             // A failed launch is logged and swallowed. The click then does nothing.
             runCatching {
                 val intent = Intent(requireContext(), SelectInstallTypeActivity::class.java)
@@ -89,19 +89,19 @@ class DeviceListFragment : LazyLoadFragment<RefreshListBinding>() {
         super.onResume()
         Logger.i("onResume: ${deviceViewModel.stateFlow.value.roomId}", TAG)
         // Pull-to-refresh works only while resumed. onPause turns it off again and sends Start.
-        viewBinding.refreshLayout.isEnabled = true
+        binding.refreshLayout.isEnabled = true
         deviceViewModel.onEvent(DeviceAction.Resume)
     }
 
     override fun onPause() {
         super.onPause()
         Logger.i("onPause: ${deviceViewModel.stateFlow.value.roomId}", TAG)
-        viewBinding.refreshLayout.isEnabled = false
+        binding.refreshLayout.isEnabled = false
         deviceViewModel.onEvent(DeviceAction.Start)
     }
 
     override fun initView() {
-        viewBinding.itemList.apply {
+        binding.itemList.apply {
             setHasFixedSize(true)
             layoutManager = GridLayoutManager(requireContext(), 2)
             adapter = this@DeviceListFragment.adapter
@@ -109,7 +109,7 @@ class DeviceListFragment : LazyLoadFragment<RefreshListBinding>() {
         }
 
         (requireActivity() as? MainActivity)?.let { activity ->
-            viewBinding.itemList.setPaddingBottom(activity.getBottomNavHeight())
+            binding.itemList.setPaddingBottom(activity.getBottomNavHeight())
         }
 
         deviceViewModel.onEvent(DeviceAction.ParseArgument(arguments))
@@ -136,7 +136,7 @@ class DeviceListFragment : LazyLoadFragment<RefreshListBinding>() {
         // Throws ClassCastException if the item is not a DeviceRespBean. The exception is not
         // caught.
         val device = adapter.data[position] as DeviceRespBean
-        if (device.isRouter) {
+        if (device.isRouter()) {
             deviceViewModel.onEvent(DeviceAction.PreLoadSmartDeviceDetail(position))
             runCatching {
                 val bundle = bundleOf("router_params_tag" to device)
@@ -146,7 +146,7 @@ class DeviceListFragment : LazyLoadFragment<RefreshListBinding>() {
             }.onFailure {
                 Logger.e("safeStartActivity error", throwable = it)
             }
-        } else if (device.isSmartSocket) {
+        } else if (device.isSmartSocket()) {
             runCatching {
                 val bundle = bundleOf(
                     "device_params" to device,
@@ -178,13 +178,13 @@ class DeviceListFragment : LazyLoadFragment<RefreshListBinding>() {
     }
 
     private fun updateEmptyView(showEmptyView: Boolean) {
-        viewBinding.deviceListEmptyView.setVisibleOrGone(showEmptyView)
+        binding.filterBar.setVisibleOrGone(showEmptyView)
         if (showEmptyView) {
             val roomId = deviceViewModel.stateFlow.value.roomId
             // Room id 0 lists every device, so only that view offers adding a device and uses the
             // first "no device" text.
-            viewBinding.deviceListEmptyAddDeviceView.setVisibleOrGone(roomId == 0)
-            viewBinding.deviceListEmptyTv.setTextSafely(if (roomId == 0) getSafeString(R.string.note_no_device) else getSafeString(R.string.note_no_device2))
+            binding.headerText.setVisibleOrGone(roomId == 0)
+            binding.countText.setTextSafely(if (roomId == 0) getSafeString(R.string.note_no_device) else getSafeString(R.string.note_no_device2))
         }
     }
 
@@ -195,7 +195,7 @@ class DeviceListFragment : LazyLoadFragment<RefreshListBinding>() {
         val roomIcon = adapter.getViewByPosition(position, R.id.room_icon) ?: return
         // The background follows the switch state as it is before the animation. The same captured
         // item picks the result text on end.
-        if (roomStatus.isSwitchOn) {
+        if (roomStatus.isSwitchOn()) {
             roomIcon.setBackgroundResource(R.drawable.bg_rect_dd281f)
         } else {
             roomIcon.setBackgroundResource(R.drawable.bg_rect_2be459)
@@ -205,7 +205,7 @@ class DeviceListFragment : LazyLoadFragment<RefreshListBinding>() {
         adapter.getViewByPosition(position, R.id.loading)?.setVisibleOrGone(false)
         adapter.getViewByPosition(position, R.id.on_off_img)?.let {
             if (it is ImageView) {
-                if (roomStatus.isSwitchOn) {
+                if (roomStatus.isSwitchOn()) {
                     it.setImageResource(R.drawable.device_on)
                 } else {
                     it.setImageResource(R.drawable.device_off)
@@ -238,7 +238,7 @@ class DeviceListFragment : LazyLoadFragment<RefreshListBinding>() {
                     Logger.i("showAnimator onEnd", TAG)
                     roomResult.setVisibleOrGone(true)
                     if (roomResult is AppCompatTextView) {
-                        roomResult.setTextSafely(if (roomStatus.isSwitchOn) getSafeString(R.string.open_success) else getSafeString(R.string.close_success))
+                        roomResult.setTextSafely(if (roomStatus.isSwitchOn()) getSafeString(R.string.open_success) else getSafeString(R.string.close_success))
                     }
                     // Runs 400 ms after the 400 ms slide ends. It clears the switch state for this
                     // row and sends Retry. It is tied to lifecycleScope, so it is cancelled if the
@@ -278,7 +278,7 @@ class DeviceListFragment : LazyLoadFragment<RefreshListBinding>() {
 
     private fun handleAction(action: SwitchEffect) {
         when (action) {
-            is SwitchEffect.Toast2 -> {
+            is SwitchEffect.Toast -> {
                 showToast(action.msg)
             }
 
@@ -302,7 +302,7 @@ class DeviceListFragment : LazyLoadFragment<RefreshListBinding>() {
 
             // Empty is the only effect that ends the pull-to-refresh spinner.
             SwitchEffect.Empty -> {
-                viewBinding.refreshLayout.finishRefresh()
+                binding.refreshLayout.finishRefresh()
             }
         }
     }
@@ -334,12 +334,12 @@ class DeviceListFragment : LazyLoadFragment<RefreshListBinding>() {
     override fun onResumeVisible() {}
 
     private fun observeViewModels() {
-        activityViewModel.tabFlow.observeEvent(this) {
+        activityViewModel.tabFlow.observeEvent(this) { it: DataSourceEffect ->
             handleDeviceEvent(it)
         }
         deviceViewModel.stateFlow.observeState(this, DeviceListState::deviceList) {
             Logger.i("update bindDeviceList: ${it.size}", TAG)
-            adapter.setDevices(it)
+            adapter.setList(it)
         }
         deviceViewModel.stateFlow.observeState(this, DeviceListState::showEmptyView) {
             updateEmptyView(it)

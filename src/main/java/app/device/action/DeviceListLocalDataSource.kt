@@ -12,7 +12,7 @@ class DeviceListLocalDataSource(
     /**
      * Room id 0 returns every device. Any other id returns only that room's devices.
      */
-    suspend fun fetchDeviceListFromRoomId(roomId: Int): List<DeviceRespBean> = ioWithContext {
+    suspend fun fetchDeviceListFromRoomId(roomId: Int): List<DeviceRespBean>? = ioWithContext {
         if (roomId == 0) {
             deviceDao.getAll()
         } else {

@@ -17,8 +17,8 @@ class DeviceListRemoteDataSource {
 
 
     /**
-     * The loading indicator shows only when isLoadMore is false, so paging in more devices keeps
-     * the current list visible without it.
+     * A failure is shown as a toast only when isLoadMore is false, so paging in more devices fails
+     * quietly.
      */
     suspend fun fetchDeviceListByRoomId(
         token: String,
@@ -26,7 +26,7 @@ class DeviceListRemoteDataSource {
         roomId: Int,
         pageNo: Int,
         isLoadMore: Boolean
-    ): List<DeviceRespBean> = ioApiWithContext(showLoading = !isLoadMore) {
+    ): List<DeviceRespBean>? = ioApiWithContext(showError = !isLoadMore) {
         ApiManager.fetchDeviceList(
             token,
             familyId,

@@ -97,7 +97,7 @@ class DeviceListRepository(
     suspend fun notifyServerSwitchSuccess(
         deviceRespBean: DeviceRespBean,
         status: Int
-    ): PidBasicRespBean {
+    ): PidBasicRespBean? {
         val currentToken = commonLocalDataSource.fetchToken() ?: ""
         val ucode = deviceRespBean.ucode
         val deviceId = deviceRespBean.device_id
@@ -159,7 +159,7 @@ class DeviceListRepository(
     /**
      * A missing token is sent as an empty string.
      */
-    suspend fun switchDevice(ucode: String, status: Int): CommonMidRespParams {
+    suspend fun switchDevice(ucode: String, status: Int): CommonMidRespParams? {
         val currentToken = commonLocalDataSource.fetchToken() ?: ""
         return remoteDataSource.switchDevice(currentToken, ucode, status)
     }

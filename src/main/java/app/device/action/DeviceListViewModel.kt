@@ -56,7 +56,7 @@ class DeviceListViewModel(
     fun onEvent(event: DeviceAction) {
         when (event) {
             is DeviceAction.FetchDeviceList -> {
-                fetchDeviceList4Server(event.isRefresh)
+                fetchDeviceList4Server(event.loadMore)
             }
 
             is DeviceAction.ChangePower -> {
@@ -107,7 +107,7 @@ class DeviceListViewModel(
             }
 
             is DeviceAction.UpdateSwitchStatus -> {
-                updateSwitchStatus(event.deviceResp)
+                updateSwitchStatus(event.deviceRespBean)
             }
         }
     }
@@ -202,7 +202,7 @@ class DeviceListViewModel(
             // The local MQTT path needs both a live local connection and a non-empty router_ucode.
             // Here the server is told only after success has already been emitted. Otherwise the
             // server call does the switch.
-            if (LansaNiaManager.instance.isConnected() && deviceBean.router_ucode.length > 0) {
+            if (LansaNiaManager.isConnected() && deviceBean.router_ucode.length > 0) {
                 repository.sendDeviceSwitchCommand(deviceBean, moveType)
                 switchSuccess(position, moveType)
                 repository.notifyServerSwitchSuccess(deviceBean, moveType)
@@ -340,7 +340,7 @@ class DeviceListViewModel(
         // Each tick, a router that is online and has not reported for more than 10 s is set to
         // online_status 2. Example: update_time 12 000 ms before nowTime gets marked, 9 000 ms
         // does not.
-        offlineCheckJob = 10000L.countDownFlowDelay(10000L).onEach {
+        offlineCheckJob = countDownFlowDelay(10000L, 10000L).onEach {
             val devices = _state.value.deviceList
             var isUpdate = false
             val checkDeviceList = arrayListOf<DeviceRespBean>()

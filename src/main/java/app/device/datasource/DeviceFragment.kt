@@ -56,7 +56,7 @@ class DeviceFragment : BindingFragment<TabPagerBinding>() {
         binding.backButton.setOnClickListener { startSelectInstallTypeActivity() }
 
         // 点击欢迎语进入家庭管理页面
-        binding.welcomeHomeTv.setOnClickListener {
+        binding.actionText.setOnClickListener {
             // userInfo may be null; bundleOf accepts null values.
             val pairs = arrayOf<Pair<String, Any?>>(
                 "user_info_tag" to viewModel.stateFlow.value.userInfo
@@ -73,9 +73,9 @@ class DeviceFragment : BindingFragment<TabPagerBinding>() {
         }
 
         // 设置添加设备按钮
-        binding.deviceFgNewDevice.setOnClickListener {
+        binding.titleText.setOnClickListener {
             // The click event is posted even if the launch below fails.
-            viewModel.post(DeviceEvent.NewDeviceClick)
+            viewModel.onEvent(DeviceEvent.FindSocketSpeakerClick)
             val pairs = arrayOf<Pair<String, Any?>>(
                 "device_data" to viewModel.stateFlow.value.newDeviceEntity,
                 "find_device_from" to "from_speaker"
@@ -91,8 +91,8 @@ class DeviceFragment : BindingFragment<TabPagerBinding>() {
 
         // 设置本地广播监听器
         localReceiver.messageListener = { topic, msg ->
-            viewModel.post(
-                DeviceEvent.MessageReceived(
+            viewModel.onEvent(
+                DeviceEvent.RouterReport(
                     topic = topic,
                     message = msg
                 )
@@ -112,7 +112,7 @@ class DeviceFragment : BindingFragment<TabPagerBinding>() {
                 .forEach { it.onMessagePublished(topic, msg) }
         }
 
-        viewModel.post(DeviceEvent.Init)
+        viewModel.onEvent(DeviceEvent.DevicePageShow)
     }
 
     override fun onResume() {
@@ -120,7 +120,7 @@ class DeviceFragment : BindingFragment<TabPagerBinding>() {
 
         // 注册广播
         registerReceivers()
-        viewModel.post(DeviceEvent.Resume)
+        viewModel.onEvent(DeviceEvent.Resume)
     }
 
     /**
@@ -128,7 +128,7 @@ class DeviceFragment : BindingFragment<TabPagerBinding>() {
      */
     override fun initView() {
         // 根据状态栏高度适配布局
-        binding.root.setPaddingTop(getStatusBarHeight(requireActivity()))
+        binding.root.setPaddingTop(requireActivity().getStatusBarHeight())
 
         // 设置ViewPager
         binding.viewPager.apply {
@@ -136,7 +136,7 @@ class DeviceFragment : BindingFragment<TabPagerBinding>() {
             // Keeps one page on each side of the current one in memory.
             offscreenPageLimit = 1
         }
-        binding.deviceFgTabLayout.setupWithViewPager(binding.viewPager)
+        binding.tabLayout.setupWithViewPager(binding.viewPager)
     }
 
     /**
@@ -145,7 +145,7 @@ class DeviceFragment : BindingFragment<TabPagerBinding>() {
     override fun loadData() {
         // 观察状态变化
         viewModel.stateFlow.observeState(this, DeviceState::loginName) {
-            binding.welcomeHomeTv.setTextSafely(it)
+            binding.actionText.setTextSafely(it)
         }
 
         viewModel.stateFlow.observeStateTwoProps(
@@ -161,13 +161,13 @@ class DeviceFragment : BindingFragment<TabPagerBinding>() {
         }
 
         // 处理事件流
-        viewModel.actionFlow.observeEvent(this) {
+        viewModel.tabFlow.observeEvent(this) { it: DataSourceEffect ->
             handleAction(it)
         }
 
-        AnalyticsTracker.trackExposure(this) { viewModel.post(DeviceEvent.Exposure) }
-        AnalyticsTracker.trackClick(this) { viewModel.post(DeviceEvent.Click) }
-        AnalyticsTracker.trackRefresh(this) { viewModel.post(DeviceEvent.Scroll) }
+        AnalyticsTracker.trackExposure(this) { viewModel.onEvent(DeviceEvent.RefreshHomeName) }
+        AnalyticsTracker.trackClick(this) { viewModel.onEvent(DeviceEvent.ReloadTabData) }
+        AnalyticsTracker.trackRefresh(this) { viewModel.onEvent(DeviceEvent.ReloadDeviceList) }
         AnalyticsTracker.trackBackToTop(this) {
             // Back-to-top only switches to the first tab when another tab is showing.
             if (binding.viewPager.currentItem != 0) {
@@ -196,7 +196,7 @@ class DeviceFragment : BindingFragment<TabPagerBinding>() {
      * 进入选择安装类型页面
      */
     private fun startSelectInstallTypeActivity() {
-        viewModel.post(DeviceEvent.SelectInstallTypeClick)
+        viewModel.onEvent(DeviceEvent.DevicePageAddClick)
         runCatching {
             val intent = Intent(requireContext(), SelectInstallTypeActivity::class.java)
             intent.putExtras(bundleOf())
@@ -209,9 +209,10 @@ class DeviceFragment : BindingFragment<TabPagerBinding>() {
     /**
      * 处理事件
      */
-    private fun handleAction(action: DeviceAction) {
+    private fun handleAction(action: DataSourceEffect) {
         when (action) {
-            is DeviceAction.Refresh -> {}
+            is DataSourceEffect.Refresh -> {}
+            else -> {}
         }
     }
 
@@ -224,7 +225,7 @@ class DeviceFragment : BindingFragment<TabPagerBinding>() {
      * 设置新设备按钮可见性
      */
     private fun setNewDeviceVisible(show: Boolean) {
-        binding.deviceFgNewDevice.setVisibleOrGone(show)
+        binding.titleText.setVisibleOrGone(show)
     }
 
     /**
@@ -242,9 +243,9 @@ class DeviceFragment : BindingFragment<TabPagerBinding>() {
         pagerAdapter.setFragments(items)
 
         // Update tabs
-        binding.deviceFgTabLayout.removeAllTabs()
+        binding.tabLayout.removeAllTabs()
         title.forEach { titleItem ->
-            binding.deviceFgTabLayout.apply {
+            binding.tabLayout.apply {
                 val tab = newTab()
                 tab.text = titleItem
                 // Long press is turned off on the tab view. tooltipText exists only from API 26,
@@ -275,7 +276,7 @@ class DeviceFragment : BindingFragment<TabPagerBinding>() {
         // onResume registers the same receiver again.
         broadcastManager.unregisterReceiver(localReceiver)
         broadcastManager.unregisterReceiver(remoteReceiver)
-        viewModel.post(DeviceEvent.Pause)
+        viewModel.onEvent(DeviceEvent.CancelJobs)
     }
 
 }

@@ -12,25 +12,25 @@ import com.melrara.base.bean.UserInfoRespBean
  * given by ioWithContext.
  */
 class DeviceLocalDataSource {
-    suspend fun fetchDeviceListFromRoomId(roomId: Int): List<DeviceRespBean> = ioWithContext {
+    suspend fun fetchDeviceListFromRoomId(roomId: Int): List<DeviceRespBean>? = ioWithContext {
         // roomId 0 means all rooms
         if (roomId == 0) DaoProvider.deviceDao().getAll()
         else DaoProvider.deviceDao().getDevicesByRoom(roomId)
     }
 
-    suspend fun fetchAllDevice(): List<DeviceRespBean> = ioWithContext {
+    suspend fun fetchAllDevice(): List<DeviceRespBean>? = ioWithContext {
         DaoProvider.deviceDao().getAll()
     }
 
-    suspend fun fetchAllRoom(): List<RoomRespBean> = ioWithContext {
+    suspend fun fetchAllRoom(): List<RoomRespBean>? = ioWithContext {
         DaoProvider.roomDao().getAll()
     }
 
-    suspend fun fetchAllFamily(): MutableList<UserInfoRespBean.FamilyInfoDetail>? = ioWithContext {
+    suspend fun fetchAllFamily(): List<UserInfoRespBean.FamilyInfoDetail>? = ioWithContext {
         DaoProvider.familyDao().getAll()
     }
 
-    suspend fun fetchUserInfo(): List<LoginEntity> = ioWithContext {
+    suspend fun fetchUserInfo(): List<LoginEntity>? = ioWithContext {
         DaoProvider.loginDao().getAll()
     }
 
@@ -38,7 +38,7 @@ class DeviceLocalDataSource {
      * Replaces the whole cached family list: old rows are deleted first, so afterwards the table
      * holds only the given list.
      */
-    suspend fun updateFamilyList(familyInfoDetails: MutableList<UserInfoRespBean.FamilyInfoDetail>?) {
+    suspend fun updateFamilyList(familyInfoDetails: List<UserInfoRespBean.FamilyInfoDetail>) {
         ioWithContext {
             DaoProvider.familyDao().deleteAll()
             DaoProvider.familyDao().insertAll(familyInfoDetails)
@@ -49,7 +49,7 @@ class DeviceLocalDataSource {
      * Same replace-all rule for rooms, with delete before insert so stale rooms never remain
      * beside new ones.
      */
-    suspend fun updateRoomList(roomList: MutableList<RoomRespBean>?) {
+    suspend fun updateRoomList(roomList: List<RoomRespBean>) {
         ioWithContext {
             DaoProvider.roomDao().deleteAll()
             DaoProvider.roomDao().insertAll(roomList)

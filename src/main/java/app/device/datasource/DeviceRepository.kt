@@ -39,7 +39,7 @@ class DeviceRepository(
         // including cached ones whose token is also empty.
         for (it in cacheUnBinds) {
             if (fetchToken.isNotEmpty() && fetchToken == it.token) {
-                val resp = commonBindDataSource.sendBindRequest(it)
+                val resp = commonBindDataSource.bindCacheDevice(it)
                 if (resp.isSuccess()) {
                     AnalyticsTracker.instance.onBindSuccess()
                 }

@@ -1,7 +1,6 @@
 package app.device.datasource
 
 import android.os.Bundle
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.R
@@ -45,8 +44,8 @@ class DeviceViewModel(
     private val _mutableState = MutableStateFlow(DeviceState())
     val stateFlow: StateFlow<DeviceState> = _mutableState.asStateFlow()
 
-    private val _tabChannel = createEventFlow<List<DeviceAction>>()
-    val tabFlow: SharedFlow<List<DeviceAction>> = _tabChannel.asSharedFlow()
+    private val _tabChannel = createEventFlow<List<DataSourceEffect>>()
+    val tabFlow: SharedFlow<List<DataSourceEffect>> = _tabChannel.asSharedFlow()
 
     // Jobs
     private var retryJob: Job? = null
@@ -99,12 +98,12 @@ class DeviceViewModel(
 
     private fun setupTabs(familyId: Int, roomList: List<RoomRespBean>, familyName: String) {
         val titles = ArrayList<String>()
-        val fragments = ArrayList<Fragment>()
+        val fragments = ArrayList<DeviceListFragment>()
 
         // The "all rooms" tab is always first. titles and fragments are filled in step so that
         // index i of one matches index i of the other.
         titles.add(getSafeString(R.string.home_all_room))
-        val allFragment: Fragment = DeviceListFragment()
+        val allFragment = DeviceListFragment()
         val allBundle = Bundle()
         allBundle.putInt("familyId", familyId)
         // Room id 0 marks the "all rooms" tab. The same 0 is passed when fetching the device list
@@ -114,7 +113,7 @@ class DeviceViewModel(
         fragments.add(allFragment)
 
         roomList.forEach { room ->
-            val fragment: Fragment = DeviceListFragment()
+            val fragment = DeviceListFragment()
             val bundle = Bundle()
             bundle.putInt("familyId", familyId)
             bundle.putInt("roomId", room.room_id)
@@ -343,7 +342,7 @@ class DeviceViewModel(
             if (statusList == null) return@safeLaunch
             if (statusList.isEmpty()) return@safeLaunch
 
-            AnalyticsTracker.reportSmartSocketStatus(statusList)
+            AnalyticsTracker.reportSmartSocketStatus(statusList.toMutableList())
 
             _mutableState.value.allDeviceList.forEach { device ->
                 if (isSmartSocket(device)) {

@@ -18,7 +18,7 @@ import com.melrara.broadcast.LansaNiaBroadcastReceiver
 import com.melrara.broadcast.RemoteMqttBroadcastReceiver
 import com.melrara.feature.edit.EditActivity
 import com.melrara.feature.upgrade.SmartDeviceUpgradeActivity
-import device.DeviceEvent
+import app.device.DeviceEvent
 import app.device.DialogEvent
 import app.device.SmartDeviceState
 import app.device.SmartDeviceViewModel
@@ -49,9 +49,9 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
     override fun createViewBinding() = ContentCardBinding.inflate(layoutInflater)
 
     private fun updateStatus(isOnline: Boolean) {
-        binding.smartDeviceStatusTv.setTextSafely(if (isOnline) getSafeString(R.string.deviceIsOnline) else getSafeString(R.string.deviceIsOffline))
-        binding.smartDeviceStatusTv.setTextColor(if (isOnline) resources.getColor(R.color.colorFont) else resources.getColor(R.color.colorWarnning))
-        binding.closeImage.setImageResource(if (isOnline) R.mipmap.ic_checked_green else R.mipmap.ic_wifi_offline)
+        viewBinding.detailCounterValue.setTextSafely(if (isOnline) getSafeString(R.string.deviceIsOnline) else getSafeString(R.string.deviceIsOffline))
+        viewBinding.detailCounterValue.setTextColor(if (isOnline) resources.getColor(R.color.colorFont) else resources.getColor(R.color.colorWarnning))
+        viewBinding.imageView2.setImageResource(if (isOnline) R.mipmap.ic_checked_green else R.mipmap.ic_wifi_offline)
     }
 
     /**
@@ -68,7 +68,7 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
     }
 
     private fun showLoadFailed() {
-        binding.smartDeviceProgress.setVisibleOrGone(false)
+        viewBinding.extraProgressBar.setVisibleOrGone(false)
         showToast(getSafeString(R.string.toast_device_load_failed))
     }
 
@@ -83,13 +83,13 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
             resources.getDrawable(R.drawable.progress1_bar)
         // The same drawable is used for both modes, so the look does not depend on whether the bar
         // is indeterminate.
-        binding.smartDeviceProgress.indeterminateDrawable = drawable
-        binding.smartDeviceProgress.progressDrawable = drawable
-        binding.smartDeviceProgress.setVisibleOrGone(true)
+        viewBinding.extraProgressBar.indeterminateDrawable = drawable
+        viewBinding.extraProgressBar.progressDrawable = drawable
+        viewBinding.extraProgressBar.setVisibleOrGone(true)
     }
 
     private fun hideProgress() {
-        progressDialog.dismissDialog()
+        progressDialog.dismissIfShowing()
     }
 
     private fun onSwitchFinished(on: Boolean) {
@@ -126,8 +126,8 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
      * not been measured yet, both sizes are 0.
      */
     private fun startSwitchAnimator() {
-        binding.smartDeviceProgress.setVisibleOrGone(false)
-        val imageView = binding.smartDeviceAnimatorView
+        viewBinding.extraProgressBar.setVisibleOrGone(false)
+        val imageView = viewBinding.imageView1
         // Read once, so the icon and the hint text both follow the state as it was when the
         // animation began.
         val isOn = viewModel.state.value.switchStatus
@@ -137,7 +137,7 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
         } else {
             imageView.setBackgroundResource(R.drawable.switch_status_on)
         }
-        val layoutInfo = binding.smartDeviceInfoLayout
+        val layoutInfo = viewBinding.innerContentLayout
         val loc = IntArray(2)
         layoutInfo.getLocationOnScreen(loc)
         val startX = loc[0].toFloat()
@@ -152,8 +152,8 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
         animatorSet.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 imageView.setVisibleOrGone(true)
-                binding.smartDeviceSwitchResultTv.setVisibleOrGone(true)
-                binding.smartDeviceSwitchResultTv.setTextSafely(if (!isOn) getSafeString(R.string.switch_open_hint) else getSafeString(R.string.switch_close_hint))
+                viewBinding.textView8.setVisibleOrGone(true)
+                viewBinding.textView8.setTextSafely(if (!isOn) getSafeString(R.string.switch_open_hint) else getSafeString(R.string.switch_close_hint))
             }
 
             // After the 400 ms slide, the image and hint stay visible for another 400 ms before
@@ -163,7 +163,7 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
                 lifecycleScope.safeLaunch {
                     delay(400)
                     imageView.setVisibleOrGone(false)
-                    binding.smartDeviceSwitchResultTv.setVisibleOrGone(false)
+                    viewBinding.textView8.setVisibleOrGone(false)
                     viewModel.handleEvent(DeviceEvent.RefreshRooms)
                 }
             }
@@ -178,8 +178,8 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
         // Runs first so that the state the click handlers read already holds the values parsed
         // from the launch intent.
         viewModel.handleEvent(DeviceEvent.ParseIntent(intent))
-        binding.rowLayoutTwo.setOnClickListener { viewModel.handleEvent(DeviceEvent.ClearCache) }
-        binding.rowLayoutOne.setOnClickListener {
+        viewBinding.extraRowEight.setOnClickListener { viewModel.handleEvent(DeviceEvent.ClearCache) }
+        viewBinding.typeRow.setOnClickListener {
             val state = viewModel.state.value
             // A failure here, such as an unresolvable activity or a bundle value type that
             // bundleOf rejects, is logged instead of crashing the click.
@@ -198,11 +198,11 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
                 intent
             }.onFailure { Logger.error("safeStartActivity error", throwable = it) }
         }
-        binding.rowLayoutFour.setOnClickListener { showConfirmDialog() }
-        binding.smartDeviceSwitchLayout.setOnClickListener {
+        viewBinding.detailRow.setOnClickListener { showConfirmDialog() }
+        viewBinding.extraRowNine.setOnClickListener {
             viewModel.handleEvent(DeviceEvent.ReloadDevices)
         }
-        binding.rowLayoutFive.setOnClickListener {
+        viewBinding.counterRow.setOnClickListener {
             val deviceInfo = viewModel.state.value.deviceRespBean
             runCatching {
                 val intent = Intent(this, SmartDeviceUpgradeActivity::class.java)
@@ -220,7 +220,7 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
     }
 
     override fun initData() {
-        initTitleBar(getSafeString(R.string.title_device_detail))
+        initToolbar(getSafeString(R.string.title_device_detail))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -240,7 +240,7 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
     override fun onDestroy() {
         super.onDestroy()
         roomSelectDialog?.dismissIfShowing()
-        progressDialog.dismissDialog()
+        progressDialog.dismissIfShowing()
         confirmDialog.reset()
         lansaNiaReceiver.setMessageListener(null)
         remoteMqttReceiver.setMessageListener(null)
@@ -271,29 +271,29 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
 
     override fun initListener() {
         viewModel.state.observeStateTwoProps(this, SmartDeviceState::deviceName, SmartDeviceState::roomName) { deviceName, roomName ->
-                binding.smartDeviceNameTv.setTextSafely(deviceName)
-                binding.smartDeviceRoomTv.setTextSafely(roomName)
+                viewBinding.textView4.setTextSafely(deviceName)
+                viewBinding.textView7.setTextSafely(roomName)
                 // An empty room name leaves the top label unchanged rather than clearing it.
                 if (roomName.isNotEmpty()) {
-                    binding.smartDeviceTopRoomTv.setTextSafely(getString(R.string.room_dot, roomName))
+                    viewBinding.typeValue.setTextSafely(getString(R.string.room_dot, roomName))
                 }
             }
         viewModel.state.observeState(this, SmartDeviceState::isOnline) { isOnline ->
             updateStatus(isOnline)
         }
         viewModel.state.observeState(this, SmartDeviceState::showSwitchIcon) {
-            binding.smartDeviceSwitch.setVisibleOrGone(it)
-            binding.smartDeviceSwitchLayout.setVisibleOrGone(it)
+            viewBinding.detailBadgeImage.setVisibleOrGone(it)
+            viewBinding.extraRowNine.setVisibleOrGone(it)
         }
         viewModel.state.observeState(this, SmartDeviceState::switchStatus) {
-            if (it) binding.smartDeviceSwitch.setImageResource(R.mipmap.ic_switch_on) else binding.smartDeviceSwitch.setImageResource(R.mipmap.ic_switch_off)
+            if (it) viewBinding.detailBadgeImage.setImageResource(R.mipmap.ic_switch_on) else viewBinding.detailBadgeImage.setImageResource(R.mipmap.ic_switch_off)
         }
         viewModel.state.observeState(this, SmartDeviceState::newVersion) {
             // When there is no new version, the text is cleared instead of hiding the view.
-            if (it) binding.smartDeviceNewVersionTv.setTextSafely(getSafeString(R.string.tip_new_version)) else binding.smartDeviceNewVersionTv.setTextSafely("")
+            if (it) viewBinding.textView5.setTextSafely(getSafeString(R.string.tip_new_version)) else viewBinding.textView5.setTextSafely("")
         }
         viewModel.state.observeState(this, SmartDeviceState::deviceCode) {
-            binding.smartDeviceCodeTv.setTextSafely(it)
+            viewBinding.textView2.setTextSafely(it)
         }
 
         viewModel.events.observeEvent(this) { event ->

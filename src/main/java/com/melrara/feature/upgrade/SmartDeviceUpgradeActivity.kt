@@ -54,17 +54,17 @@ class SmartDeviceUpgradeActivity : BaseImmersiveStatusActivity<ListPanelBinding>
             // A freshly loaded Drawable has empty bounds and would draw at zero size, so it is
             // sized to its minimum width and height before being handed to the title bar.
             it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
-            setMoreDrawables(right = it)
+            configMoreViewDrawable(end = it)
         }
         // 3.绑定右侧按钮的点击事件
         setMoreClickListener {
             viewModel.onEvent(UpgradeCommand.Cancel)
         }
         // 4.设置列表
-        viewBinding.recyclerView.apply {
+        viewBinding.pageRecycler.apply {
             this.adapter = upgradeAdapter
             layoutManager = LinearLayoutManager(this@SmartDeviceUpgradeActivity)
-            // Item animations are off, so replacing one row through updateItem does not play a
+            // Item animations are off, so replacing one row through setData does not play a
             // change animation.
             disableItemAnimations()
         }
@@ -81,23 +81,23 @@ class SmartDeviceUpgradeActivity : BaseImmersiveStatusActivity<ListPanelBinding>
     }
 
     override fun initListener() {
-        viewModel.getState().also {
+        viewModel.state.also {
             it.observeState(this, SmartDeviceUpgradeState::showEmptyUI) {
-                viewBinding.upgradeLastVersionLayout.setVisibleOrGone(it)
+                viewBinding.pageLifecycleLayout.setVisibleOrGone(it)
             }
             it.observeState(this, SmartDeviceUpgradeState::showListUI) {
-                viewBinding.upgradeNewVersionLayout.setVisibleOrGone(it)
+                viewBinding.refreshLayout.setVisibleOrGone(it)
             }
             it.observeState(this, SmartDeviceUpgradeState::upgradeList) {
-                upgradeAdapter.setUpgradeList(it)
+                upgradeAdapter.setList(it)
             }
             it.observeState(this, SmartDeviceUpgradeState::emptyUICurrentVersion) {
-                viewBinding.upgradeCurrentVersionTv.setTextSafely(  resources.getString(R.string.device_current_version,it))
+                viewBinding.textView3.setTextSafely(  resources.getString(R.string.device_current_version,it))
             }
         }
 
         // 设置监听事件
-        viewModel.getUpgradeList().observeEvent(this) {
+        viewModel.actionFlow.observeEvent(this) { it: UpgradeEvent ->
             handleAction(it)
         }
     }
@@ -130,7 +130,7 @@ class SmartDeviceUpgradeActivity : BaseImmersiveStatusActivity<ListPanelBinding>
     }
 
     private fun updateItemState(bean : SmartDeviceUpgradeRespBean,position:Int) {
-        upgradeAdapter.updateItem(position,bean)
+        upgradeAdapter.setData(position,bean)
     }
 
     companion object
