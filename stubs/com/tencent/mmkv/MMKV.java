@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 public final class MMKV {
     private static Context appContext;
     private static MMKV defaultInstance;
-    private final SharedPreferences prefs;
+    private SharedPreferences prefs;
 
     private MMKV(SharedPreferences prefs) {
         this.prefs = prefs;
@@ -16,6 +16,10 @@ public final class MMKV {
 
     public static String initialize(Context context) {
         appContext = context.getApplicationContext();
+        // A new start of the app (each Robolectric test is one) stores in its own files.
+        if (defaultInstance != null) {
+            defaultInstance.prefs = appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE);
+        }
         return appContext.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 

@@ -13,13 +13,13 @@ class LoginRepository(
     suspend fun login(phone: String, verifyCode: String): LoginRespBean? {
         // A null response ends the login before anything is stored locally.
         val result = loginRemoteDataSource.login(phone, verifyCode) ?: return null
-        // The stored record keeps an empty third field and an empty ssid.
+        // The stored record keeps an empty password and an empty home name.
         val loginInfo = LoginEntity(
-            userId = result.user_id,
-            phoneNumber = result.telnumber,
+            id = result.user_id.toLong(),
+            phone = result.telnumber,
             "",
-            userToken = result.token,
-            ssid = "",
+            token = result.token,
+            homeName = "",
         )
         KvStore.instance.putInt("userId", result.user_id)
         loginRoomDataSource.saveLoginInfo(loginInfo)

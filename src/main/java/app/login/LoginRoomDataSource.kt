@@ -11,5 +11,5 @@ class LoginRoomDataSource(
     /**
      * Saves through loginDao.insert (replacing a stored row with the same id) inside ioWithContext.
      */
-    suspend fun saveLoginInfo(loginEntity: LoginEntity): Unit = ioWithContext { loginDao.insert(loginEntity) }
+    suspend fun saveLoginInfo(loginEntity: LoginEntity) = ioWithContext { loginDao.insert(loginEntity) }
 }

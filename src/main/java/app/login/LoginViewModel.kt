@@ -3,7 +3,7 @@ package app.login
 import android.content.Intent
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.util2.AppUtils
+import app.util2.getSafeString
 import app.util2.KvStore
 import app.util2.Logger
 import app.util2.countDownFlowWithCount
@@ -74,7 +74,7 @@ class LoginViewModel(private val loginRepository: LoginRepository = LoginReposit
 
             mutableMessages.emitArray(
                 LoginEvent.ShowMessage(
-                    AppUtils.getString(R.string.fetch_verify_code_success)
+                    getSafeString(R.string.fetch_verify_code_success)
                 )
             )
 
@@ -131,9 +131,9 @@ class LoginViewModel(private val loginRepository: LoginRepository = LoginReposit
         // The phone is stored even when invalid, because verifyLoginRule checks it again at login.
         this.phone = phone
         if (phone.isNotEmpty() && phone.isValidPhoneNumber()) {
-            mutableUiState.update { it.copy(verifyCodeEnabled = true) }
+            mutableUiState.update { it.copy(fetchVerifyCodeTvEnable = true) }
         } else {
-            mutableUiState.update { it.copy(verifyCodeEnabled = false) }
+            mutableUiState.update { it.copy(fetchVerifyCodeTvEnable = false) }
         }
     }
 
@@ -143,7 +143,7 @@ class LoginViewModel(private val loginRepository: LoginRepository = LoginReposit
             is LoginSideEffect.Close -> login()
             is LoginSideEffect.SmsContent -> updatePhone(event.content)
             is LoginSideEffect.VerifyCodeFilled -> verifyCode = event.verifyCode
-            is LoginSideEffect.LoadingChanged -> agreedProtocol = event.loading
+            is LoginSideEffect.LoadingChanged -> agreedProtocol = event.status
             is LoginSideEffect.Retry -> fetchVerifyCode()
             is LoginSideEffect.LaunchIntent -> parseIntent(event.intent)
         }
@@ -157,7 +157,7 @@ class LoginViewModel(private val loginRepository: LoginRepository = LoginReposit
         if (phone.isEmpty()) {
             mutableMessages.emitArray(
                 LoginEvent.ShowMessage(
-                    AppUtils.getString(R.string.input_phone_null)
+                    getSafeString(R.string.input_phone_null)
                 )
             )
             return false
@@ -166,7 +166,7 @@ class LoginViewModel(private val loginRepository: LoginRepository = LoginReposit
         if (!phone.isValidPhoneNumber()) {
             mutableMessages.emitArray(
                 LoginEvent.ShowMessage(
-                    AppUtils.getString(R.string.input_phone_rule_error)
+                    getSafeString(R.string.input_phone_rule_error)
                 )
             )
             return false
@@ -175,7 +175,7 @@ class LoginViewModel(private val loginRepository: LoginRepository = LoginReposit
         if (verifyCode.isEmpty()) {
             mutableMessages.emitArray(
                 LoginEvent.ShowMessage(
-                    AppUtils.getString(R.string.input_verify_code_null)
+                    getSafeString(R.string.input_verify_code_null)
                 )
             )
             return false

@@ -1,0 +1,116 @@
+package testsupport
+
+import app.dao.DaoProvider
+import app.login.LoginRepository
+import app.util2.AppState
+import app.util2.KvStore
+import com.melrara.base.BaseApplication
+import com.melrara.base.bean.LoginRespBean
+import com.melrara.base.bean.isSuccess
+import com.melrara.database.AppDatabase
+import com.tencent.mmkv.MMKV
+import java.io.PrintStream
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+import standin.CloudServer
+import standin.RouterStandin
+import standin.SmartSocketStandin
+
+/**
+ * A small Application for tests that can't start the app's own one (com.melrara.SmartHomeApplication, named
+ * by the manifest): it does what that one's onCreate does first (BaseApplication.app, MMKV).
+ */
+class TestApp : BaseApplication() {
+    override fun onCreate() {
+        super.onCreate()
+        app = this
+        MMKV.initialize(this)
+    }
+}
+
+/**
+ * The SMS codes the cloud stand-in texts (it prints them, as a real server would send them), read off standard
+ * output the way a user reads them off the phone.
+ */
+object SmsInbox {
+    private val codes = ConcurrentHashMap<String, String>()
+    private val text = Regex("SMS code for (\\d+): (\\d{6})")
+
+    init {
+        System.setOut(object : PrintStream(System.out, true) {
+            override fun println(x: String?) = super.println(x.also { read(it) })
+            override fun println(x: Any?) = super.println(x.also { read(it?.toString()) })
+        })
+    }
+
+    private fun read(line: String?) {
+        text.find(line ?: return)?.let { codes[it.groupValues[1]] = it.groupValues[2] }
+    }
+
+    /** The newest code texted to [phone]; it can be read once. */
+    fun take(phone: String): String = codes.remove(phone) ?: throw AssertionError("no SMS code was sent to $phone")
+
+    /** Starts reading (the first use does). */
+    fun listen() = Unit
+}
+
+/**
+ * The stand-ins on loopback for one test, with the app pointed at them: the cloud API (a fresh one each test,
+ * so users, homes and devices start empty) and the two MQTT brokers (one pair per test JVM). Before each test
+ * it also clears what the process kept from the test before (the database instance, the in-memory AppState),
+ * and takes back the default uncaught-exception handler: the app's CrashHandler ends the process on a
+ * main-thread crash, which here would end the test JVM.
+ */
+class Standins : ExternalResource() {
+    lateinit var cloud: CloudServer
+    private val routers = mutableListOf<RouterStandin>()
+
+    public override fun before() {
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        AppDatabase.instance?.close()
+        AppDatabase.instance = null
+        AppState.userInfo = null
+        AppState.rooms = null
+        AppState.currentSsid = ""
+        AppState.networkId = -1
+        SmsInbox.listen()
+        cloud = CloudServer(mqttCertPem = pem("client.crt"), mqttKeyPem = pem("client-rsa.key")).start()
+        System.setProperty("linksure.api.url", cloud.url)
+        Brokers.useForApp()
+        System.setProperty("linksure.router.host", "127.0.0.1")
+        System.setProperty("linksure.socket.host", "127.0.0.1")
+    }
+
+    public override fun after() {
+        routers.forEach { it.disconnect() }
+        cloud.stop()
+        AppDatabase.instance?.close()
+        AppDatabase.instance = null
+    }
+
+    /** A router with one smart socket, joined to the LAN broker and (with its own certificate) the cloud one. */
+    fun router(ucode: String = "R-0001", socket: String = "S-0001"): RouterStandin =
+        RouterStandin(ucode).apply {
+            addSocket(SmartSocketStandin(socket))
+            connectLan(Brokers.lan.uri, LAN_USER, LAN_PASSWORD)
+            connectCloud(Brokers.cloud.uri, pem("ca.crt"), pem("router.crt"), pem("router.key"))
+            routers += this
+        }
+}
+
+/**
+ * Signs [phone] in the way the login screen does: an SMS code from the cloud stand-in (66668001), then
+ * LoginRepository.login (66668003; the login row in Room, KvStore userId), and the consent and last phone
+ * number that the login screen keeps after a login.
+ */
+fun signIn(phone: String = "13800138000"): LoginRespBean = runBlocking {
+    val repository = LoginRepository()
+    SmsInbox.listen()
+    if (!repository.fetchVerifyCode(phone).isSuccess()) throw AssertionError("no SMS code for $phone")
+    val login = repository.login(phone, SmsInbox.take(phone)) ?: throw AssertionError("login of $phone refused")
+    KvStore.putBoolean("privacyProtocol", true)
+    KvStore.putString("prePhone", login.telnumber)
+    check(DaoProvider.loginDao().getAll().isNotEmpty())
+    login
+}
