@@ -38,10 +38,26 @@ public abstract class AbsPubParams {
     public abstract boolean openDbError();
     public abstract String getAesKey();
     public abstract String getAesIv();
-    public abstract String getInstEventUrl();
-    public abstract String getOnceEventUrl();
-    public abstract String getOfflineEventUrl();
-    public abstract String getConfigUrl();
-    public abstract String getWifiEventUrl();
     public abstract String getLanguage();
+
+    // The SDK's own report addresses; the stand-in sends nothing, so it has none.
+    public String getInstEventUrl() {
+        return "";
+    }
+
+    public String getOnceEventUrl() {
+        return "";
+    }
+
+    public String getOfflineEventUrl() {
+        return "";
+    }
+
+    public String getConfigUrl() {
+        return "";
+    }
+
+    public String getWifiEventUrl() {
+        return "";
+    }
 }

@@ -104,3 +104,6 @@ fun CoroutineScope.safeLaunch(block: suspend CoroutineScope.() -> Unit) {
 
 @JvmName("cancelThisJob")
 fun Job?.cancelJob() = cancelJob(this)
+
+@JvmName("safeLaunchIn")
+fun safeLaunch(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit) = scope.safeLaunch(block)
