@@ -40,10 +40,24 @@ public abstract class AbsPubParams {
     public abstract String getAesIv();
     public abstract String getLanguage();
 
-    /** The SDK's own upload addresses, which the app's params hand back unchanged: this stand-in uploads nothing. */
-    public String getInstEventUrl() { return ""; }
-    public String getOnceEventUrl() { return ""; }
-    public String getOfflineEventUrl() { return ""; }
-    public String getConfigUrl() { return ""; }
-    public String getWifiEventUrl() { return ""; }
+    // The SDK's own report addresses; the stand-in sends nothing, so it has none.
+    public String getInstEventUrl() {
+        return "";
+    }
+
+    public String getOnceEventUrl() {
+        return "";
+    }
+
+    public String getOfflineEventUrl() {
+        return "";
+    }
+
+    public String getConfigUrl() {
+        return "";
+    }
+
+    public String getWifiEventUrl() {
+        return "";
+    }
 }
