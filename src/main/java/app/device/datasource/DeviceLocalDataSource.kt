@@ -27,7 +27,7 @@ class DeviceLocalDataSource {
     }
 
     suspend fun fetchAllFamily(): MutableList<UserInfoRespBean.FamilyInfoDetail>? = ioWithContext {
-        DaoProvider.familyDao().getAll()
+        DaoProvider.familyDao().getAll().toMutableList()
     }
 
     suspend fun fetchUserInfo(): List<LoginEntity> = ioWithContext {
@@ -41,7 +41,7 @@ class DeviceLocalDataSource {
     suspend fun updateFamilyList(familyInfoDetails: MutableList<UserInfoRespBean.FamilyInfoDetail>?) {
         ioWithContext {
             DaoProvider.familyDao().deleteAll()
-            DaoProvider.familyDao().insertAll(familyInfoDetails)
+            DaoProvider.familyDao().insertAll(familyInfoDetails.orEmpty())
         }
     }
 
@@ -52,7 +52,7 @@ class DeviceLocalDataSource {
     suspend fun updateRoomList(roomList: MutableList<RoomRespBean>?) {
         ioWithContext {
             DaoProvider.roomDao().deleteAll()
-            DaoProvider.roomDao().insertAll(roomList)
+            DaoProvider.roomDao().insertAll(roomList.orEmpty())
         }
     }
 }
