@@ -78,14 +78,15 @@ suspend fun <T> ioApiWithContext(
 /**
  * 错误信息不会弹框
  */
-suspend fun <T> ioWithContext(block: suspend () -> T?): T? = runCatching {
+@Suppress("UNCHECKED_CAST")
+suspend fun <T> ioWithContext(block: suspend () -> T): T = runCatching {
     withContext(Dispatchers.IO) {
         return@withContext block()
     }
 }.onFailure {
-    // Failures are only logged and returned as null.
+    // Failures are only logged and returned as null, also where the caller's type is not nullable.
     Logger.instance.warn(msg = "ioWithContext error: ${it.message}", throwable = it)
-}.getOrNull()
+}.getOrNull() as T
 
 fun cancelJob(job: Job?) {
     // A null or already cancelled job is skipped.
