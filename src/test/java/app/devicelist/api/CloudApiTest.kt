@@ -1,58 +1,115 @@
 package app.devicelist.api
 
-import app.util2.CryptoManager
-import com.google.gson.Gson
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.melrara.base.BaseApplication
+import com.melrara.base.bean.LoginRequestParams
+import com.melrara.base.bean.LogoutRequestParams
+import com.melrara.base.bean.VerifyCodeRequestParams
+import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import standin.CloudServer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
+@Config(application = Application::class)
 class CloudApiTest {
     private lateinit var server: CloudServer
+    private val jumps = mutableListOf<String>()
 
     @Before
-    fun startServer() {
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        // what SmartHomeApplication.onCreate does
+        BaseApplication.app = app
+        MMKV.initialize(app)
         server = CloudServer().start()
         System.setProperty("linksure.api.url", server.url)
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                jumps += intent.action!!
+            }
+        }, IntentFilter("com.melrara.router.jump_login"))
     }
 
     @After
-    fun stopServer() = server.stop()
+    fun tearDown() = server.stop()
 
-    private fun enc(params: Any) = CryptoManager.getInstance().encrypt(Gson().toJson(params))
-
-    @Test
-    fun smsCodeLoginAndUserInfo() = runBlocking {
-        val api = ApiClientHolder.api
+    /** Asks for an SMS code, reads it from what the server "sends" (its stdout) and logs in with it. */
+    private fun login(phone: String) = runBlocking {
         val out = System.out
         val printed = ByteArrayOutputStream()
         System.setOut(PrintStream(printed, true))
-        val sent = try {
-            api.verifyCode("66668001", "YOUR_APP_ID", enc(mapOf("tel_number" to "13800138000")), "", "", "a")
+        try {
+            assertEquals("0", ApiManager.verifyCode(VerifyCodeRequestParams(phone))!!.code)
         } finally {
             System.setOut(out)
         }
-        assertEquals("0", sent.code)
-        val sms = Regex("SMS code for 13800138000: (\\d{6})").find(printed.toString())!!.groupValues[1]
-        val login = api.login("66668003", "YOUR_APP_ID", enc(mapOf("tel_number" to "13800138000", "verification_code" to sms)), "", "", "a")
-        assertEquals("0", login.code)
-        val info = api.fetchUserInfo("66668007", "YOUR_APP_ID", enc(mapOf("token" to login.data!!.token)), "", "", "a")
-        assertEquals("13800138000", info.data!!.mobile)
-        assertEquals(login.data!!.user_id, info.data!!.user_id)
+        val sms = Regex("SMS code for $phone: (\\d{6})").find(printed.toString())!!.groupValues[1]
+        ApiManager.login(LoginRequestParams(phone, sms))!!
+    }
+
+    @Test
+    fun smsCodeLoginAndUserInfo() = runBlocking {
+        val login = login("13800138000")
+        val info = ApiManager.fetchUserInfo(login.token)!!
+        assertEquals("13800138000", info.mobile)
+        assertEquals(login.user_id, info.user_id)
+        assertEquals("我的家", info.family_info_details.single().family_name)
+    }
+
+    @Test
+    fun nonZeroCodeShowsItsMessageAndReturnsTheAnswer() = runBlocking {
+        val refused = ApiManager.verifyCode(VerifyCodeRequestParams("123"))!!
+        assertEquals("1003", refused.code)
+        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast())
+
+        assertNull(ApiManager.login(LoginRequestParams("13800138001", "000000")))
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
+
+        val token = login("13800138001").token
+        val familyId = ApiManager.fetchUserInfo(token)!!.family_info_details.single().family_id
+        assertNull(ApiManager.fetchRoomInfo(token, familyId + 1000))
+        assertEquals("家庭不存在", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("客厅", "卧室"), ApiManager.fetchRoomInfo(token, familyId)!!.map { it.room_name })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<String>(), jumps)
+    }
+
+    @Test
+    fun invalidTokenSendsJumpLoginAndReturnsNull() = runBlocking {
+        assertNull(ApiManager.fetchUserInfo("no-such-token"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("com.melrara.router.jump_login"), jumps)
+
+        val token = login("13800138002").token
+        assertEquals("0", ApiManager.logout(LogoutRequestParams(token))!!.code)
+        assertNull(ApiManager.logout(LogoutRequestParams(token)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, jumps.size)
     }
 
     @Test
     fun undecryptableRequestGetsAnErrorCode() = runBlocking {
         val answer = ApiClientHolder.api.fetchUserInfo("66668007", "YOUR_APP_ID", "not-a-ciphertext", "", "", "a")
         assertEquals("1001", answer.code)
+        assertEquals("请求数据无法解密", answer.msg)
     }
 }
