@@ -14,12 +14,12 @@ import com.melrara.base.bean.UserInfoRespBean
 class DeviceLocalDataSource {
     suspend fun fetchDeviceListFromRoomId(roomId: Int): List<DeviceRespBean> = ioWithContext {
         // roomId 0 means all rooms
-        if (roomId == 0) DaoProvider.bindDeviceDao().getAll()
-        else DaoProvider.bindDeviceDao().getByRoomId(roomId)
+        if (roomId == 0) DaoProvider.deviceDao().getAll()
+        else DaoProvider.deviceDao().getDevicesByRoom(roomId)
     }
 
     suspend fun fetchAllDevice(): List<DeviceRespBean> = ioWithContext {
-        DaoProvider.bindDeviceDao().getAll()
+        DaoProvider.deviceDao().getAll()
     }
 
     suspend fun fetchAllRoom(): List<RoomRespBean> = ioWithContext {
@@ -27,7 +27,7 @@ class DeviceLocalDataSource {
     }
 
     suspend fun fetchAllFamily(): MutableList<UserInfoRespBean.FamilyInfoDetail>? = ioWithContext {
-        DaoProvider.familyDao().getAll()
+        DaoProvider.familyDao().getAll().toMutableList()
     }
 
     suspend fun fetchUserInfo(): List<LoginEntity> = ioWithContext {
@@ -41,7 +41,7 @@ class DeviceLocalDataSource {
     suspend fun updateFamilyList(familyInfoDetails: MutableList<UserInfoRespBean.FamilyInfoDetail>?) {
         ioWithContext {
             DaoProvider.familyDao().deleteAll()
-            DaoProvider.familyDao().insertAll(familyInfoDetails)
+            DaoProvider.familyDao().insertAll(familyInfoDetails.orEmpty())
         }
     }
 
@@ -52,7 +52,7 @@ class DeviceLocalDataSource {
     suspend fun updateRoomList(roomList: MutableList<RoomRespBean>?) {
         ioWithContext {
             DaoProvider.roomDao().deleteAll()
-            DaoProvider.roomDao().insertAll(roomList)
+            DaoProvider.roomDao().insertAll(roomList.orEmpty())
         }
     }
 }
