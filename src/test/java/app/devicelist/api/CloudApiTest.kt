@@ -7,10 +7,15 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.dao.DaoProvider
+import cn.jpush.android.api.JPushInterface
 import com.melrara.base.BaseApplication
+import com.melrara.base.bean.LoginEntity
 import com.melrara.base.bean.LoginRequestParams
 import com.melrara.base.bean.LogoutRequestParams
 import com.melrara.base.bean.VerifyCodeRequestParams
+import com.melrara.database.AppDatabase
+import com.melrara.push.JPushReceiver
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -50,7 +55,11 @@ class CloudApiTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        AppDatabase.instance?.close()
+        AppDatabase.instance = null
+    }
 
     /** Asks for an SMS code, reads it from what the server "sends" (its stdout) and logs in with it. */
     private fun login(phone: String) = runBlocking {
@@ -104,6 +113,17 @@ class CloudApiTest {
         assertNull(ApiManager.logout(LogoutRequestParams(token)))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, jumps.size)
+    }
+
+    @Test
+    fun pushIdIsUploadedWhenPushConnects() {
+        val login = login("13800138003")
+        DaoProvider.loginDao().insert(LoginEntity(login.user_id.toLong(), login.telnumber, "", null, null, login.token, ""))
+        val app = RuntimeEnvironment.getApplication()
+        JPushReceiver().onConnected(app, true)
+        val deadline = System.currentTimeMillis() + 5000
+        while (server.users.single().pushId.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertEquals(JPushInterface.getRegistrationID(app), server.users.single().pushId)
     }
 
     @Test
