@@ -43,11 +43,13 @@ fun CoroutineScope.delayLaunchWithCallback(
 /**
  * 错误信息会弹框
  */
+@Suppress("UNCHECKED_CAST")
 suspend fun <T> ioApiWithContext(
     showError: Boolean = true,
-    block: suspend () -> T?
-): T? = runCatching {
-    // Block runs on the IO dispatcher; any throwable becomes a null result, so null also means
+    block: suspend () -> T
+): T = runCatching {
+    // Block runs on the IO dispatcher; any throwable becomes a null result (also where the
+    // caller's type is not nullable), so null also means
     // failure.
     withContext(Dispatchers.IO) {
         block()
@@ -73,7 +75,7 @@ suspend fun <T> ioApiWithContext(
     if (showError) {
         showToast(message)
     }
-}.getOrNull()
+}.getOrNull() as T
 
 /**
  * 错误信息不会弹框
