@@ -37,7 +37,7 @@ class ClientDetailViewModel : ViewModel() {
     private val mutableUiState = MutableStateFlow(ClientDetailState())
     val uiState = mutableUiState.asStateFlow()
 
-    private val mutableEvents = createEventFlow<Actions>()
+    private val mutableEvents = createEventFlow<List<Actions>>()
     val events = mutableEvents.asSharedFlow()
 
     private val repository = ClientDetailRepository()

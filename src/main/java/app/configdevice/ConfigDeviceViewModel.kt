@@ -39,7 +39,7 @@ class ConfigDeviceViewModel : ViewModel(), WifiScanCallback {
     private val _uiState = MutableStateFlow(ConfigDeviceState())
     val uiState: StateFlow<ConfigDeviceState> = _uiState.asStateFlow()
 
-    private val _eventFlow = createEventFlow<ConfigDeviceEffect>()
+    private val _eventFlow = createEventFlow<List<ConfigDeviceEffect>>()
     val eventFlow: SharedFlow<List<ConfigDeviceEffect>> = _eventFlow.asSharedFlow()
 
     private var timeoutJob: Job? = null

@@ -40,7 +40,7 @@ class SmartDeviceViewModel : ViewModel() {
     private val mutableState = MutableStateFlow(SmartDeviceState())
     val state: StateFlow<SmartDeviceState> = mutableState.asStateFlow()
 
-    private val mutableEvents = createEventFlow<DialogEvent>()
+    private val mutableEvents = createEventFlow<List<DialogEvent>>()
     val events = mutableEvents.asSharedFlow()
 
     private val repository = SmartDeviceRepository()

@@ -27,7 +27,7 @@ class LoginViewModel(private val loginRepository: LoginRepository = LoginReposit
     private val mutableUiState = MutableStateFlow(LoginState())
     val uiState = mutableUiState.asStateFlow()
 
-    private val mutableMessages = createEventFlow<LoginEvent>()
+    private val mutableMessages = createEventFlow<List<LoginEvent>>()
     val messages = mutableMessages.asSharedFlow()
 
     private var phone = ""

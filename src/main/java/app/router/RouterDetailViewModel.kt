@@ -39,7 +39,7 @@ class RouterDetailViewModel : ViewModel() {
     private val _uiState = MutableStateFlow(RouterDetailState())
     val uiStateFlow: StateFlow<RouterDetailState> = _uiState.asStateFlow()
 
-    private val _actions = createEventFlow<RouterNavAction>()
+    private val _actions = createEventFlow<List<RouterNavAction>>()
     val actions = _actions.asSharedFlow()
 
     private var routerInfoJob: Job? = null

@@ -26,21 +26,10 @@ fun <T> createEventFlow(): MutableSharedFlow<T> = MutableSharedFlow(extraBufferC
 suspend fun <T> MutableSharedFlow<List<T>>.emitArray(vararg events: T) = emit(events.toList())
 
 /**
- * Sends the events one after another.
- */
-@JvmName("emitEach")
-suspend fun <T> MutableSharedFlow<T>.emitArray(vararg events: T) = events.forEach { emit(it) }
-
-/**
  * Calls [onEvent] for each event of each list, while [owner] is at least started.
  */
 fun <T> Flow<List<T>>.observeEvent(owner: LifecycleOwner, onEvent: (T) -> Unit) {
     owner.lifecycleScope.launchWhenStarted { collect { events -> events.forEach(onEvent) } }
-}
-
-@JvmName("observeSingleEvent")
-fun <T> Flow<T>.observeEvent(owner: LifecycleOwner, onEvent: (T) -> Unit) {
-    owner.lifecycleScope.launchWhenStarted { collect { onEvent(it) } }
 }
 
 /**

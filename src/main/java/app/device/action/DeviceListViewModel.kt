@@ -38,7 +38,7 @@ class DeviceListViewModel(
     private val _state = MutableStateFlow(DeviceListState())
     val stateFlow = _state.asStateFlow()
 
-    private val _actions = createEventFlow<SwitchEffect>()
+    private val _actions = createEventFlow<List<SwitchEffect>>()
     val actionFlow = _actions.asSharedFlow()
 
     private var commandTimeoutJob: Job? = null

@@ -41,7 +41,7 @@ class WiFiSettingViewModel : ViewModel() {
         MutableStateFlow(WiFiSettingState())
     val uiStateFlow: StateFlow<WiFiSettingState> = uiState.asStateFlow()
 
-    private val _effects = createEventFlow()
+    private val _effects = createEventFlow<List<UiEvent>>()
     val effects: SharedFlow<List<UiEvent>> = _effects.asSharedFlow()
 
     private val repository = WiFiSettingRepository()
