@@ -26,8 +26,8 @@ class DeviceLocalDataSource {
         DaoProvider.roomDao().getAll()
     }
 
-    suspend fun fetchAllFamily(): List<UserInfoRespBean.FamilyInfoDetail>? = ioWithContext {
-        DaoProvider.familyDao().getAll()
+    suspend fun fetchAllFamily(): MutableList<UserInfoRespBean.FamilyInfoDetail>? = ioWithContext {
+        DaoProvider.familyDao().getAll().toMutableList()
     }
 
     suspend fun fetchUserInfo(): List<LoginEntity>? = ioWithContext {
@@ -41,7 +41,7 @@ class DeviceLocalDataSource {
     suspend fun updateFamilyList(familyInfoDetails: List<UserInfoRespBean.FamilyInfoDetail>) {
         ioWithContext {
             DaoProvider.familyDao().deleteAll()
-            DaoProvider.familyDao().insertAll(familyInfoDetails)
+            DaoProvider.familyDao().insertAll(familyInfoDetails.orEmpty())
         }
     }
 
@@ -52,7 +52,7 @@ class DeviceLocalDataSource {
     suspend fun updateRoomList(roomList: List<RoomRespBean>) {
         ioWithContext {
             DaoProvider.roomDao().deleteAll()
-            DaoProvider.roomDao().insertAll(roomList)
+            DaoProvider.roomDao().insertAll(roomList.orEmpty())
         }
     }
 }
