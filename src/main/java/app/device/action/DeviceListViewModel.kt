@@ -192,6 +192,7 @@ class DeviceListViewModel(
             // sees the position once the timer fires.
             checkCommandTimeout()
             _state.update { it.copy(switchDevice = deviceBean, switchDevicePosition = position) }
+            _actions.emitArray(SwitchEffect.ShowLoadingDialog(position))
             // A device that is on gets moveType 2 and any other gets 1. switchSuccess also logs
             // this value as the new switch_status.
             val moveType = if (deviceBean.isSwitchOn()) {
