@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.Log;
 import android.util.StateSet;
 
-import r.DeviceAction;
+import androidx.core.graphics.ColorUtils;
 
 public class RippleColors {
 
@@ -81,7 +81,7 @@ public class RippleColors {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static int doubleAlpha(int color) {
         int alpha = Math.min(Color.alpha(color) * 2, 255);
-        return DeviceAction.setAlphaComponent(color, alpha);
+        return ColorUtils.setAlphaComponent(color, alpha);
     }
 
     public static int getColorForStates(ColorStateList colorStateList, int[] state) {

@@ -1,6 +1,9 @@
 package app.internal
 
+import kotlin.reflect.KCallable
+
 public class ClassReference(override val jClass: Class<*>, moduleName: String) : ClassBasedDeclarationContainer {
+    override val members: Collection<KCallable<*>> get() = throw KotlinReflectionNotSupportedError()
     /**
      * Equality and hash depend on jClass only; moduleName is ignored.
      */

@@ -12,7 +12,7 @@ internal class ThreadLocalRandomSource : PlatformRandom() {
     /**
      * Returns the calling thread's generator; do not keep it for use on another thread.
      */
-    override fun getImpl(): Random = ThreadLocalRandom.current()
+    override val impl: Random get() = ThreadLocalRandom.current()
 
     override fun nextDouble(until: Double): Double = ThreadLocalRandom.current().nextDouble(until)
     override fun nextInt(from: Int, until: Int): Int = ThreadLocalRandom.current().nextInt(from, until)
