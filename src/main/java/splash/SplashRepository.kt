@@ -24,7 +24,7 @@ class SplashRepository(private val localDataSource: SplashLocalDataSource) {
     /**
      * Rooms are only requested for the family id the caller passes in.
      */
-    suspend fun preLoadRoomInfo(familyId: Int): List<RoomRespBean> {
+    suspend fun preLoadRoomInfo(familyId: Int): List<RoomRespBean>? {
         val token = tokenStore.fetchToken() ?: ""
         return remoteSource.fetchRoomInfo(token, familyId)
     }

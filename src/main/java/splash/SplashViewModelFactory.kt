@@ -9,7 +9,7 @@ class SplashViewModelFactory(private val repository: SplashRepository) : ViewMod
     /**
      * Returns SplashViewModel whatever modelClass is requested; the cast is unchecked.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return SplashViewModel(repository) as T
     }
 }

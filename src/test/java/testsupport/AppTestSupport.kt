@@ -1,5 +1,8 @@
 package testsupport
 
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
 import app.dao.DaoProvider
 import app.login.LoginRepository
 import app.util2.AppState
@@ -13,6 +16,10 @@ import java.io.PrintStream
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment.getApplication
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import standin.CloudServer
 import standin.RouterStandin
 import standin.SmartSocketStandin
@@ -65,6 +72,7 @@ object SmsInbox {
 class Standins : ExternalResource() {
     lateinit var cloud: CloudServer
     private val routers = mutableListOf<RouterStandin>()
+    private val screens = mutableListOf<ActivityController<*>>()
 
     public override fun before() {
         Thread.setDefaultUncaughtExceptionHandler(null)
@@ -83,10 +91,23 @@ class Standins : ExternalResource() {
     }
 
     public override fun after() {
+        // Closed as the user leaves them, so nothing of this test stays started or in ActivityStack.
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         routers.forEach { it.disconnect() }
         cloud.stop()
         AppDatabase.instance?.close()
         AppDatabase.instance = null
+    }
+
+    /** Opens [screen] as the system does (created, started, resumed, drawn); it is closed after the test. */
+    fun <T : Activity> open(screen: Class<T>, intent: Intent = Intent(getApplication(), screen)): T =
+        Robolectric.buildActivity(screen, intent).also { screens += it }.setup().get()
+
+    /** Opens the screen the app last asked for with startActivity (Robolectric only records the request). */
+    fun openStarted(): Activity {
+        val intent = shadowOf(getApplication() as Application).nextStartedActivity ?: throw AssertionError("no screen was started")
+        @Suppress("UNCHECKED_CAST")
+        return open(Class.forName(intent.component!!.className) as Class<Activity>, intent)
     }
 
     /** A router with one smart socket, joined to the LAN broker and (with its own certificate) the cloud one. */

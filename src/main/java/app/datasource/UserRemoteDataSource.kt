@@ -22,7 +22,7 @@ class UserRemoteDataSource {
 
     fun getApi() = apiService
 
-    suspend fun fetchUserInfo(token: String): UserInfoRespBean {
+    suspend fun fetchUserInfo(token: String): UserInfoRespBean? {
         return ioApiWithContext(false) {
             val params = CommonTokenRequestParams(token = token)
             Logger.i("fetchUserInfo params: $params", "Retrofit")
@@ -41,9 +41,9 @@ class UserRemoteDataSource {
         }
     }
 
-    suspend fun fetchRoomInfo(token: String, familyId: Int): List<RoomRespBean> =
+    suspend fun fetchRoomInfo(token: String, familyId: Int): List<RoomRespBean>? =
         ioApiWithContext(false) {
-            val params = RoomRequestParams(token = token, familyId = familyId)
+            val params = RoomRequestParams(token = token, family_id = familyId)
             Logger.i("fetchRoomInfo params: $params", "Retrofit")
             val encrypt = CryptoManager.getInstance().encrypt(params.toJsonString())
             getApi().fetchRoomInfo(

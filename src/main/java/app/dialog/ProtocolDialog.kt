@@ -65,8 +65,8 @@ class ProtocolDialog : BindingDialogFragment<FourTextBinding>() {
     }
 
     override fun initData() {
-        binding.firstText.setOnClickListener { onDeclineClick(it) }
-        binding.secondText.setOnClickListener { onAcceptClick(it) }
+        binding.labelView.setOnClickListener { onDeclineClick(it) }
+        binding.backButton.setOnClickListener { onAcceptClick(it) }
     }
 
     fun setDeclineAction(action: () -> Unit) {
@@ -134,9 +134,9 @@ class ProtocolDialog : BindingDialogFragment<FourTextBinding>() {
 
         // Taps reach the ClickableSpans only through LinkMovementMethod. Without it, neither
         // link's onClick fires.
-        binding.thirdText.movementMethod = LinkMovementMethod.getInstance()
-        binding.thirdText.text = builder
-        binding.thirdText.highlightColor = resources.getColor(com.melrara.base.R.color.color_ccffffff)
+        binding.linkView.movementMethod = LinkMovementMethod.getInstance()
+        binding.linkView.text = builder
+        binding.linkView.highlightColor = resources.getColor(com.melrara.base.R.color.color_ccffffff)
     }
 
     fun show(fragmentManager: FragmentManager) {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -27,7 +27,7 @@ class LoginViewModel(private val loginRepository: LoginRepository = LoginReposit
     private val mutableUiState = MutableStateFlow(LoginState())
     val uiState = mutableUiState.asStateFlow()
 
-    private val mutableMessages = createEventFlow<LoginEvent>()
+    private val mutableMessages = createEventFlow<List<LoginEvent>>()
     val messages = mutableMessages.asSharedFlow()
 
     private var phone = ""
@@ -85,9 +85,9 @@ class LoginViewModel(private val loginRepository: LoginRepository = LoginReposit
                 .onEach { count ->
                     mutableUiState.update { it.copy(verifyCodeCountDownText = count.toString()) }
                 }
-                .catch {
-                    // If the countdown flow fails, a Submit event is emitted and the error goes no
-                    // further.
+                .onCompletion {
+                    // When the countdown ends (or stops), a Submit event lets the button offer a
+                    // new code.
                     mutableMessages.emitArray(LoginEvent.Submit)
                 }
                 .launchIn(viewModelScope)

@@ -5,7 +5,7 @@ import android.content.Intent
 /**
  * Object events carry no data; only page changes and intents carry a payload.
  */
-internal sealed interface MainEvent {
+sealed interface MainEvent {
     object Back : MainEvent
     object Start : MainEvent
     object Stop : MainEvent

@@ -10,7 +10,7 @@ class MainLocalDataSource(private val cacheDao: BindDeviceDao = DaoProvider.bind
     /**
      * 获取缓存数据库中的设备绑定信息
      */
-    suspend fun fetchCacheUnBindDevice(): List<BindDeviceRequestParams> = ioWithContext {
+    suspend fun fetchCacheUnBindDevice(): List<BindDeviceRequestParams>? = ioWithContext {
         // Returns every cached bind request whatever its token; callers do the filtering.
         cacheDao.getAll()
     }

@@ -51,7 +51,7 @@ class MainRemoteDataSource {
         token: String,
         appStatus: Int,
     ): PidBasicRespBean? = ioWithContext {
-        val params = AppUserStatusRequestParams(token, appStatus = appStatus)
+        val params = AppUserStatusRequestParams(token, app_user_status = appStatus)
         Logger.info("notifyAppStatus params: $params", "Retrofit")
         val request = CryptoManager.getInstance().encrypt(params.toJsonString())
         val response = ApiClientHolder.api.notifyAppStatus(

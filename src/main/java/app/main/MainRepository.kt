@@ -3,7 +3,7 @@ package app.main
 import app.analytics.AnalyticsTracker
 import app.common.CommonBindDataSource
 import app.common.CommonLocalDataSource
-import app.datasource.MqttSslRemoteDataSource
+import app.datasource.FetchMqttSslDataSource
 import com.melrara.base.bean.ConfigDetailRespBean
 import com.melrara.base.bean.MqttSslRepsBean
 import com.melrara.base.bean.PidBasicRespBean
@@ -14,7 +14,7 @@ class MainRepository(
     private val commonLocalDataSource: CommonLocalDataSource = CommonLocalDataSource(),
     private val localDataSource: MainLocalDataSource = MainLocalDataSource(),
     private val commonBindDataSource: CommonBindDataSource = CommonBindDataSource(),
-    private val mqttSslDataSource: MqttSslRemoteDataSource = MqttSslRemoteDataSource(),
+    private val mqttSslDataSource: FetchMqttSslDataSource = FetchMqttSslDataSource(),
 ) {
 
 

@@ -17,8 +17,9 @@ import com.melrara.base.BaseApplication
 import com.melrara.base.bean.isSuccess
 import com.melrara.feature.client_detail.ClientDetailActivity
 import kotlinx.coroutines.Job
-import z5.n_2
-import z5.s_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 
 class MainViewModel : ViewModel() {
 
@@ -28,8 +29,8 @@ class MainViewModel : ViewModel() {
     private val mutableExitPrompt: MutableLiveData<Boolean> = MutableLiveData()
     val exitPrompt: MutableLiveData<Boolean> = mutableExitPrompt
 
-    private val mutableDevices: n_2<List<DeviceItem>> = createEventFlow()
-    val devices: s_2<List<DeviceItem>> = z5.e_2.a(mutableDevices)
+    private val mutableDevices: MutableSharedFlow<List<DeviceItem>> = createEventFlow()
+    val devices: SharedFlow<List<DeviceItem>> = mutableDevices.asSharedFlow()
 
     private val repository = MainRepository()
 
@@ -53,7 +54,7 @@ class MainViewModel : ViewModel() {
         }
     }
 
-    private fun notifyAppOpen() = viewModelScope.safeLaunch {
+    private fun notifyAppOpen(): Unit = viewModelScope.safeLaunch {
         repository.notifyAppOpen()
         // Reschedules itself, so the open notice repeats every retryCount seconds (retry_time 30
         // gives 30000 ms) until notifyAppClose or onCleared cancels the pending run.
@@ -69,7 +70,7 @@ class MainViewModel : ViewModel() {
 
     private fun onResume() {
         viewModelScope.safeLaunch {
-            repository.checkUnBindDevice()
+            repository.checkCacheUnBindDevice()
         }
     }
 
@@ -143,7 +144,7 @@ class MainViewModel : ViewModel() {
         }
     }
 
-    private fun fetchMqttSsl(token: String?) {
+    private fun fetchMqttSsl(token: String) {
         viewModelScope.safeLaunch {
             val response = repository.fetchSsl()
             val cert = response?.rcert

@@ -85,15 +85,15 @@ class RegisterViewModel(
             // Checks run in the order phone, password, code. Only the first empty field is
             // reported, and nothing is sent to the repository.
             if (phone.isEmpty()) {
-                mutableMessages.emitArray(arrayOf(RegisterEffect.ShowToast("手机号不可为空")))
+                mutableMessages.emitArray(*arrayOf(RegisterEffect.ShowToast("手机号不可为空")))
                 return@safeLaunch
             }
             if (password.isEmpty()) {
-                mutableMessages.emitArray(arrayOf(RegisterEffect.ShowToast("密码不可为空")))
+                mutableMessages.emitArray(*arrayOf(RegisterEffect.ShowToast("密码不可为空")))
                 return@safeLaunch
             }
             if (verifyCode.isEmpty()) {
-                mutableMessages.emitArray(arrayOf(RegisterEffect.ShowToast("验证码不可为空")))
+                mutableMessages.emitArray(*arrayOf(RegisterEffect.ShowToast("验证码不可为空")))
                 return@safeLaunch
             }
             registerRepository.register(phone, password, verifyCode)

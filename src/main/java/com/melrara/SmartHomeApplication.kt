@@ -6,7 +6,7 @@ import cn.jpush.android.api.JPushInterface
 
 import com.elbebex.core.MobEvent
 import com.melrara.base.BaseApplication
-import com.melrara.bean.MdaPubParamsJava
+import com.melrara.bean.MdaPubParams
 import com.melrara.feature.main.MainActivity
 import com.melrara.view.CommonRefreshHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -25,7 +25,7 @@ import app.analytics.AnalyticsTracker
 
 class SmartHomeApplication : BaseApplication(), LifecycleTracker.ForegroundListener {
 
-    override fun onForeground(activity: Activity) {
+    override fun onForeground(activity: Activity?) {
         Logger.info("App onFront", "SmartHomeApplication")
         // firstRun stays true while any activity is in the foreground and becomes false after
         // onBackground.
@@ -46,7 +46,7 @@ class SmartHomeApplication : BaseApplication(), LifecycleTracker.ForegroundListe
         }
     }
 
-    override fun onBackground(activity: Activity) {
+    override fun onBackground(activity: Activity?) {
         Logger.info("App onBackground", "SmartHomeApplication")
         AppState.firstRun = false
     }
@@ -70,7 +70,7 @@ class SmartHomeApplication : BaseApplication(), LifecycleTracker.ForegroundListe
             KvStore.putBoolean("initMda", true)
             MobEvent.init(
                 app,
-                MdaPubParamsJava(),
+                MdaPubParams(),
             )
         } else {
             KvStore.putBoolean("initMda", false)

@@ -32,7 +32,7 @@ class TokenInvalidBroadcastReceiver : BroadcastReceiver() {
             }
             // Finish every open screen first, so going back from login cannot return to a
             // logged-out screen.
-            ActivityStack.finishAll()
+            ActivityStack.clearAllActivity()
             val loginIntent = Intent(context, LoginActivity::class.java)
             loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(loginIntent)

@@ -57,8 +57,8 @@ class LoginProtocolCheckBox @JvmOverloads constructor(
     }
 
     /**
-     * Checking shows the bubble again, but unchecking does not hide it. The listener receives the
-     * new state after the icon is updated.
+     * Checking hides the tip bubble (setVisibleOrInvisible(true) makes a view invisible), unchecking
+     * leaves it as it is. The listener receives the new state after the icon is updated.
      */
     fun toggleCheck() {
         this.checked = !this.checked
@@ -87,7 +87,7 @@ class LoginProtocolCheckBox @JvmOverloads constructor(
         privacyProtocolTv = checkView.findViewById(R.id.multiCheckUserPrivacyTv)
         bubbleTv = checkView.findViewById(R.id.multiCheckBubbleTv)
         bubbleRow = checkView.findViewById(R.id.multiCheckRow)
-        // The bubble starts visible and stays that way until hideBubble is called.
+        // The tip bubble starts hidden; hideBubble (a login without agreement) shows it.
         bubbleRow.setVisibleOrInvisible(true)
         bubbleTv.setVisibleOrInvisible(true)
         if (checked) {

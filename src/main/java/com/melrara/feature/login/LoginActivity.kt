@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import app.binding.LoginFormBinding2
-import login.LoginEvent
+import app.login.LoginEvent
 import app.login.LoginSideEffect
 import app.login.LoginState
 import app.login.LoginViewModel
@@ -24,7 +24,7 @@ import com.melrara.R
 import com.melrara.base.ui.BaseActivity
 import com.melrara.feature.main.MainActivity
 import com.melrara.feature.webview.WebViewActivity
-import ui.LoadingDialog
+import app.dialog.LoadingDialog
 
 /**
  * Login screen. It forwards input and taps to LoginViewModel as events and renders the view
@@ -53,24 +53,24 @@ class LoginActivity :
             submitButton.setOnClickListener {
                 viewModel.onEvent(LoginSideEffect.Close)
             }
-            editTextPhone.addOnTextChangedListener { cs, _, _, _ ->
+            accountEdit.addOnTextChangedListener { cs, _, _, _ ->
                 viewModel.onEvent(LoginSideEffect.SmsContent(cs.toString()))
             }
-            editTextVerify.addOnTextChangedListener { cs, _, _, _ ->
+            passwordEdit.addOnTextChangedListener { cs, _, _, _ ->
                 viewModel.onEvent(LoginSideEffect.VerifyCodeFilled(cs.toString()))
             }
-            fetchVerifyCode.setOnClickListener {
+            noticeText.setOnClickListener {
                 viewModel.onEvent(LoginSideEffect.Retry)
             }
 
             // The hint label shows while the field has focus or holds text, and hides only when
             // both are false.
-            editTextPhone.setOnFocusChangeListener { _, hasFocus ->
-                phoneHintTv.setVisibleOrGone(hasFocus || editTextPhone.text.toString().isNotEmpty())
+            accountEdit.setOnFocusChangeListener { _, hasFocus ->
+                registerText.setVisibleOrGone(hasFocus || accountEdit.text.toString().isNotEmpty())
             }
 
-            editTextVerify.setOnFocusChangeListener { _, hasFocus ->
-                passwordHintTv.setVisibleOrGone(hasFocus || editTextVerify.text.toString().isNotEmpty())
+            passwordEdit.setOnFocusChangeListener { _, hasFocus ->
+                protocolText.setVisibleOrGone(hasFocus || passwordEdit.text.toString().isNotEmpty())
             }
         }
     }
@@ -99,10 +99,10 @@ class LoginActivity :
         super.onDestroy()
 
         // Closes a loading dialog that is still showing when the activity is destroyed.
-        loadingDialog?.dismiss()
+        loadingDialog?.dismissIfShowing()
 
-        phoneWatcher?.let { viewBinding.editTextPhone.removeTextChangedListener(it) }
-        verifyCodeWatcher?.let { viewBinding.editTextVerify.removeTextChangedListener(it) }
+        phoneWatcher?.let { viewBinding.accountEdit.removeTextChangedListener(it) }
+        verifyCodeWatcher?.let { viewBinding.passwordEdit.removeTextChangedListener(it) }
     }
 
     override fun onResume() {
@@ -137,15 +137,15 @@ class LoginActivity :
             // An empty value is skipped so it never clears what the user typed. The cursor then
             // goes after the last character, so an 11-character number puts it at 11.
             if (it.isNotEmpty()) {
-                viewBinding.editTextPhone.setText(it)
-                viewBinding.editTextPhone.setSelection(it.length)
+                viewBinding.accountEdit.setText(it)
+                viewBinding.accountEdit.setSelection(it.length)
             }
         }
 
         viewModel.messages.observeEventOnCreate(this) { event ->
             when (event) {
-                is LoginEvent.ShowMessage -> showToast(event.message)
-                is LoginEvent.Toggle -> showLoading(event.enabled)
+                is LoginEvent.ShowMessage -> showToast(event.msg)
+                is LoginEvent.Toggle -> showLoading(event.isCountDownEnabled)
                 is LoginEvent.Dismiss -> openMainScreen()
                 is LoginEvent.Submit -> showRegainVerifyCode()
                 LoginEvent.Back -> checkProtocol()
@@ -203,11 +203,11 @@ class LoginActivity :
         if (show) {
             // A new dialog is created for each show request, and a hide request dismisses the
             // latest one.
-            loadingDialog = LoadingDialog(this)
+            loadingDialog = LoadingDialog()
             loadingDialog?.setMessage("登录中")
-            loadingDialog?.show()
+            loadingDialog?.show(supportFragmentManager)
         } else {
-            loadingDialog?.dismiss()
+            loadingDialog?.dismissIfShowing()
         }
     }
 
@@ -215,22 +215,22 @@ class LoginActivity :
      * 展示可重发按钮
      */
     private fun showRegainVerifyCode() {
-        viewBinding.fetchVerifyCode.setTextSafely(getString(R.string.regain))
+        viewBinding.noticeText.setTextSafely(getString(R.string.regain))
     }
 
     private fun showCountDown(s: String) {
         // An empty countdown text is ignored, so the button keeps its current label, such as the
         // regain text.
         if (s.isEmpty()) return
-        viewBinding.fetchVerifyCode.setTextSafely(getString(R.string.minutes, s))
+        viewBinding.noticeText.setTextSafely(getString(R.string.minutes, s))
     }
 
     /**
      * The text colour follows the enabled flag, so both states use their own colour resource.
      */
     private fun setVerifyCodeEnabled(enabled: Boolean) {
-        viewBinding.fetchVerifyCode.isEnabled = enabled
-        viewBinding.fetchVerifyCode.setTextColor(if (enabled) resources.getColor(R.color.login_verify_enabled) else resources.getColor(
+        viewBinding.noticeText.isEnabled = enabled
+        viewBinding.noticeText.setTextColor(if (enabled) resources.getColor(R.color.login_verify_enabled) else resources.getColor(
             R.color.login_verify_disabled
         ))
     }

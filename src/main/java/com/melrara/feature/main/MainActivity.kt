@@ -168,8 +168,8 @@ class MainActivity : BaseActivity<MainPagerBinding>(), BottomNavigationView.OnNa
     }
 
     override fun initParams() {
-        setStatusBarLightMode(this, true)
-        immersiveStatusBar(this)
+        setStatusBarLightMode(true)
+        immersiveStatusBar()
     }
 
     /**

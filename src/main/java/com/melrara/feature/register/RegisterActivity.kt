@@ -25,19 +25,19 @@ import com.melrara.base.ui.BaseActivity
 
 class RegisterActivity : BaseActivity<SettingsFormBinding>() {
     private val phoneEdit: EditText by lazy {
-        viewBinding.editTextPhone
+        viewBinding.emailInput
     }
 
     private val passwordEdit: EditText by lazy {
-        viewBinding.editTextNumberPassword
+        viewBinding.nameInput
     }
 
     private val verifyCodeEdit: EditText by lazy {
-        viewBinding.verifyCodeEdt
+        viewBinding.noteInput
     }
 
     private val fetchVerifyCodeText: TextView by lazy {
-        viewBinding.fetchVerifyCode
+        viewBinding.labelText
     }
 
     private val fetchRegisterBtn: TextView by lazy {
@@ -82,7 +82,7 @@ class RegisterActivity : BaseActivity<SettingsFormBinding>() {
         val end = string.length
         spannableString.setSpan(object :ClickableSpan() {
             override fun onClick(widget: View) {
-                showToast(this@RegisterActivity, "查看用户协议")
+                this@RegisterActivity.showToast("查看用户协议")
             }
 
             // Replaces the default link style with the blue colour, no underline and no shadow.
@@ -121,9 +121,9 @@ class RegisterActivity : BaseActivity<SettingsFormBinding>() {
         }
 
 
-        viewModel.messages.observeEvent(this) { effect ->
+        viewModel.messages.observeEvent(this) { effect: RegisterEffect ->
             when (effect) {
-                is RegisterEffect.ShowToast -> showToast(this, effect.msg)
+                is RegisterEffect.ShowToast -> showToast(effect.msg)
                 is RegisterEffect.ShowLoading -> setLoading(effect.loading)
             }
         }
@@ -137,13 +137,13 @@ class RegisterActivity : BaseActivity<SettingsFormBinding>() {
         // An empty countdown leaves the current label as it is, rather than showing a blank
         // countdown.
         if (countdown.isNotEmpty()) {
-            viewBinding.fetchVerifyCode.text = getString(R.string.str_send_code_countdown, countdown)
+            viewBinding.labelText.text = getString(R.string.str_send_code_countdown, countdown)
         }
 
         // Reset is applied after the countdown, so when both are set the plain send-code label
         // wins.
         if (reset) {
-            viewBinding.fetchVerifyCode.text = getString(R.string.str_register_send_code)
+            viewBinding.labelText.text = getString(R.string.str_register_send_code)
         }
     }
 

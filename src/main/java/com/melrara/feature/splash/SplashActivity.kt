@@ -10,7 +10,7 @@ import com.melrara.feature.login.LoginActivity
 import com.melrara.feature.main.MainActivity
 import com.melrara.feature.webview.WebViewActivity
 import app.dao.DaoProvider
-import dialog.PrivacyDialog
+import app.dialog.ProtocolDialog
 import splash.SplashEvent
 import splash.SplashLocalDataSource
 import splash.SplashRepository
@@ -20,7 +20,7 @@ import splash.SplashViewModel
 import splash.SplashViewModelFactory
 import app.util2.KvStore
 import app.util2.Logger
-import util.SignatureChecker
+import app.util2.SignatureChecker
 import app.util2.immersiveNavigationBar
 import app.util2.immersiveStatusBar
 import app.util2.observeEvent
@@ -30,11 +30,11 @@ import app.util2.showToast
 
 class SplashActivity : BaseActivity<FramePanelBinding>() {
 
-    private val privacyDialog = PrivacyDialog()
+    private val privacyDialog = ProtocolDialog()
     private val viewModel by viewModels<SplashViewModel> {
         SplashViewModelFactory(
             repository = SplashRepository(
-                local = SplashLocalDataSource(DaoProvider.loginDao())
+                localDataSource = SplashLocalDataSource(DaoProvider.loginDao())
             )
         )
     }
@@ -69,18 +69,18 @@ class SplashActivity : BaseActivity<FramePanelBinding>() {
     override fun initView() {
         viewModel.state.observeState(
             this@SplashActivity,
-            state = SplashState::countDownNum,
-            onChanged = { count ->
+            prop = SplashState::countDownNum,
+            action = { count ->
             }
         )
 
         // Only the Guide and Main routes navigate. Any other route is ignored here.
-        viewModel.routes.observeEvent(
+        viewModel.routes.observeEvent<SplashRoute>(
             this@SplashActivity,
             onEvent = {
-                if (it is SplashRoute.Guide) {
+                if (it is SplashRoute.GuideRoute) {
                     navigateToLogin()
-                } else if (it is SplashRoute.Main) {
+                } else if (it is SplashRoute.MainRoute) {
                     navigateToMain()
                 }
             }
@@ -134,7 +134,7 @@ class SplashActivity : BaseActivity<FramePanelBinding>() {
         } else {
             runCatching {
                 val intent = Intent(this, LoginActivity::class.java)
-                intent.putExtras(bundleOf("agreeProtocol" to false))
+                intent.putExtras(bundleOf("agreeProtocol" to true))
                 startActivity(intent)
                 intent
             }.exceptionOrNull()?.let {
