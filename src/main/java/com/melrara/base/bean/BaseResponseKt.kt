@@ -22,3 +22,10 @@ fun <T> BaseUpgradeResponse<T>?.isSuccess(): Boolean {
 fun <T> BaseUpgradeResponse<T>.isTokenValid(): Boolean {
     return this.code == "1006"
 }
+
+// The function forms, as the data sources call them.
+@JvmName("isSuccessOf")
+fun <T> isSuccess(response: BaseResponse<T>?) = response.isSuccess()
+
+@JvmName("isUpgradeSuccessOf")
+fun <T> isSuccess(response: BaseUpgradeResponse<T>?) = response.isSuccess()

@@ -40,3 +40,16 @@ fun DeviceRespBean.isSwitchOff() = switch_status == 2
  * 是否有新版本
  */
 fun DeviceRespBean.isNewVersion() = upgrade_flag == 1
+
+// The function forms of the checks above, as the adapters, data sources and view models call them.
+@JvmName("isOnlineOf")
+fun isOnline(device: DeviceRespBean) = device.isOnline()
+
+@JvmName("isRouterOf")
+fun isRouter(device: DeviceRespBean) = device.isRouter()
+
+@JvmName("isSmartSocketOf")
+fun isSmartSocket(device: DeviceRespBean) = device.isSmartSocket()
+
+@JvmName("isSwitchOnOf")
+fun isSwitchOn(device: DeviceRespBean) = device.isSwitchOn()

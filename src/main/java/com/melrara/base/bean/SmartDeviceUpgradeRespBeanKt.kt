@@ -18,3 +18,13 @@ fun SmartDeviceUpgradeRespBean.isRouter(): Boolean {
 fun SmartDeviceUpgradeRespBean.isSmartSocket(): Boolean {
     return device_type == 2
 }
+
+// The function forms, as UpgradeAdapter calls them.
+@JvmName("isOnlineOf")
+fun isOnline(item: SmartDeviceUpgradeRespBean) = item.isOnline()
+
+@JvmName("isOfflineOf")
+fun isOffline(item: SmartDeviceUpgradeRespBean) = item.isOffline()
+
+@JvmName("isRouterOf")
+fun isRouter(item: SmartDeviceUpgradeRespBean) = item.isRouter()
