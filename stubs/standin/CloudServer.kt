@@ -2,7 +2,7 @@
 // command. It takes the form app.devicelist.api.ApiService posts (msgType, soft, data, userId, pid, platform),
 // decrypts data with the app's own cipher (app.util2.CryptoManager) and answers {code, msg, data} from what it
 // keeps in memory: the SMS codes it issued (printed to stdout, as a real server would text them), users and
-// their tokens, each user's home with its rooms, the bound devices, firmware upgrades, and the MQTT client
+// their tokens and nicknames, each user's home with its rooms, the bound devices, firmware upgrades, and the MQTT client
 // certificate and key it was given.
 package standin
 
@@ -41,7 +41,7 @@ class CloudServer(
     /** The rooms a new user's home starts with. */
     private val firstRooms: List<String> = listOf("客厅", "卧室"),
 ) {
-    data class User(val id: Int, val phone: String, val familyId: Int, var familyName: String, var appStatus: Int = 0, var pushId: String = "")
+    data class User(val id: Int, val phone: String, val familyId: Int, var familyName: String, var appStatus: Int = 0, var pushId: String = "", var nickName: String = "")
     data class Room(val id: Int, val familyId: Int, var name: String, var seq: Int)
     data class Device(
         val id: Int, val ucode: String, val familyId: Int, val type: Int, val model: String, var name: String,
@@ -143,6 +143,7 @@ class CloudServer(
                 rooms.removeAll { it.familyId == user.familyId }
                 devices.removeAll { it.familyId == user.familyId }
             }
+            "66668011" -> emptyMap<String, Any?>().also { user.nickName = req.str("nick_name") }
             "66668013" -> data(HomeInfoRespBean(family(), user.familyName, home.size))
             "66668015" -> emptyMap<String, Any?>().also { family(); user.familyName = req.str("family_name") }
             "66668017" -> family().let { data(home.map { RoomRespBean(it.id, it.name, it.seq) }) }

@@ -42,7 +42,7 @@ class ModifyInfoDialog : BindingDialogFragment<InputFormBinding>() {
 
         binding.subtitleText.setOnClickListener {
             // Sends the input text as typed; no trimming or validation happens here.
-            viewModel.onEvent(ModifyEvent.NicknameSubmitted(binding.modifyInfoInput.text.toString()))
+            viewModel.onEvent(ModifyEvent.NicknameSubmitted(binding.inputEdit.text.toString()))
         }
     }
 
@@ -70,7 +70,7 @@ class ModifyInfoDialog : BindingDialogFragment<InputFormBinding>() {
     override fun initListener() {
         //编辑框回显数据
         viewModel.state.observeState(this, ModifyState::initContent) { content ->
-            binding.modifyInfoInput.setTextSafely(content)
+            binding.inputEdit.setTextSafely(content)
         }
         //修改任务成功之后，返回
         viewModel.state.observeState(this, ModifyState::modifySuccess) { success ->
@@ -80,11 +80,11 @@ class ModifyInfoDialog : BindingDialogFragment<InputFormBinding>() {
             }
         }
         //错误信息处理
-        viewModel.messages.observeEvent(this) { message ->
+        viewModel.messages.observeEvent(this) { message: ModifyMessage ->
             when (message) {
                 is ModifyMessage.ErrorMessage -> {
                     // Only error messages are handled; any other message type is ignored.
-                    showToast(message.message)
+                    showToast(message.msg)
                 }
             }
         }

@@ -7,6 +7,7 @@ import app.analytics.AnalyticsTracker
 import app.util2.createEventFlow
 import app.util2.emitArray
 import app.util2.safeLaunch
+import com.melrara.feature.edit.EditActivity
 import com.melrara.base.bean.isSuccess
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -42,10 +43,10 @@ class EditViewModel : ViewModel() {
 
     private suspend fun modifyHomeName() {
         val resultBean = repository.modifyHomeName(editContent, familyId)
-        if (resultBean.isSuccess) {
+        if (resultBean.isSuccess()) {
             // Refresh is emitted only on success; a failed result emits nothing, so the screen
             // gets no signal.
-            _options.emitArray(arrayOf(EditEvent.Refresh))
+            _options.emitArray(EditEvent.Refresh)
             AnalyticsTracker.onHomeNameChanged()
         }
     }
@@ -53,29 +54,29 @@ class EditViewModel : ViewModel() {
 
     private suspend fun modifyRoomName() {
         val resultBean = repository.modifyDeviceName(editContent, roomId)
-        if (resultBean.isSuccess) {
-            _options.emitArray(arrayOf(EditEvent.Refresh))
+        if (resultBean.isSuccess()) {
+            _options.emitArray(EditEvent.Refresh)
         }
     }
 
     private suspend fun addRoom() {
         val resultBean = repository.getEditInfo(editContent, familyId)
-        if (resultBean.isSuccess) {
-            _options.emitArray(arrayOf(EditEvent.Refresh))
+        if (resultBean.isSuccess()) {
+            _options.emitArray(EditEvent.Refresh)
         }
     }
 
     private suspend fun modifyDeviceName() {
         val resultBean = repository.updateSetting(deviceUcode, deviceId, editContent, familyId)
-        if (resultBean.isSuccess) {
-            _options.emitArray(arrayOf(EditEvent.Refresh))
+        if (resultBean.isSuccess()) {
+            _options.emitArray(EditEvent.Refresh)
         }
     }
 
     private suspend fun modifyClientName() {
         val resultBean = repository.updateInfoByType(deviceId, editContent)
-        if (resultBean.isSuccess) {
-            _options.emitArray(arrayOf(EditEvent.Refresh))
+        if (resultBean.isSuccess()) {
+            _options.emitArray(EditEvent.Refresh)
         }
     }
 
@@ -97,7 +98,7 @@ class EditViewModel : ViewModel() {
             editType = intent.getIntExtra(EditActivity.EDIT_TYPE, -1)
         }
         if (intent.hasExtra(EditActivity.EDIT_CONTENT_TAG)) {
-            editContent = intent.getStringExtra(EditActivity.EDIT_CONTENT_TAG)
+            editContent = intent.getStringExtra(EditActivity.EDIT_CONTENT_TAG).orEmpty()
         }
         if (intent.hasExtra(EditActivity.FAMILY_ID)) {
             familyId = intent.getIntExtra(EditActivity.FAMILY_ID, -1)
@@ -106,7 +107,7 @@ class EditViewModel : ViewModel() {
             roomId = intent.getIntExtra(EditActivity.ROOM_ID, -1)
         }
         if (intent.hasExtra(EditActivity.DEVICE_UCODE_TAG)) {
-            deviceUcode = intent.getStringExtra(EditActivity.DEVICE_UCODE_TAG)
+            deviceUcode = intent.getStringExtra(EditActivity.DEVICE_UCODE_TAG).orEmpty()
         }
 
         if (intent.hasExtra(EditActivity.DEVICE_ID)) {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 class HelpFeedbackViewModel : ViewModel() {
 
@@ -14,9 +15,10 @@ class HelpFeedbackViewModel : ViewModel() {
      */
     val state: StateFlow<HelpFeedbackState> = _state.asStateFlow()
 
+    private val repository = HelpFeedbackRepository()
+
     init {
-        // 仓库实例只创建，未保留引用
-        HelpFeedbackRepository()
+        _state.update { it.copy(serviceTel = repository.serviceTel) }
     }
 
 }

@@ -22,6 +22,7 @@ import com.melrara.feature.close_account.CloseAccountActivity
 import com.melrara.feature.help.HelpFeedBackActivity
 import com.melrara.feature.login.LoginActivity
 import com.melrara.feature.main.MainActivity
+import com.melrara.feature.my_detail.MyDetailActivity
 import com.melrara.feature.permission_manager.PermissionManagerActivity
 import com.melrara.feature.webview.WebViewActivity
 import ui.LazyLoadFragment
@@ -31,18 +32,18 @@ class MeFragment : LazyLoadFragment<ScrollFormBinding>() {
      * Each view is looked up on first access and then cached, so binding must already exist by
      * then.
      */
-    private val userNameView: TextView by lazy { binding.userName }
-    private val deviceInfoView: TextView by lazy { binding.bindDeviceInfo }
+    private val userNameView: TextView by lazy { binding.titleBlock }
+    private val deviceInfoView: TextView by lazy { binding.headerTitle }
 
 
-    private val accountCell: LinearLayout by lazy { binding.row2 }
-    private val aboutCell: LinearLayout by lazy { binding.row1 }
-    private val permissionCell: LinearLayout by lazy { binding.row5 }
-    private val closeAccountCell: LinearLayout by lazy { binding.row3 }
-    private val helpCell: LinearLayout by lazy { binding.row4 }
-    private val privacyCell: LinearLayout by lazy { binding.row7 }
-    private val agreementCell: LinearLayout by lazy { binding.row6 }
-    private val logoutCell: TextView by lazy { binding.valueText }
+    private val accountCell: LinearLayout by lazy { binding.textBlock }
+    private val aboutCell: LinearLayout by lazy { binding.formRow }
+    private val permissionCell: LinearLayout by lazy { binding.headerImage }
+    private val closeAccountCell: LinearLayout by lazy { binding.textBlockHint }
+    private val helpCell: LinearLayout by lazy { binding.hintBlock }
+    private val privacyCell: LinearLayout by lazy { binding.headerIcon }
+    private val agreementCell: LinearLayout by lazy { binding.loginRow }
+    private val logoutCell: TextView by lazy { binding.hintDesc }
 
 
     /**
@@ -74,7 +75,7 @@ class MeFragment : LazyLoadFragment<ScrollFormBinding>() {
             root.setPaddingTop(statusBarHeight)
 
             // 设置头部卡片的外边距
-            myDetailLayout.setTopMargin(50.dpToPx())
+            headerBlock.setTopMargin(50.dpToPx())
         }
     }
 
@@ -85,7 +86,16 @@ class MeFragment : LazyLoadFragment<ScrollFormBinding>() {
         }
 
         accountCell.setOnClickListener {
-            viewModel.processIntent(MeIntent.CheckVersionAction)
+            viewModel.handleEvent(MeEvent.CheckVersionEvent)
+        }
+
+        // 个人信息: the header card opens the personal detail screen
+        binding.headerBlock.setOnClickListener {
+            runCatching {
+                startActivity(Intent(requireContext(), MyDetailActivity::class.java))
+            }.exceptionOrNull()?.let { error ->
+                Logger.error("safeStartActivity error", throwable = error)
+            }
         }
 
         // 关于
@@ -164,19 +174,19 @@ class MeFragment : LazyLoadFragment<ScrollFormBinding>() {
             updateDeviceNum(it)
         }
 
-        viewModel.events.observeEvent(this) {
-            handleEvent(it)
+        viewModel.navigationEvent.observeEvent(this) { event: MeNavigation ->
+            handleEvent(event)
         }
 
         // 监听一些外部事件
         AnalyticsTracker.observeDeviceChange(this) {
             // A device change refreshes only the device count; an account change below reloads the
             // account.
-            viewModel.processIntent(MeIntent.RefreshDeviceCountAction)
+            viewModel.handleEvent(MeEvent.RefreshDeviceNumEvent)
         }
 
         AnalyticsTracker.observeAccountChange(this) {
-            viewModel.processIntent(MeIntent.LoadAccountAction)
+            viewModel.handleEvent(MeEvent.FetchLoginEvent)
         }
     }
 
@@ -184,8 +194,8 @@ class MeFragment : LazyLoadFragment<ScrollFormBinding>() {
     override fun onFirstVisible() {
         Logger.debug("MeFragment lazyLoad", "meTab")
         // 首次懒加载时加载账号和设备信息
-        viewModel.processIntent(MeIntent.LoadAccountAction)
-        viewModel.processIntent(MeIntent.LoadDeviceAction)
+        viewModel.handleEvent(MeEvent.FetchLoginEvent)
+        viewModel.handleEvent(MeEvent.FetchDeviceEvent)
 
         // 展示界面重新计算安全距离离取消UI界面重叠问题
         val activity = requireActivity()
@@ -202,8 +212,8 @@ class MeFragment : LazyLoadFragment<ScrollFormBinding>() {
 
     override fun onVisibleUpdate() {
         Logger.debug("MeFragment visibleReLoad", "meTab")
-        viewModel.processIntent(MeIntent.LoadAccountAction)
-        viewModel.processIntent(MeIntent.LoadDeviceAction)
+        viewModel.handleEvent(MeEvent.FetchLoginEvent)
+        viewModel.handleEvent(MeEvent.FetchDeviceEvent)
     }
 
     private fun updateDeviceNum(deviceNum: Int) {
@@ -219,9 +229,9 @@ class MeFragment : LazyLoadFragment<ScrollFormBinding>() {
     private fun openPrivacyPage() {
         runCatching {
             val intent = Intent(requireContext(), WebViewActivity::class.java)
-            // web_type selects the page WebViewActivity shows; privacy uses 1 and agreement uses
+            // web_type selects the page WebViewActivity shows; agreement uses 1 and privacy uses
             // 2, matching the value that activity reads.
-            intent.putExtras(bundleOf("web_type" to 1))
+            intent.putExtras(bundleOf("web_type" to 2))
             startActivity(intent)
             intent
         }.exceptionOrNull()?.let { error ->
@@ -232,7 +242,7 @@ class MeFragment : LazyLoadFragment<ScrollFormBinding>() {
     private fun openAgreementPage() {
         runCatching {
             val intent = Intent(requireContext(), WebViewActivity::class.java)
-            intent.putExtras(bundleOf("web_type" to 2))
+            intent.putExtras(bundleOf("web_type" to 1))
             startActivity(intent)
             intent
         }.exceptionOrNull()?.let { error ->
@@ -240,11 +250,10 @@ class MeFragment : LazyLoadFragment<ScrollFormBinding>() {
         }
     }
 
-    private fun handleEvent(event: MeEvent) {
+    private fun handleEvent(event: MeNavigation) {
         when (event) {
-            is MeEvent.ShowToast -> ToastUtils.showToast(this, event.message)
-            MeEvent.NavigateToLogin -> onEmptyEvent()
-            is MeEvent.NavigateToLogout -> {
+            MeNavigation.NavigateToLogin -> onEmptyEvent()
+            is MeNavigation.NavigateToLogout -> {
                 handleLogoutSuccess()
             }
         }
@@ -253,7 +262,7 @@ class MeFragment : LazyLoadFragment<ScrollFormBinding>() {
     private fun handleLogoutSuccess() {
         // 显示已退出登录的Toast
         val message = getString(R.string.logout_success)
-        ToastUtils.showToast(this, message)
+        ToastUtils.showToast(requireContext(), message)
         // 跳转到登录页
         runCatching {
             // The activity is finished below even when this launch fails and is only logged.
@@ -279,7 +288,7 @@ class MeFragment : LazyLoadFragment<ScrollFormBinding>() {
             .setCancelListener { it.dismiss() }
             .setConfirmListener {
                 // 执行退出登录操作
-                viewModel.processIntent(MeIntent.LogoutAction)
+                viewModel.handleEvent(MeEvent.LogoutEvent)
                 it.dismiss()
             }
             .show(parentFragmentManager)

@@ -7,21 +7,20 @@ import com.melrara.base.bean.DeviceRespBean
 import com.melrara.base.bean.LogoutRequestParams
 import com.melrara.base.bean.PidBasicRespBean
 import com.melrara.base.bean.UserInfoRespBean
-import ui.MainHandler
 
-class MeRemoteDataSource constructor() : MainHandler() {
+class MeRemoteDataSource constructor() {
     suspend fun checkAppVersion() = ioApiWithContext {
 
     }
 
-    suspend fun logout(token: String): PidBasicRespBean = ioApiWithContext {
+    suspend fun logout(token: String): PidBasicRespBean? = ioApiWithContext {
         ApiManager.logout(LogoutRequestParams(token))
     }
 
     /**
      * Returns the whole UserInfoRespBean. No single field is picked out here.
      */
-    suspend fun fetchHomeName(token: String): UserInfoRespBean = ioWithContext {
+    suspend fun fetchHomeName(token: String): UserInfoRespBean? = ioWithContext {
         ApiManager.fetchUserInfo(token)
     }
 

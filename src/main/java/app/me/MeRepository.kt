@@ -13,9 +13,9 @@ class MeRepository(
 ) {
     suspend fun syncRemoteData() = remoteDataSource.checkAppVersion()
 
-    suspend fun getDeviceList(): List<DeviceRespBean> = localDataSource.fetchDeviceList()
+    suspend fun getDeviceList(): List<DeviceRespBean>? = localDataSource.fetchDeviceList()
 
-    suspend fun fetchDeviceListByRoomId(): List<Any> {
+    suspend fun fetchDeviceListByRoomId(): List<Any>? {
         // A missing token is sent as an empty string and a missing family id as 0, so the request
         // is still made.
         return remoteDataSource.fetchDeviceListByRoomId(
@@ -38,7 +38,7 @@ class MeRepository(
         return if (loginList.isNullOrEmpty()) "" else loginList[0].phone
     }
 
-    suspend fun fetchHomeName4Api(): UserInfoRespBean =
+    suspend fun fetchHomeName4Api(): UserInfoRespBean? =
         remoteDataSource.fetchHomeName(
             commonLocalDataSource.fetchToken() ?: ""
         )

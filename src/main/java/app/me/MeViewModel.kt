@@ -58,7 +58,7 @@ class MeViewModel(
         viewModelScope.safeLaunch {
             repository.logout().also {
                 // A failed logout emits no navigation, so the screen stays where it is.
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     _navigationChannel.emitArray(MeNavigation.NavigateToLogout)
                 }
             }

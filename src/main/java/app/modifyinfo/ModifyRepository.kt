@@ -12,7 +12,7 @@ internal class ModifyRepository(
     suspend fun commitModifyInfo(modifyLoginEntity: LoginEntity?): ApiResult<BaseResponse<String>>? {
         // Null entity: no request is sent, result is null.
         modifyLoginEntity ?: return null
-        return remoteDataSource.modifyInfo()?.also { result ->
+        return remoteDataSource.modifyInfo(modifyLoginEntity)?.also { result ->
             if (result is ApiResult.Success) {
                 // The local copy is written only after a successful request.
                 localDataSource.modifyInfo2DB(modifyLoginEntity)

@@ -46,7 +46,7 @@ internal class ModifyViewModel(private val repository: ModifyRepository = Modify
         viewModelScope.safeLaunch {
             // Empty input is rejected before any request; whitespace-only input still passes.
             if (input.isEmpty()) {
-                messageChannel.emitArray(arrayOf(ModifyMessage.ErrorMessage("名字不可为空")))
+                messageChannel.emitArray(ModifyMessage.ErrorMessage("名字不可为空"))
                 return@safeLaunch
             }
             val nicknameBefore = loginEntity?.nickName.orEmpty()

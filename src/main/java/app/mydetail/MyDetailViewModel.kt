@@ -34,7 +34,7 @@ class MyDetailViewModel(
                 // If several rows are stored, only the first one is used.
                 loginEntity = list[0]
                 val phone = loginEntity!!.phone
-                val maskPhoneNumber = maskPhoneNumber(phone)
+                val maskPhoneNumber = phone.maskPhoneNumber()
                 val nickName = loginEntity?.nickName
                 // Without a nickname the masked phone number is shown as the name
                 val name = if (nickName.isNullOrEmpty()) maskPhoneNumber else loginEntity!!.nickName
@@ -52,7 +52,7 @@ class MyDetailViewModel(
         viewModelScope.safeLaunch {
             loginEntity?.let {
                 // Wraps the cached entity in a one-item list for the name-edit screen.
-                mutableItems.emitArray(arrayOf(MyDetailItem.LoginInfoItem(it)))
+                mutableItems.emitArray(MyDetailItem.LoginInfoItem(it))
             }
         }
     }

@@ -33,7 +33,7 @@ class RoomViewModel : ViewModel() {
         if (userInfo.family_info_details.isEmpty()) {
             return
         }
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             // Only the first family's rooms are loaded.
             val familyId = userInfo.family_info_details[0].family_id
             val roomInfoData = repository.fetchRoomInfo(familyId)
@@ -49,7 +49,7 @@ class RoomViewModel : ViewModel() {
     }
 
     private fun deleteRoom(room: RoomRespBean) {
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             val result = repository.deleteRoom(room)
             // Only code "0" counts as deleted. A null result skips both the refresh and the
             // analytics.
@@ -62,18 +62,18 @@ class RoomViewModel : ViewModel() {
     }
 
     private fun exchangeRoom(data: List<RoomRespBean>) {
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             Logger.info("exchangeRoom data:$data", "roomManager")
             // Sort ids are renumbered from 1 in list order
             val dataList = data.mapIndexed { index, bean ->
                 RoomRespBean(
                     room_id = bean.room_id,
                     room_name = bean.room_name,
-                    room_sort_id = index + 1,
+                    seq = index + 1,
                 )
             }
             val result = repository.exchangeRoom(dataList)
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 AnalyticsTracker.onRoomListChanged()
             }
         }

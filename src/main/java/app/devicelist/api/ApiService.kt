@@ -255,7 +255,11 @@ interface ApiService {
         @Field("userId") userId: String, @Field("pid") pid: String, @Field("platform") platform: String,
     ): BaseResponse<SmartDeviceUpgradeRespBean>
 
-    /** 修改昵称：the call carries no parameters, so it posts an empty form. */
+    /** 修改昵称 66668011 (the one code of the account series 66668001-66668031 no other call uses): {token, nick_name} */
+    @FormUrlEncoded
     @POST(".")
-    suspend fun fetchModifyInfo(): ApiResult<BaseResponse<String>>
+    suspend fun fetchModifyInfo(
+        @Field("msgType") msgType: String, @Field("soft") soft: String, @Field("data") data: String,
+        @Field("userId") userId: String, @Field("pid") pid: String, @Field("platform") platform: String,
+    ): ApiResult<BaseResponse<String>>
 }

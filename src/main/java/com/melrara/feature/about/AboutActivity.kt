@@ -3,7 +3,7 @@ package com.melrara.feature.about
 import com.melrara.base.ui.BaseActivity
 import com.melrara.router.BuildConfig
 import com.melrara.router.R
-import databinding.AboutBinding
+import app.binding.AboutBinding
 import app.util2.immersiveStatusBar
 import app.util2.setTextSafely
 

@@ -37,7 +37,7 @@ class CloseAccountActivity : BaseActivity<ItemInfoBinding>() {
 
     override fun initListener() {
         // Only a true applyResult acts; false is ignored and the screen stays open.
-        observeState(viewModel.applyResultState, this, CloseAccountState::applyResult) { result ->
+        viewModel.applyResultState.observeState(this, CloseAccountState::applyResult) { result ->
             if (result) {
                 showCloseSuccess()
             }

@@ -19,6 +19,19 @@ import com.melrara.base.ui.BaseImmersiveStatusActivity
 class EditActivity : BaseImmersiveStatusActivity<EditFieldBinding>() {
 
     companion object {
+        const val EDIT_TYPE = "edit_type"
+        const val EDIT_CONTENT_TAG = "edit_content"
+        const val FAMILY_ID = "family_id"
+        const val ROOM_ID = "room_id"
+        const val DEVICE_UCODE_TAG = "device_ucode"
+        const val DEVICE_ID = "device_id"
+
+        /** edit_type values the callers send: home name, room name, device name, a new room, client name */
+        const val EDIT_HOME = 1
+        const val EDIT_ROOM = 2
+        const val EDIT_DEVICE = 3
+        const val DEVICE = 4
+        const val EDIT_CLIENT = 5
     }
 
     private val viewModel: EditViewModel by viewModels()
@@ -30,10 +43,10 @@ class EditActivity : BaseImmersiveStatusActivity<EditFieldBinding>() {
     override fun initView() {
         val intent = intent
         viewModel.onEvent(EditAction.Init(intent))
-        setMoreClickListener { viewModel.onEvent(EditAction.MoreClick) }
+        setMoreClickListener { viewModel.onEvent(EditAction.Save) }
         // Every edit sends the whole current text to the view model.
-        viewBinding.editView.addOnTextChangedListener { s, _, _, _ ->
-            viewModel.onEvent(EditAction.ContentChanged(s.toString()))
+        viewBinding.inputField.addOnTextChangedListener { s, _, _, _ ->
+            viewModel.onEvent(EditAction.UpdateContent(s.toString()))
         }
     }
 
@@ -42,26 +55,26 @@ class EditActivity : BaseImmersiveStatusActivity<EditFieldBinding>() {
     override fun initListener() {
         viewModel.uiState.observeStateTwoProps(this, EditState::titleId, EditState::nameId) { titleId, nameId ->
             showTip(getSafeString(titleId), showRight = true, rightText = getSafeString(R.string.save))
-            viewBinding.editNameTv.setTextSafely(getSafeString(nameId))
+            viewBinding.labelText.setTextSafely(getSafeString(nameId))
         }
         viewModel.uiState.observeState(this, EditState::content) {
-            viewBinding.editView.setTextSafely(it)
+            viewBinding.inputField.setTextSafely(it)
             // Moves the cursor to the end of the new text; it has to run after the text is set,
             // because the selection is measured against that text.
-            viewBinding.editView.setSelection(it.length)
+            viewBinding.inputField.setSelection(it.length)
         }
         viewModel.uiState.observeState(this, EditState::saveBtnEnable) {
             // The top bar colour shows whether saving is enabled.
             setTopBarColor(color = resources.getColor(if (it) R.color.bgBottomColor else R.color.colorBtnDisabled))
         }
         viewModel.uiState.observeState(this, EditState::hintTextId) {
-            viewBinding.editView.hint = getSafeString(it)
+            viewBinding.inputField.hint = getSafeString(it)
         }
         viewModel.uiState.observeState(this, EditState::maxLens) {
             applyMaxLength(it)
         }
-        viewModel.options.observeEvent(this) {
-            if (it is EditEvent.Finish) {
+        viewModel.options.observeEvent(this) { event: EditEvent ->
+            if (event is EditEvent.Refresh) {
                 // The result is set before finish() so the calling screen receives RESULT_OK.
                 setResult(Activity.RESULT_OK)
                 finish()
@@ -72,7 +85,7 @@ class EditActivity : BaseImmersiveStatusActivity<EditFieldBinding>() {
 
     private fun applyMaxLength(maxLength: Int) {
         // Replaces every existing filter on the field with this single length limit.
-        viewBinding.editView.filters = arrayOf(InputFilter.LengthFilter(maxLength))
+        viewBinding.inputField.filters = arrayOf(InputFilter.LengthFilter(maxLength))
     }
 
 }

@@ -9,6 +9,7 @@ import app.help.HelpFeedbackViewModel
 import app.util2.dialPhone
 import app.util2.getSafeString
 import app.util2.observeState
+import app.util2.setTextSafely
 import app.util2.showToast
 import com.melrara.base.ui.BaseImmersiveStatusActivity
 
@@ -22,7 +23,7 @@ class HelpFeedBackActivity : BaseImmersiveStatusActivity<SplitPanelBinding>() {
     }
 
     fun onCallClick(view: View) {
-        showToast(this@HelpFeedBackActivity, getSafeString(R.string.toast_no_support_tell), Toast.LENGTH_LONG)
+        showToast(getSafeString(R.string.toast_no_support_tell), Toast.LENGTH_LONG)
     }
 
     override fun createViewBinding() = SplitPanelBinding.inflate(layoutInflater)
@@ -41,6 +42,7 @@ class HelpFeedBackActivity : BaseImmersiveStatusActivity<SplitPanelBinding>() {
 
     override fun initListener() {
         viewModel.state.observeState(this, HelpFeedbackState::serviceTel) {
+            viewBinding.titleText.setTextSafely(it)
         }
     }
 }

@@ -34,10 +34,10 @@ class HomeManagerActivity : BaseActivity<TwoTextBinding>() {
     }
 
     override fun initView() {
-        viewBinding.homeManagerNameTv.setOnClickListener {
+        viewBinding.firstText.setOnClickListener {
             startEditActivity()
         }
-        viewBinding.homeManagerRoomNumTv.setOnClickListener {
+        viewBinding.secondText.setOnClickListener {
             startRoomManagerActivity()
         }
 
@@ -104,11 +104,11 @@ class HomeManagerActivity : BaseActivity<TwoTextBinding>() {
 
     override fun initListener() {
         viewModel.state.observeState(this, HomeManagerState::homeName) {
-            viewBinding.homeManagerNameTv.setTextSafely(it)
+            viewBinding.firstText.setTextSafely(it)
         }
         viewModel.state.observeState(this, HomeManagerState::roomNum) {
             // roomNum is shown through the room_num format string, not as a raw number.
-            viewBinding.homeManagerRoomNumTv.setTextSafely(getString(R.string.room_num, it))
+            viewBinding.secondText.setTextSafely(getString(R.string.room_num, it))
         }
     }
 

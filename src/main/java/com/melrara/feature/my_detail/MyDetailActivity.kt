@@ -57,7 +57,7 @@ class MyDetailActivity : BaseImmersiveStatusActivity<DetailPanelBinding>() {
             updateUserInfo(phone, nickName)
         }
 
-        viewModel.items.observeEvent(this) { loginInfoItem ->
+        viewModel.items.observeEvent(this) { loginInfoItem: MyDetailItem ->
             when (loginInfoItem) {
                 is MyDetailItem.LoginInfoItem -> {
                     showEntityDialog(loginInfoItem.loginEntity)

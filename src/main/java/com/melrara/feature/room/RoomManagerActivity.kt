@@ -39,11 +39,11 @@ class RoomManagerActivity : BaseImmersiveStatusActivity<TitledListBinding>() {
 
         adapter.setOnItemChildClickListener { _, v, p ->
             when (v.id) {
-                R.id.iv_delete -> {
+                R.id.dialog_rooms_manager_delete_iv -> {
                     showRoomMenu(p)
                 }
 
-                R.id.iv_edit -> {
+                R.id.dialog_rooms_manager_edit_iv -> {
                     startEditRoom(p)
                 }
             }
@@ -59,7 +59,7 @@ class RoomManagerActivity : BaseImmersiveStatusActivity<TitledListBinding>() {
     }
 
     override fun initData() {
-        configSubTitle(getSafeString(R.string.device_setting_set_room))
+        setSubTitle(getSafeString(R.string.device_setting_set_room))
         val touchCallback = ItemTouchCallback(adapter)
         ItemTouchHelper(touchCallback).attachToRecyclerView(viewBinding.list)
 
@@ -77,7 +77,7 @@ class RoomManagerActivity : BaseImmersiveStatusActivity<TitledListBinding>() {
 
     override fun initListener() {
         viewModel.state.observeState(this@RoomManagerActivity, RoomState::roomListData) { list ->
-            adapter.setData(list)
+            adapter.setList(list)
         }
     }
 

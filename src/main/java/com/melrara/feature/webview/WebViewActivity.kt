@@ -10,7 +10,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.viewModels
-import binding.ActivityWebViewBinding
+import app.binding.ActivityWebViewBinding
 import app.util2.Logger
 import app.util2.observeState
 import app.util2.setVisibleOrGone
@@ -27,7 +27,7 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
     }
 
     override fun initView() {
-        viewModel.onEvent(DeviceAction.LoadIntent(this.intent))
+        viewModel.onEvent(DeviceAction.ParseIntent(this.intent))
     }
 
     override fun initData() {
@@ -63,7 +63,7 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
     }
 
     override fun initListener() {
-        observeState(viewModel.state, this, WebViewState::loadUrl) { url ->
+        viewModel.state.observeState(this, WebViewState::loadUrl) { url ->
             if (url.isNotEmpty()) {
                 viewBinding.webView.loadUrl(url)
             }
@@ -120,7 +120,7 @@ class WebViewActivity : BaseActivity<ActivityWebViewBinding>() {
 
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 // A null title is passed on as an empty string.
-                updateTitle(title ?: "")
+                setTitleBar(title ?: "")
             }
         }
         viewBinding.webView.webViewClient = object : WebViewClient() {
