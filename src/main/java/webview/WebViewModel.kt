@@ -30,9 +30,10 @@ class WebViewModel : ViewModel() {
         if (intent.hasExtra("web_type")) {
             val type = intent.getIntExtra("web_type", 0)
             // Only types 1 and 2 select a page; any other value sets loadUrl to an empty string.
+            val host = System.getProperty("linksure.web.host", "p.vendor.example")
             val loadUrl = when (type) {
-                1 -> "http://p.vendor.example/app-h5/smart-home/agreement/cn.html"
-                2 -> "http://p.vendor.example/app-h5/smart-home/privacy/cn.html"
+                1 -> "http://$host/app-h5/smart-home/agreement/cn.html"
+                2 -> "http://$host/app-h5/smart-home/privacy/cn.html"
                 else -> ""
             }
             mutableState.update { old -> old.copy(loadUrl = loadUrl) }

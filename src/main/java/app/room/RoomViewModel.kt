@@ -33,7 +33,7 @@ class RoomViewModel : ViewModel() {
         if (userInfo.family_info_details.isEmpty()) {
             return
         }
-        viewModelScope.safeLaunch {
+        safeLaunch(viewModelScope) {
             // Only the first family's rooms are loaded.
             val familyId = userInfo.family_info_details[0].family_id
             val roomInfoData = repository.fetchRoomInfo(familyId)
@@ -49,7 +49,7 @@ class RoomViewModel : ViewModel() {
     }
 
     private fun deleteRoom(room: RoomRespBean) {
-        viewModelScope.safeLaunch {
+        safeLaunch(viewModelScope) {
             val result = repository.deleteRoom(room)
             // Only code "0" counts as deleted. A null result skips both the refresh and the
             // analytics.
@@ -62,7 +62,7 @@ class RoomViewModel : ViewModel() {
     }
 
     private fun exchangeRoom(data: List<RoomRespBean>) {
-        viewModelScope.safeLaunch {
+        safeLaunch(viewModelScope) {
             Logger.info("exchangeRoom data:$data", "roomManager")
             // Sort ids are renumbered from 1 in list order
             val dataList = data.mapIndexed { index, bean ->

@@ -15,7 +15,7 @@ class CloseAccountViewModel : ViewModel() {
     private val repository = CloseAccountRepository()
 
     private fun applyCloseAccount() {
-        viewModelScope.safeLaunch {
+        safeLaunch(viewModelScope) {
             // isSuccess takes a nullable receiver, so a missing token or response counts as
             // failure.
             if (repository.applyCloseAccount().isSuccess()) {
