@@ -16,11 +16,11 @@ class MeLocalDataSource constructor(
     private val roomDao: RoomDao = DaoProvider.roomDao(),
     private val familyDao: FamilyDao = DaoProvider.familyDao()
 ) {
-    suspend fun fetchLoginInfo(): List<LoginEntity>? = ioWithContext {
+    suspend fun fetchLoginInfo(): List<LoginEntity> = ioWithContext {
         loginDao.getAll()
     }
 
-    suspend fun fetchDeviceList(): List<DeviceRespBean>? = ioWithContext {
+    suspend fun fetchDeviceList(): List<DeviceRespBean> = ioWithContext {
         deviceDao.getAll()
     }
 
@@ -39,7 +39,7 @@ class MeLocalDataSource constructor(
      * Reads through DaoProvider rather than the injected familyDao, so a DAO passed to the
      * constructor is not used here.
      */
-    suspend fun fetchFamilyName(): List<UserInfoRespBean.FamilyInfoDetail>? = ioWithContext {
+    suspend fun fetchFamilyName(): List<UserInfoRespBean.FamilyInfoDetail> = ioWithContext {
         DaoProvider.familyDao().getAll()
     }
 }

@@ -13,7 +13,7 @@ class MeRepository(
 ) {
     suspend fun syncRemoteData() = remoteDataSource.checkAppVersion()
 
-    suspend fun getDeviceList(): List<DeviceRespBean>? = localDataSource.fetchDeviceList()
+    suspend fun getDeviceList(): List<DeviceRespBean> = localDataSource.fetchDeviceList()
 
     suspend fun fetchDeviceListByRoomId(): List<Any>? {
         // A missing token is sent as an empty string and a missing family id as 0, so the request
