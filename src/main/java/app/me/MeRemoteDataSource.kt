@@ -9,6 +9,10 @@ import com.melrara.base.bean.PidBasicRespBean
 import com.melrara.base.bean.UserInfoRespBean
 
 class MeRemoteDataSource constructor() {
+    /**
+     * No request for the app's newest version appears anywhere in the code (only the unused bean
+     * VersionUpgradeEntity), so the check asks nothing.
+     */
     suspend fun checkAppVersion() = ioApiWithContext {
 
     }
