@@ -3,9 +3,12 @@ package testsupport
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.dao.DaoProvider
 import app.login.LoginRepository
+import app.util2.ActivityStack
 import app.util2.AppState
+import app.util2.LifecycleTracker
 import app.util2.KvStore
 import com.melrara.base.BaseApplication
 import com.melrara.base.bean.LoginRespBean
@@ -64,17 +67,21 @@ object SmsInbox {
 
 /**
  * The stand-ins on loopback for one test, with the app pointed at them: the cloud API (a fresh one each test,
- * so users, homes and devices start empty) and the two MQTT brokers (one pair per test JVM). Before each test
+ * so users, homes and devices start empty) and the two MQTT brokers (one pair per test JVM), with Paho's
+ * MqttService bound as the system would bind it. Before each test
  * it also clears what the process kept from the test before (the database instance, the in-memory AppState),
  * and takes back the default uncaught-exception handler: the app's CrashHandler ends the process on a
- * main-thread crash, which here would end the test JVM.
+ * main-thread crash, which here would end the test JVM. Tests that start the app's screens use it.
  */
 class Standins : ExternalResource() {
     lateinit var cloud: CloudServer
+    /** The default uncaught-exception handler the app had set at its start. */
+    var appCrashHandler: Thread.UncaughtExceptionHandler? = null
     private val routers = mutableListOf<RouterStandin>()
     private val screens = mutableListOf<ActivityController<*>>()
 
     public override fun before() {
+        appCrashHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(null)
         AppDatabase.instance?.close()
         AppDatabase.instance = null
@@ -82,10 +89,17 @@ class Standins : ExternalResource() {
         AppState.rooms = null
         AppState.currentSsid = ""
         AppState.networkId = -1
+        // What a new process starts with: no screen counted as started, none in ActivityStack,
+        LifecycleTracker::class.java.getDeclaredField("lifecycleCallbacks").apply { isAccessible = true }.get(null)
+            .let { counter -> counter.javaClass.getDeclaredField("startedCount").apply { isAccessible = true }.setInt(counter, 0) }
+        (ActivityStack::class.java.getDeclaredField("activities").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+        // and local broadcasts delivered in this start's context
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         SmsInbox.listen()
         cloud = CloudServer(mqttCertPem = pem("client.crt"), mqttKeyPem = pem("client-rsa.key")).start()
         System.setProperty("linksure.api.url", cloud.url)
         Brokers.useForApp()
+        bindPahoService(getApplication())
         System.setProperty("linksure.router.host", "127.0.0.1")
         System.setProperty("linksure.socket.host", "127.0.0.1")
     }
@@ -102,6 +116,11 @@ class Standins : ExternalResource() {
     /** Opens [screen] as the system does (created, started, resumed, drawn); it is closed after the test. */
     fun <T : Activity> open(screen: Class<T>, intent: Intent = Intent(getApplication(), screen)): T =
         Robolectric.buildActivity(screen, intent).also { screens += it }.setup().get()
+
+    /** Closes [screen] as the user leaves it (paused, stopped, destroyed). */
+    fun close(screen: Activity) {
+        screens.first { it.get() === screen }.also { screens -= it }.pause().stop().destroy()
+    }
 
     /** Opens the screen the app last asked for with startActivity (Robolectric only records the request). */
     fun openStarted(): Activity {

@@ -16,6 +16,8 @@ import app.util2.safeLaunch
 import com.melrara.base.BaseApplication
 import com.melrara.base.bean.isSuccess
 import com.melrara.feature.client_detail.ClientDetailActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -63,7 +65,8 @@ class MainViewModel : ViewModel() {
         }
     }
 
-    private fun notifyAppClose() = viewModelScope.safeLaunch {
+    // Sent from onDestroy, just before viewModelScope is cancelled: a scope of its own lets the report go out.
+    private fun notifyAppClose() = CoroutineScope(Dispatchers.IO).safeLaunch {
         repository.notifyAppClose()
         notifyOpenJob.cancelJob()
     }
