@@ -69,11 +69,11 @@ class RoomViewModel : ViewModel() {
                 RoomRespBean(
                     room_id = bean.room_id,
                     room_name = bean.room_name,
-                    room_sort_id = index + 1,
+                    seq = index + 1,
                 )
             }
             val result = repository.exchangeRoom(dataList)
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 AnalyticsTracker.onRoomListChanged()
             }
         }
