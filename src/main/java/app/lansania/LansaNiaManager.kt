@@ -32,7 +32,7 @@ object LansaNiaManager {
     private lateinit var conOpt: MqttConnectOptions
     private var reconnectJob: Job? = null
 
-    private val localBroadcastManager by lazy { LocalBroadcastManager.getInstance(BaseApplication.getAppContext()) }
+    private val localBroadcastManager get() = LocalBroadcastManager.getInstance(BaseApplication.getAppContext())
     private val scope by lazy { CoroutineScope(Dispatchers.IO) }
 
     /**
