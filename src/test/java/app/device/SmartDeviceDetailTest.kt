@@ -3,7 +3,10 @@ package app.device
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
+import com.melrara.feature.edit.EditActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ContentCardBinding
 import app.dialog.CommonAlertDialog
@@ -115,7 +118,7 @@ class SmartDeviceDetailTest {
         val bedroom = screens.cloud.rooms.single { it.name == "卧室" }.id
         awaitMain("moved") { b.textView7.text.toString() == "卧室" && cloudSocket().roomId == bedroom }
 
-        // rename: EditActivity, edit type 3; it renames on the server (66668111) and returns OK: the detail refreshes
+        // rename: EditActivity, edit type 3, renames it on the server (66668111) and returns OK: the detail refreshes
         b.typeRow.performClick()
         val edit = shadowOf(activity).nextStartedActivityForResult
         assertEquals("com.melrara.feature.edit.EditActivity", edit.intent.component!!.className)
@@ -124,8 +127,11 @@ class SmartDeviceDetailTest {
         assertEquals("S-0001", edit.intent.getStringExtra("device_ucode"))
         assertEquals(cloudSocket().id, edit.intent.getIntExtra("device_id", 0))
         assertEquals(screens.cloud.users.single().familyId, edit.intent.getIntExtra("family_id", 0))
-        cloudSocket().name = "夜灯"
-        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, Intent())
+        val editScreen = screens.standins.open(EditActivity::class.java, edit.intent)
+        editScreen.findViewById<EditText>(R.id.edit_field_input_field).setText("夜灯")
+        editScreen.findViewById<TextView>(R.id.toolBarMore).performClick()
+        awaitMain("renamed on the server (66668111)") { editScreen.isFinishing && cloudSocket().name == "夜灯" }
+        shadowOf(activity).receiveResult(edit.intent, shadowOf(editScreen).resultCode, Intent())
         awaitMain("renamed") { b.textView4.text.toString() == "夜灯" }
 
         // upgrade opens the firmware screen with the device
