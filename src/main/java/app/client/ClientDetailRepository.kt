@@ -1,7 +1,7 @@
 package app.client
 
 import app.common.CommonLocalDataSource
-import app.datasource.MqttSslRemoteDataSource
+import app.datasource.FetchMqttSslDataSource
 import app.lansania.LansaNiaManager
 import app.lansania.RemoteMqttManager
 import com.melrara.base.bean.MqttSslRepsBean
@@ -9,10 +9,10 @@ import org.json.JSONObject
 
 class ClientDetailRepository(
     private val localDataSource: CommonLocalDataSource = CommonLocalDataSource(),
-    private val mqttSslDataSource: MqttSslRemoteDataSource = MqttSslRemoteDataSource(),
+    private val mqttSslDataSource: FetchMqttSslDataSource = FetchMqttSslDataSource(),
 ) {
 
-    suspend fun fetchSsl(): MqttSslRepsBean {
+    suspend fun fetchSsl(): MqttSslRepsBean? {
         // A missing token becomes an empty string; the request is still sent.
         val token = localDataSource.fetchToken() ?: ""
         return mqttSslDataSource.fetchSsl(token = token)

@@ -16,7 +16,7 @@ data class ClientDetailState(
     val downloadSpeed: String = "0.0",
     val uploadUnit: String = "",
     val downloadUnit: String = "",
-    val sign: String = R.string.global_question.getSafeString(),
+    val sign: String = getSafeString(R.string.global_question),
     val useFlowToday: String = "0",
     val routerUcode: String = "",
     val clientId: Int = 0,

@@ -71,7 +71,7 @@ class ClientDetailViewModel : ViewModel() {
         // Without a broker connection, this retries every second until it connects, and only then
         // starts polling.
         if (!mqttConnected) {
-            fetchJob = delayLaunch(viewModelScope, 1_000) {
+            fetchJob = viewModelScope.delayLaunch(1_000) {
                 fetchClientDetail()
             }
             return
@@ -82,8 +82,8 @@ class ClientDetailViewModel : ViewModel() {
         cancelJob(pollJob)
         pollJob = countDownFlow(5_000)
             .mapLatest {
-                // Ticks before a client_mac has been parsed do nothing, so polling can start early
-                // and stay idle until the MAC is known.
+                // Ticks before the client's MAC has been parsed do nothing, so polling can start
+                // early and stay idle until the MAC is known.
                 if (uiState.value.initParseIntent) {
                     repository.fetchClientInfo(uiState.value.routerUcode, uiState.value.clientMac)
                 }
@@ -99,19 +99,21 @@ class ClientDetailViewModel : ViewModel() {
                 it.copy(routerUcode = routerUcode)
             }
         }
+        if (intent.hasExtra("client_id")) {
+            mutableUiState.update { it.copy(clientId = intent.getIntExtra("client_id", 0)) }
+        }
         if (intent.hasExtra("client_params_tag")) {
             val clientParams = intent.getParcelableExtra<ClientInfoParams>("client_params_tag")
             updateFromParams(clientParams)
             fetchClientDetail()
         }
-        // client_mac is what enables polling and MQTT setup, so initRemoteMqtt runs only after it
-        // is stored in state.
+        // client_mac (like client_params_tag) enables polling; initRemoteMqtt runs only after it is
+        // stored in state.
         if (intent.hasExtra("client_mac")) {
             val clientMac = intent.getStringExtra("client_mac")
             mutableUiState.update {
                 it.copy(
                     clientMac = clientMac,
-                    initClientMac = true,
                     initParseIntent = true
                 )
             }
@@ -124,12 +126,12 @@ class ClientDetailViewModel : ViewModel() {
 
             // The old value is captured before the request, so the flip and the reported status
             // both use the value from before the toggle.
-            val currentStatus = uiState.value.onlineReminder
+            val currentStatus = uiState.value.onlineTipOpen
 
             repository.setOnlineReminder(uiState.value.routerUcode, uiState.value.clientMac, currentStatus)
 
             mutableUiState.update {
-                it.copy(onlineReminder = !currentStatus)
+                it.copy(onlineTipOpen = !currentStatus)
             }
 
             // currentStatus true means the reminder was on and is now being switched off, so "2"
@@ -137,9 +139,9 @@ class ClientDetailViewModel : ViewModel() {
             val status = if (currentStatus) "2" else "1" // 1: 打开 2: 关闭
 
             if (currentStatus) {
-                emitArray(mutableEvents, Actions.NoOpAction)
+                mutableEvents.emitArray(Actions.NoOpAction)
             } else {
-                emitArray(mutableEvents, Actions.DefaultAction)
+                mutableEvents.emitArray(Actions.DefaultAction)
             }
 
             DeviceEventTracker.reportOnlineReminderSwitch(uiState.value.routerUcode, status, "suc", "")
@@ -152,7 +154,7 @@ class ClientDetailViewModel : ViewModel() {
             // State changes only after the repository call returns, so the name shown is never
             // ahead of the stored one.
             mutableUiState.update {
-                it.copy(clientName = content, modifyName = true)
+                it.copy(title = content, showMac = true)
             }
         }
     }
@@ -177,7 +179,7 @@ class ClientDetailViewModel : ViewModel() {
     }
 
     private fun unsubscribeDeviceInfo() {
-        val topic = String.format("router/%s/deviceInfo", uiState.value.routerUcode)
+        val topic = String.format("router/%s/clientInfo", uiState.value.routerUcode)
         RemoteMqttManager.instance.unsubscribeTopic(topic)
         AppState.pendingNames.remove(topic)
     }
@@ -188,19 +190,19 @@ class ClientDetailViewModel : ViewModel() {
 
         mutableUiState.update {
             it.copy(
-                params = params,
-                clientName = params.transformName(),
-                networkTimeReminder = params.networkTimeReminder,
-                onlineReminder = params.onlineReminder,
+                clientInfo = params,
+                title = params.transformName(),
+                timeOnlineOpen = params.networkTimeReminder,
+                onlineTipOpen = params.onlineReminder,
                 clientMac = params.clientMac,
-                upSpeed = upSpeed.ifEmpty { "0.0" },
-                downSpeed = downSpeed.ifEmpty { "0.0" },
-                upSpeedUnit = upSpeedUnit,
-                downSpeedUnit = downSpeedUnit,
-                rssi = getSignalLevel(params.rssi),
-                modifyName = !params.inValidName(),
-                flowToday = TrafficFormatter.formatFlowInKb(params.useFlowToday).ifEmpty { "0" },
-                initClientMac = true
+                uploadSpeed = upSpeed.ifEmpty { "0.0" },
+                downloadSpeed = downSpeed.ifEmpty { "0.0" },
+                uploadUnit = upSpeedUnit,
+                downloadUnit = downSpeedUnit,
+                sign = params.rssi.getSignalLevel(),
+                showMac = !params.inValidName(),
+                useFlowToday = TrafficFormatter.formatFlowInKb(params.useFlowToday).ifEmpty { "0" },
+                initParseIntent = true
             )
         }
     }
@@ -237,7 +239,7 @@ class ClientDetailViewModel : ViewModel() {
             val sslData = repository.fetchSsl()
             // The SSL config counts only when the response succeeds and both the certificate and
             // the key are non-empty.
-            if (sslData.isSuccess() && !sslData?.rcert.isNullOrEmpty() && !sslData?.rkey.isNullOrEmpty()) {
+            if (sslData.isSuccess && !sslData?.rcert.isNullOrEmpty() && !sslData?.rkey.isNullOrEmpty()) {
                 sslData?.let {
                     // Storing the cert and key lets initRemoteMqtt skip fetchSsl next time,
                     // because it finds both already in KvStore.
@@ -252,7 +254,7 @@ class ClientDetailViewModel : ViewModel() {
                 cancelJob(mqttSslJob)
                 // The retry is launched from the current coroutine's scope, every 5 s, after any
                 // pending retry has been cancelled.
-                mqttSslJob = delayLaunch(this, 5_000) {
+                mqttSslJob = delayLaunch(5_000) {
                     fetchMqttSsl(token)
                 }
             }

@@ -71,7 +71,7 @@ class AddTimeOnlineDialog : BindingDialogFragment<DateRangeBinding>() {
             val clockTime = formatClock(hours)
             if (isFirstBegin) {
                 beginHours = hours
-                binding.footerText.setTextSafely(clockTime)
+                binding.fourthText.setTextSafely(clockTime)
                 params = params.copy(begin_time = clockTime)
             } else if (isFirstEnd) {
                 endHours = hours
@@ -90,7 +90,7 @@ class AddTimeOnlineDialog : BindingDialogFragment<DateRangeBinding>() {
             routerUcode = bundle.getString("router_ucode") ?: ""
 
             begin = if (begin.isNullOrEmpty()) defaultBeginTime else begin
-            binding.footerText.setTextSafely(begin)
+            binding.fourthText.setTextSafely(begin)
             beginHours = parseTodayTime(begin)
 
             end = if (end.isNullOrEmpty()) defaultEndTime else end
@@ -109,11 +109,11 @@ class AddTimeOnlineDialog : BindingDialogFragment<DateRangeBinding>() {
     }
 
     override fun initData() {
-        binding.firstText.setOnClickListener { onCloseClick(it) }
-        binding.secondText.setOnClickListener { onWeekClick(it) }
-        binding.footerText.setOnClickListener { onBeginTimeClick(it) }
+        binding.titleText.setOnClickListener { onCloseClick(it) }
+        binding.subtitleText.setOnClickListener { onWeekClick(it) }
+        binding.fourthText.setOnClickListener { onBeginTimeClick(it) }
         binding.thirdText.setOnClickListener { onEndTimeClick(it) }
-        weekAdapter.setOnItemChildClickListener { adapter, view, position ->
+        weekAdapter.setOnItemClickListener { adapter, view, position ->
             weekAdapter.toggleSelection(position)
         }
     }
@@ -195,7 +195,7 @@ class AddTimeOnlineDialog : BindingDialogFragment<DateRangeBinding>() {
         if (isBegin) {
             isFirstBegin = true
             isFirstEnd = false
-            binding.footerText.setTextColor(resources.getColor(R.color.color_319BF2))
+            binding.fourthText.setTextColor(resources.getColor(R.color.color_319BF2))
             binding.thirdText.setTextColor(resources.getColor(R.color.color_B3B3B3))
             // The picker opens at the stored value of the side being edited, and that label is
             // highlighted.
@@ -204,7 +204,7 @@ class AddTimeOnlineDialog : BindingDialogFragment<DateRangeBinding>() {
             isFirstEnd = true
             isFirstBegin = false
             binding.thirdText.setTextColor(resources.getColor(R.color.color_319BF2))
-            binding.footerText.setTextColor(resources.getColor(R.color.color_B3B3B3))
+            binding.fourthText.setTextColor(resources.getColor(R.color.color_B3B3B3))
             binding.dateTimePicker.setDefaultMillisecond(endHours)
         }
     }

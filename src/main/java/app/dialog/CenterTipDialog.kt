@@ -51,7 +51,7 @@ class CenterTipDialog : BindingDialogFragment<ItemTextBinding>() {
 
     fun dismissAndCancel() {
         if (dialog?.isShowing == true) {
-            B1()
+            dismiss()
         }
         // Cancelled whether or not the dialog is showing, so a manual call before the timer fires
         // also stops it.
@@ -67,10 +67,10 @@ class CenterTipDialog : BindingDialogFragment<ItemTextBinding>() {
     }
 
     fun show(manager: FragmentManager) {
-        J1(manager, CenterTipDialog::class.simpleName)
+        show(manager, CenterTipDialog::class.simpleName)
         // Bound to this fragment's lifecycleScope, so the timer cannot outlive the fragment's
         // lifecycle.
-        delayJob = delayLaunch(lifecycleScope, duration = 1000) {
+        delayJob = lifecycleScope.delayLaunch(1000) {
             dismissAndCancel()
         }
     }

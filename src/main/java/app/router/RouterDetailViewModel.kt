@@ -62,7 +62,7 @@ class RouterDetailViewModel : ViewModel() {
     }
 
     private fun parseIntent(intent: Intent) {
-        Logger.info(tag = "routerDetail", message = "parseIntent $this")
+        Logger.info(tag = "routerDetail", msg = "parseIntent $this")
         if (intent.hasExtra("router_params_tag")) {
             val routerInfo = intent.getParcelableExtra<DeviceRespBean>("router_params_tag")
             viewModelScope.safeLaunch {
@@ -98,7 +98,7 @@ class RouterDetailViewModel : ViewModel() {
                 _uiState.update { state ->
                     state.copy(
                         routerOnlineStatus = false,
-                        routerInfo = routerInfo.copy(status = 2)
+                        routerInfo = routerInfo.copy(online_status = 2)
                     )
                 }
                 // Reads the state after the update, so the stored device carries status 2.
@@ -118,7 +118,7 @@ class RouterDetailViewModel : ViewModel() {
         viewModelScope.safeLaunch {
             // position indexes the deduplicated, sorted list held in state, not the raw payload.
             val clientInfo = _uiState.value.clientList[position]
-            _actions.emitArray(RouterNavAction.GotoClientDetail(clientInfo))
+            _actions.emitArray(RouterNavAction.GotoClientDetailActivity(clientInfo))
             DeviceEventTracker.reportLinkWifiDeviceClick(_uiState.value.routerInfo.ucode)
         }
     }
@@ -137,7 +137,7 @@ class RouterDetailViewModel : ViewModel() {
     }
 
     private fun logOnDestroy() {
-        Logger.info(tag = "routerDetail", message = "onDestroy $this")
+        Logger.info(tag = "routerDetail", msg = "onDestroy $this")
     }
 
     private fun fetchRouterInfo(dismissNavigation: Boolean = false) {
@@ -170,7 +170,7 @@ class RouterDetailViewModel : ViewModel() {
 
     override fun onCleared() {
         super.onCleared()
-        Logger.info(tag = "routerDetail", message = "onCleared $this")
+        Logger.info(tag = "routerDetail", msg = "onCleared $this")
         routerInfoJob.cancelJob()
         offlineCheckJob.cancelJob()
     }
@@ -216,7 +216,7 @@ class RouterDetailViewModel : ViewModel() {
             // Refreshing update_time here restarts the 10-second window the offline check measures
             // against.
             val updatedRouter = routerInfo.copy(
-                status = 1,
+                online_status = 1,
                 update_time = System.currentTimeMillis()
             )
             repository.updateDevice(updatedRouter)
@@ -252,7 +252,7 @@ class RouterDetailViewModel : ViewModel() {
         val wifiParams = runCatching {
             createGson().fromJson(msg, FetchWiFiInfoMqttEntity::class.java)
         }.onFailure {
-            Logger.info(tag = "gson", message = "fromJson error ${it.stackTraceToString()}")
+            Logger.info(tag = "gson", msg = "fromJson error ${it.stackTraceToString()}")
         }.getOrNull() ?: return
         // Responses for any router other than the one shown are ignored.
         if (wifiParams.ucode != routerInfo.ucode) return

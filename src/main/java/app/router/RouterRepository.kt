@@ -51,6 +51,6 @@ class RouterRepository(
      * Returns the detail rows stored for this ucode, such as those saved by
      * updateSmartDeviceDetail.
      */
-    suspend fun loadSmartDeviceDetails(ucode:String):List<SmartDeviceDetailMqttEntity> =
+    suspend fun loadSmartDeviceDetails(ucode:String):List<SmartDeviceDetailMqttEntity>? =
         smartDeviceDetailDbDataSource.fetchDeviceDetailByUCode(ucode)
 }

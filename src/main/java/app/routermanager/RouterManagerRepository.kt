@@ -41,7 +41,7 @@ class RouterManagerRepository(
      * Publishes the restart command and returns at once, without waiting for a reply.
      */
     fun restartDevice(deviceRespBean: DeviceRespBean, isLocal: Boolean = true) {
-        val subDevice = isSmartSocket(deviceRespBean)
+        val subDevice = deviceRespBean.isSmartSocket()
         val productId = if (subDevice) "SmartSocket" else "Router"
         // For ucode "abc" this gives "router/abc/cmd".
         val topic = String.format("router/%s/cmd", deviceRespBean.ucode)

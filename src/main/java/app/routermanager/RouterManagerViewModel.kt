@@ -68,7 +68,7 @@ class RouterManagerViewModel : ViewModel() {
             is RouterManagerAction.ModifyRoom -> modifyRoom(event.roomRespBean)
             RouterManagerAction.DismissDialog -> refreshIfBound()
             RouterManagerAction.FetchDetails -> refreshRouterInfo()
-            RouterManagerAction.ConfirmRebootDevice -> rebootDevice()
+            RouterManagerAction.RebootDevice -> rebootDevice()
             RouterManagerAction.Initialize -> sendRestartCommand()
             RouterManagerAction.ConfirmRestart -> sendCancelCommand()
             RouterManagerAction.RefreshDevices -> showRoomListDialog()
@@ -94,7 +94,7 @@ class RouterManagerViewModel : ViewModel() {
         }
     }
 
-    private fun handleLansaNiaMsg(topic: String, msg: String) {
+    private fun handleLansaNiaMsg(topic: String?, msg: String) {
         val state = stateFlow.value
         // Only responses on the command-response topic of the device captured when the reboot
         // started are considered. Messages for any other device are dropped before parsing.
@@ -192,7 +192,7 @@ class RouterManagerViewModel : ViewModel() {
                 else -> {
                     reportResult(false)
                     _uiState.update { it.copy(reboot = false) }
-                    _eventChannel.emitArray(ManagerEffect.DeviceOffline)
+                    _eventChannel.emitArray(ManagerEffect.Retry)
                     cancelJob(rebootJob)
                     rebootJob = viewModelScope.delayLaunch(1000L) {
                         _eventChannel.emitArray(ManagerEffect.Loading)
@@ -260,9 +260,9 @@ class RouterManagerViewModel : ViewModel() {
             if (roomList.isNullOrEmpty()) {
                 if (stateFlow.value.familyId == -1) fetchFamilyId()
                 roomList = routerRepository.fetchRoomInfo(stateFlow.value.familyId)
-                roomList?.let { _eventChannel.emitArray(ManagerEffect.ShowRoomListDialog(roomEntities = it)) }
+                roomList?.let { _eventChannel.emitArray(ManagerEffect.ShowRoomListDialog(roomList = it)) }
             } else {
-                roomList?.let { _eventChannel.emitArray(ManagerEffect.ShowRoomListDialog(roomEntities = it)) }
+                roomList?.let { _eventChannel.emitArray(ManagerEffect.ShowRoomListDialog(roomList = it)) }
             }
         }
     }

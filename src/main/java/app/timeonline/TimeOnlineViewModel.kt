@@ -171,7 +171,7 @@ class TimeOnlineViewModel : ViewModel() {
             val routerUCode = _uiState.value.routerUcode
             val clientMac = _uiState.value.clientInfoParams.clientMac
             repository.fetchTimeOnlineList(
-                mac = clientMac,
+                clientMac = clientMac,
                 routerUCode = routerUCode
             )
             if (!loadMore)
@@ -266,11 +266,11 @@ class TimeOnlineViewModel : ViewModel() {
             val routerUCode = _uiState.value.routerUcode
 
             repository.addTimeOnline(
-                macAddress = clientMac,
-                startTimeMins = startTimeMins,
-                endTimeMins = endTimeMins,
+                clientMac = clientMac,
+                beginTime = startTimeMins,
+                endTime = endTimeMins,
                 weekInfo = weekInfo,
-                routerUcode = routerUCode
+                uCode = routerUCode
             )
 
             operationTimeOnlineSuccess()

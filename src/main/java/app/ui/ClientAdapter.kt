@@ -16,7 +16,7 @@ import app.util2.formatTimeAgo
 class ClientAdapter : BaseQuickAdapter<ClientInfoParams, BaseViewHolder>(R.layout.item_client_list) {
     override fun convert(holder: BaseViewHolder, item: ClientInfoParams) {
         holder.setText(R.id.item_client_name_tv, item.transformName())
-        holder.setText(R.id.item_client_time_tv, formatTimeAgo(item.accessTime, item.accessTimeStamp))
+        holder.setText(R.id.item_client_time_tv, item.accessTime.formatTimeAgo(item.accessTimeStamp))
 
         // The online reminder needs both the item flag and AppState first run. The width branches
         // below repeat this exact condition.

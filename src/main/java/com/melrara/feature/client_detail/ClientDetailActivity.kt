@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
-import binding.ClientDetailBinding
+import app.binding.ClientDetailBinding
 import app.util.BroadcastHelper
 import bundle.bundleOf
 import app.client.Actions
@@ -21,7 +21,7 @@ import com.melrara.broadcast.RemoteMqttBroadcastReceiver
 import com.melrara.feature.edit.EditActivity
 import com.melrara.feature.timeonline.TimeOnlineActivity
 import app.dialog.CenterTipDialog
-import dialog.ConfirmDialog
+import app.dialog.ConfirmDialog
 import app.dialog.EditDeviceNameDialog
 import app.util2.AppState
 import app.util2.Logger
@@ -96,7 +96,7 @@ class ClientDetailActivity : BaseActivity<ClientDetailBinding>() {
 
     private fun showTipDialog() {
         val dialog = CenterTipDialog()
-        dialog.setTip(getSafeString(this@ClientDetailActivity, R.string.online_client_no_permit_modify))
+        dialog.setTip(getSafeString(R.string.online_client_no_permit_modify))
         dialog.show(supportFragmentManager)
     }
 
@@ -125,7 +125,7 @@ class ClientDetailActivity : BaseActivity<ClientDetailBinding>() {
 
     private fun showUnbindDialog() {
         val tipDialog = CenterTipDialog()
-        tipDialog.setTip(getSafeString(this@ClientDetailActivity, R.string.client_detail_tip))
+        tipDialog.setTip(getSafeString(R.string.client_detail_tip))
         tipDialog.show(supportFragmentManager)
     }
 
@@ -150,11 +150,11 @@ class ClientDetailActivity : BaseActivity<ClientDetailBinding>() {
         applyStatusBarStyle()
         val drawableMore =
             resources.getDrawable(R.drawable.cd_ico_note).apply { setBounds(0, 0, minimumWidth, minimumHeight) }
-        configToolbarIcon(right = drawableMore)
+        configMoreViewDrawable(end = drawableMore)
         setMoreClickListener { showNoteDialog() }
         with(viewBinding) {
             // The online tip row is shown only on the app's first run and is hidden otherwise.
-            setVisibleOrGone(clientDetailOnlineTipLayout, AppState.firstRun)
+            clientDetailOnlineTipLayout.setVisibleOrGone(AppState.firstRun)
         }
         configSubTitle(true, "", {}, { Logger.info("long click sub title", "clientDetail") })
     }
@@ -195,12 +195,12 @@ class ClientDetailActivity : BaseActivity<ClientDetailBinding>() {
 
     override fun initListener() {
         getViewModel().uiState.apply {
-            observeState(this@ClientDetailActivity, ClientDetailState::title) { showToast(it, center = true) }
+            observeState(this@ClientDetailActivity, ClientDetailState::title) { showTip(it, showRight = true) }
             observeState(this@ClientDetailActivity, ClientDetailState::onlineTipOpen) {
                 viewBinding.clientDetailTipSwitchIv.setImageResource(if (it) R.drawable.cd_ico_open else R.drawable.cd_erro_close_3x)
             }
             observeState(this@ClientDetailActivity, ClientDetailState::timeOnlineOpen) {
-                viewBinding.clientDetailTimeTv.setTextSafely(getSafeString(this@ClientDetailActivity, if (it) R.string.device_effective_detail else R.string.nodata_device_effective_time))//true 有效 false:无效
+                viewBinding.clientDetailTimeTv.setTextSafely(getSafeString(if (it) R.string.device_effective_detail else R.string.nodata_device_effective_time))//true 有效 false:无效
             }
             observeStateTwoProps(
                 this@ClientDetailActivity,
@@ -233,12 +233,12 @@ class ClientDetailActivity : BaseActivity<ClientDetailBinding>() {
                 }
                 configSubTitle(true, "", {}, {})
                 val subTitleText =
-                    String.format(getSafeString(this@ClientDetailActivity, R.string.client_mac_default), "  $p1")
+                    String.format(getSafeString(R.string.client_mac_default), "  $p1")
                 setSubTitle(subTitleText)
             }
         }
 
-        observeEvent(getViewModel().events, this@ClientDetailActivity) {
+        getViewModel().events.observeEvent(this@ClientDetailActivity) {
             when (it) {
                 // NoOpAction shows the "no permission to modify" tip, and DefaultAction shows the
                 // client detail tip.

@@ -59,7 +59,7 @@ class RouterDetailActivity : BaseImmersiveStatusActivity<RefreshRecyclerBinding>
             viewModel.onEvent(RouterEvent.EventStart)
         }
 
-        viewBinding.emptyText.setOnClickListener {
+        viewBinding.trailingValue.setOnClickListener {
             val pairs = arrayOf<Pair<String, Any?>>(
                 "router_params_tag" to viewModel.uiStateFlow.value.routerInfo
             )
@@ -75,7 +75,7 @@ class RouterDetailActivity : BaseImmersiveStatusActivity<RefreshRecyclerBinding>
             }
         }
 
-        viewBinding.hintText.setOnClickListener {
+        viewBinding.trailingText.setOnClickListener {
             val pairs = arrayOf<Pair<String, Any?>>(
                 "setting_type" to "modify_setting",
                 "router_info" to viewModel.uiStateFlow.value.routerInfo
@@ -105,13 +105,10 @@ class RouterDetailActivity : BaseImmersiveStatusActivity<RefreshRecyclerBinding>
     override fun initData() {
         immersiveStatusBar(this)
         applyStatusBarStyle()
-        initTitleBar(
-            getSafeString(this, R.string.app_router),
-            isFullScreenEnable = true
-        )
+        showTip(getSafeString(R.string.app_router), showRight = true)
 
-        setMoreText(
-            getSafeString(this, R.string.fc_router_manager),
+        configMoreView(
+            getSafeString(R.string.fc_router_manager),
             resources.getColor(R.color.ac_212B36)
         )
 
@@ -139,23 +136,23 @@ class RouterDetailActivity : BaseImmersiveStatusActivity<RefreshRecyclerBinding>
         viewModel.uiStateFlow.observeStateTwoProps(
             this, RouterDetailState::uploadSpeed, RouterDetailState::downloadSpeed
         ) { upload, download ->
-            viewBinding.routerDetailUploadTv.setTextSafely(upload)
-            viewBinding.routerDetailDownloadTv.setTextSafely(download)
+            viewBinding.refreshPrimary.setTextSafely(upload)
+            viewBinding.recyclerPrimary.setTextSafely(download)
         }
 
         viewModel.uiStateFlow.observeStateTwoProps(
             this, RouterDetailState::uploadUnit, RouterDetailState::downloadUnit
         ) { upload, download ->
-            viewBinding.routerDetailUploadUnitTv.setTextSafely(getString(R.string.upload_speed, upload))
-            viewBinding.routerDetailDownloadUnitTv.setTextSafely(getString(R.string.download_speed, download))
+            viewBinding.refreshSecondary.setTextSafely(getString(R.string.upload_speed, upload))
+            viewBinding.titleText.setTextSafely(getString(R.string.download_speed, download))
         }
 
         viewModel.uiStateFlow.observeState(this, RouterDetailState::connectClientNum) {
-            viewBinding.routerDetailDeviceNumTv.setTextSafely(it)
+            viewBinding.countText.setTextSafely(it)
         }
 
         viewModel.uiStateFlow.observeState(this, RouterDetailState::clientList) {
-            clientAdapter.setData(it)
+            clientAdapter.setList(it)
         }
 
         viewModel.uiStateFlow.observeState(this, RouterDetailState::routerOnlineStatus) {
@@ -168,8 +165,8 @@ class RouterDetailActivity : BaseImmersiveStatusActivity<RefreshRecyclerBinding>
         viewModel.uiStateFlow.observeState(this, RouterDetailState::showEmptyView) {
             // The list and the empty view are always toggled together, so exactly one of them is
             // visible.
-            viewBinding.routerDetailRcv.setVisibleOrGone(!it)
-            viewBinding.routerDetailEmptyView.emptyView.setVisibleOrGone(it)
+            viewBinding.recyclerList.setVisibleOrGone(!it)
+            viewBinding.headerSection.root.setVisibleOrGone(it)
         }
 
         viewModel.actions.observeEvent(this) {
@@ -181,7 +178,7 @@ class RouterDetailActivity : BaseImmersiveStatusActivity<RefreshRecyclerBinding>
                     viewBinding.refreshLayout.autoRefresh(0, 1000, 0F, true)
                 }
 
-                is RouterNavAction.GotoClientDetail -> {
+                is RouterNavAction.GotoClientDetailActivity -> {
                     openClientDetail(it.clientDetailBean)
                 }
 
@@ -223,16 +220,16 @@ class RouterDetailActivity : BaseImmersiveStatusActivity<RefreshRecyclerBinding>
      * with the matching status text.
      */
     private fun updateOnlineStatus(online: Boolean) {
-        viewBinding.divider.background = if (online) {
+        viewBinding.leadingDivider.background = if (online) {
             ContextCompat.getDrawable(this, R.drawable.app_splitline)
         } else {
             ContextCompat.getDrawable(this, R.drawable.app_dotted_splitline)
         }
-        viewBinding.routerDetailOnlineTv.setTextSafely(
+        viewBinding.recyclerSecondary.setTextSafely(
             if (online) {
-                getSafeString(this, R.string.fc_online)
+                getSafeString(R.string.fc_online)
             } else {
-                getSafeString(this, R.string.fc_offline)
+                getSafeString(R.string.fc_offline)
             }
         )
 
@@ -265,12 +262,12 @@ class RouterDetailActivity : BaseImmersiveStatusActivity<RefreshRecyclerBinding>
         // instead.
         viewBinding.refreshLayout.setEnableRefresh(false)
         // Only the position is passed on; the view model resolves it to a client and answers with
-        // GotoClientDetail.
-        clientAdapter.setOnItemChildClickListener { _, _, position ->
+        // GotoClientDetailActivity.
+        clientAdapter.setOnItemClickListener { _, _, position ->
             viewModel.onEvent(RouterEvent.ClientItemClick(position))
         }
 
-        viewBinding.routerDetailRcv.adapter = clientAdapter
-        viewBinding.routerDetailRcv.layoutManager = LinearLayoutManager(this)
+        viewBinding.recyclerList.adapter = clientAdapter
+        viewBinding.recyclerList.layoutManager = LinearLayoutManager(this)
     }
 }

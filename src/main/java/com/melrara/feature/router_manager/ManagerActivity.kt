@@ -42,7 +42,7 @@ class ManagerActivity : BaseImmersiveStatusActivity<TwoPanelBinding>() {
     }
 
     override fun initData() {
-        configSubTitle(getSafeString(R.string.top_title_router_settings))
+        setTitleBar(getSafeString(R.string.top_title_router_settings))
     }
 
     override fun onDestroy() {

@@ -18,7 +18,7 @@ import com.melrara.feature.upgrade.SmartDeviceUpgradeActivity
 import app.dialog.CommonAlertDialog
 import app.dialog.LoadingDialog
 import app.dialog.RoomChooseDialog
-import routermanager.ManagerAction
+import app.routermanager.RouterManagerAction
 import app.routermanager.ManagerEffect
 import app.routermanager.RouterManagerState
 import app.routermanager.RouterManagerViewModel
@@ -51,22 +51,22 @@ class RouterManagerActivity : BaseImmersiveStatusActivity<RelativeGridBinding>()
     override fun initView() {
         // This is dispatched before any click listener is attached, so state comes from the launch
         // intent first.
-        viewModel.onEvent(ManagerAction.ParseIntent(intent))
+        viewModel.handleEvent(RouterManagerAction.ParseIntent(intent))
         with(viewBinding) {
-            firstRow.setOnClickListener {
+            altRow.setOnClickListener {
                 startEditActivity()
             }
-            thirdRow.setOnClickListener {
-                viewModel.onEvent(ManagerAction.RefreshDevices)
+            stackRule.setOnClickListener {
+                viewModel.handleEvent(RouterManagerAction.RefreshDevices)
             }
-            fourthRow.setOnClickListener {
+            centerRow.setOnClickListener {
                 showUnbindDialog()
+                viewModel.handleEvent(RouterManagerAction.Initialize)
             }
-            secondRow.setOnClickListener {
+            stackSecondaryRow.setOnClickListener {
                 showDeleteDialog()
-                viewModel.onEvent(ManagerAction.Initialize)
             }
-            fifthRow.setOnClickListener {
+            stackTertiaryRow.setOnClickListener {
                 val extras =
                     arrayOf<Pair<String, Any?>>("deviceInfo" to viewModel.stateFlow.value.routerInfo)
                 // bundleOf throws IllegalArgumentException for value types a Bundle cannot hold.
@@ -82,12 +82,12 @@ class RouterManagerActivity : BaseImmersiveStatusActivity<RelativeGridBinding>()
             }
         }
         mqttReceiver.setMessageListener { topic, message ->
-            viewModel.onEvent(ManagerAction.DealMqttMsg(topic, message))
+            viewModel.handleEvent(RouterManagerAction.DealMqttMsg(topic, message))
         }
     }
 
     override fun initData() {
-        showTitle(getSafeString(R.string.manager))
+        setTitleBar(getSafeString(R.string.manager))
     }
 
     override fun onDestroy() {
@@ -112,7 +112,7 @@ class RouterManagerActivity : BaseImmersiveStatusActivity<RelativeGridBinding>()
         super.onResume()
         registerMqttReceiver()
         // Sent on every return to the foreground, not only on the first start.
-        viewModel.onEvent(ManagerAction.DismissDialog)
+        viewModel.handleEvent(RouterManagerAction.DismissDialog)
     }
 
     private fun registerMqttReceiver() {
@@ -130,22 +130,22 @@ class RouterManagerActivity : BaseImmersiveStatusActivity<RelativeGridBinding>()
             RouterManagerState::deviceName,
             RouterManagerState::roomName
         ) { deviceName, roomName ->
-            viewBinding.routerManagerDeviceName.setTextSafely(deviceName)
-            viewBinding.routerManagerRoomName.setTextSafely(roomName)
+            viewBinding.altSubTitle.setTextSafely(deviceName)
+            viewBinding.stackSecondary.setTextSafely(roomName)
         }
         state.observeState(this, RouterManagerState::newVersion) { hasNewVersion ->
             if (hasNewVersion) {
-                viewBinding.routerManagerNewVersionTv.setTextSafely(getSafeString(R.string.new_version_available))
+                viewBinding.stackPrimary.setTextSafely(getSafeString(R.string.new_version_available))
             } else {
                 // An empty string clears the label, so a notice set by an earlier state does not
                 // linger.
-                viewBinding.routerManagerNewVersionTv.setTextSafely("")
+                viewBinding.stackPrimary.setTextSafely("")
             }
         }
         state.observeState(this, RouterManagerState::deviceCode) { code ->
-            viewBinding.routerManagerDeviceCode.setTextSafely(code)
+            viewBinding.altTitleText.setTextSafely(code)
         }
-        viewModel.eventFlow.observeEvent(this) { effect ->
+        viewModel.eventFlow.observeEvent(this) { effect: ManagerEffect ->
             when (effect) {
                 is ManagerEffect.ShowRoomListDialog -> {
                     showRoomPicker(effect.roomList)
@@ -153,10 +153,10 @@ class RouterManagerActivity : BaseImmersiveStatusActivity<RelativeGridBinding>()
                 ManagerEffect.Dismiss -> startMainActivity()
                 ManagerEffect.Loading -> hideLoadingDialog()
                 ManagerEffect.Back -> showLoadingDialog()
-                ManagerEffect.Confirm -> showOfflineDialog()
+                ManagerEffect.Confirm -> showLoadFailedDialog()
                 ManagerEffect.Finish -> showEmptyDialog()
-                ManagerEffect.Retry -> showLoadFailedDialog()
-                is ManagerEffect.ShowToast -> showToast(effect.msg)
+                ManagerEffect.Retry -> showOfflineDialog()
+                is ManagerEffect.Toast -> showToast(effect.msg)
             }
         }
     }
@@ -165,7 +165,7 @@ class RouterManagerActivity : BaseImmersiveStatusActivity<RelativeGridBinding>()
         super.onActivityBackOk(requestCode)
         // 1004: returned from EditActivity
         if (requestCode == 1004) {
-            viewModel.onEvent(ManagerAction.FetchDetails)
+            viewModel.handleEvent(RouterManagerAction.FetchDetails)
             AnalyticsTracker.onDeviceChanged()
         }
     }
@@ -175,13 +175,11 @@ class RouterManagerActivity : BaseImmersiveStatusActivity<RelativeGridBinding>()
             setTitle(getSafeString(R.string.confirm_delete))
             setContent(getSafeString(R.string.confirm_delete_msg))
             setConfirmListener {
-                viewModel.onEvent(ManagerAction.UnbindDevice)
+                viewModel.handleEvent(RouterManagerAction.UnbindDevice)
                 // reset() runs after the action has been dispatched.
                 reset()
             }
-            setCancelListener { reset()
-            viewModel.onEvent(ManagerAction.ConfirmRestart)
-            }
+            setCancelListener { reset() }
         }
         deleteDialog.show(supportFragmentManager)
     }
@@ -229,7 +227,7 @@ class RouterManagerActivity : BaseImmersiveStatusActivity<RelativeGridBinding>()
         // Each call replaces the earlier picker, and the current room name from state is passed in
         // with the list.
         roomPicker = RoomChooseDialog(list, viewModel.stateFlow.value.roomName).apply {
-            setOnRoomSelectedListener { viewModel.onEvent(ManagerAction.ModifyRoom(it)) }
+            setOnRoomSelectedListener { viewModel.handleEvent(RouterManagerAction.ModifyRoom(it)) }
         }
         roomPicker?.show(supportFragmentManager)
     }
@@ -239,10 +237,12 @@ class RouterManagerActivity : BaseImmersiveStatusActivity<RelativeGridBinding>()
             setTitle(getSafeString(R.string.restart_device))
             setContent(getSafeString(R.string.restart_device_tip))
             setConfirmListener {
-                viewModel.onEvent(ManagerAction.RebootDevice)
+                viewModel.handleEvent(RouterManagerAction.RebootDevice)
                 reset()
             }
-            setCancelListener { reset() }
+            setCancelListener { reset()
+            viewModel.handleEvent(RouterManagerAction.ConfirmRestart)
+            }
         }
         dialog.show(supportFragmentManager)
     }

@@ -4,7 +4,7 @@ import android.content.IntentFilter
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.TimeOnlineActBinding
+import app.binding.TimeOnlineActBinding
 import app.dialog.AddTimeOnlineDialog
 import app.dialog.CommonAlertDialog
 import app.dialog.LoadingDialog
@@ -61,7 +61,7 @@ class TimeOnlineActivity : BaseImmersiveStatusActivity<TimeOnlineActBinding>() {
         dialog.show(supportFragmentManager)
         // The position is captured when the dialog opens, so the edit applies to whatever row
         // holds that index when it is confirmed.
-        dialog.addTimeOnlineListener = {
+        dialog.setOnTimeChangedListener {
             viewModel.submitEvent(TimeOnlineAction.ModifyTimeOnline(position, it))
             dialog.dismiss()
         }
@@ -69,11 +69,11 @@ class TimeOnlineActivity : BaseImmersiveStatusActivity<TimeOnlineActBinding>() {
 
     private fun showDeleteConfirm(position: Int) {
         val dialog = CommonAlertDialog()
-        dialog.setTitle(getSafeString(this, R.string.delete_time_online_msg))
-        dialog.setPositiveButton {
+        dialog.setTitle(getSafeString(R.string.delete_time_online_msg))
+        dialog.setConfirmListener {
             viewModel.submitEvent(TimeOnlineAction.DeleteTimeOnline(position))
             dialog.dismiss()
-        }.setNegativeButton {
+        }.setCancelListener {
             dialog.dismiss()
         }
         dialog.show(supportFragmentManager)
@@ -89,7 +89,7 @@ class TimeOnlineActivity : BaseImmersiveStatusActivity<TimeOnlineActBinding>() {
         val dialog = AddTimeOnlineDialog()
         dialog.setArguments(bundle)
         dialog.show(supportFragmentManager)
-        dialog.addTimeOnlineListener = {
+        dialog.setOnTimeChangedListener {
             viewModel.submitEvent(TimeOnlineAction.AddTimeOnline(it))
             dialog.dismiss()
         }
@@ -110,13 +110,13 @@ class TimeOnlineActivity : BaseImmersiveStatusActivity<TimeOnlineActBinding>() {
     private fun showSaveTip(type: EditMode) {
         val msg: String = when (type) {
             EditMode.ADD -> {
-                getSafeString(this, R.string.time_online_add_failed)
+                getSafeString(R.string.time_online_add_failed)
             }
             EditMode.MODIFY -> {
-                getSafeString(this, R.string.time_online_edit_failed)
+                getSafeString(R.string.time_online_edit_failed)
             }
             EditMode.DELETE -> {
-                getSafeString(this, R.string.time_online_delete_failed)
+                getSafeString(R.string.time_online_delete_failed)
             }
             EditMode.NO -> {
                 ""
@@ -133,13 +133,13 @@ class TimeOnlineActivity : BaseImmersiveStatusActivity<TimeOnlineActBinding>() {
     private fun showSubmitTip(type: EditMode) {
         val msg: String = when (type) {
             EditMode.ADD -> {
-                getSafeString(this, R.string.time_online_add_successfully)
+                getSafeString(R.string.time_online_add_successfully)
             }
             EditMode.MODIFY -> {
-                getSafeString(this, R.string.time_online_edit_successfully)
+                getSafeString(R.string.time_online_edit_successfully)
             }
             EditMode.DELETE -> {
-                getSafeString(this, R.string.time_online_delete_successfully)
+                getSafeString(R.string.time_online_delete_successfully)
             }
             EditMode.NO -> {
                 ""
@@ -163,10 +163,10 @@ class TimeOnlineActivity : BaseImmersiveStatusActivity<TimeOnlineActBinding>() {
         }
         adapter.setOnItemChildClickListener { _, view, position ->
             when (view.id) {
-                R.id.timeOnlineEdit -> {
+                R.id.time_edit_iv -> {
                     showEditTimeDialog(position)
                 }
-                R.id.timeOnlineDelete -> {
+                R.id.time_delete_iv -> {
                     showDeleteConfirm(position)
                 }
             }
@@ -191,11 +191,11 @@ class TimeOnlineActivity : BaseImmersiveStatusActivity<TimeOnlineActBinding>() {
 
         viewModel.uiStateFlow.observeState(this, TimeOnlineState::showEmptyView) {
             // The list and the empty view are always shown opposite to each other.
-            setVisibleOrGone(viewBinding.timeOnlineRcv, !it)
-            setVisibleOrGone(viewBinding.timeOnlineEmptyView.emptyView, it)
+            viewBinding.timeOnlineRcv.setVisibleOrGone(!it)
+            viewBinding.timeOnlineEmptyView.root.setVisibleOrGone(it)
         }
 
-        viewModel.eventFlow.observeEvent(this) {
+        viewModel.eventFlow.observeEvent<TimeOnlineDialogEvent>(this) {
             when (it) {
                 is TimeOnlineDialogEvent.ShowTimeOnlineSuccessDialog -> {
                     showSubmitTip(it.type)
@@ -221,10 +221,10 @@ class TimeOnlineActivity : BaseImmersiveStatusActivity<TimeOnlineActBinding>() {
     }
 
     override fun initData() {
-        configSubTitle(
-            getSafeString(this, R.string.settings_item_time_online),
-            needShowMoreText = true,
-            moreText = getSafeString(this, R.string.add_time_online)
+        showTip(
+            getSafeString(R.string.settings_item_time_online),
+            showRight = true,
+            rightText = getSafeString(R.string.add_time_online)
         )
         setMoreClickListener {
             showAddTimeDialog()
@@ -235,7 +235,7 @@ class TimeOnlineActivity : BaseImmersiveStatusActivity<TimeOnlineActBinding>() {
         viewBinding.timeOnlineRcv.layoutManager = LinearLayoutManager(this)
     }
 
-    override fun initExtra() {}
+    override fun initParams() {}
 
     override fun onDestroy() {
         super.onDestroy()
@@ -243,7 +243,7 @@ class TimeOnlineActivity : BaseImmersiveStatusActivity<TimeOnlineActBinding>() {
     }
     
     private fun hideProgress() {
-        progressDialog.dismissDialog()
+        progressDialog.dismissIfShowing()
     }
 
     override fun onPause() {
