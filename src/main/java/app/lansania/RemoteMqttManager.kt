@@ -110,8 +110,10 @@ object RemoteMqttManager {
                 mqttClient?.close()
             }
             mqttClient?.unregisterResources()
-            mqttClient = null
         }
+        // Outside runCatching: Paho's close() throws after disconnect(), and a kept client would
+        // make isConnected() throw once its service connection is gone.
+        mqttClient = null
     }
 
     fun init(token: String) {
