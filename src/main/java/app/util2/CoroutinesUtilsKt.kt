@@ -43,11 +43,13 @@ fun CoroutineScope.delayLaunchWithCallback(
 /**
  * 错误信息会弹框
  */
+@Suppress("UNCHECKED_CAST")
 suspend fun <T> ioApiWithContext(
     showError: Boolean = true,
-    block: suspend () -> T?
-): T? = runCatching {
-    // Block runs on the IO dispatcher; any throwable becomes a null result, so null also means
+    block: suspend () -> T
+): T = runCatching {
+    // Block runs on the IO dispatcher; any throwable becomes a null result (also where the
+    // caller's type is not nullable), so null also means
     // failure.
     withContext(Dispatchers.IO) {
         block()
@@ -73,19 +75,20 @@ suspend fun <T> ioApiWithContext(
     if (showError) {
         showToast(message)
     }
-}.getOrNull()
+}.getOrNull() as T
 
 /**
  * 错误信息不会弹框
  */
-suspend fun <T> ioWithContext(block: suspend () -> T?): T? = runCatching {
+@Suppress("UNCHECKED_CAST")
+suspend fun <T> ioWithContext(block: suspend () -> T): T = runCatching {
     withContext(Dispatchers.IO) {
         return@withContext block()
     }
 }.onFailure {
-    // Failures are only logged and returned as null.
+    // Failures are only logged and returned as null, also where the caller's type is not nullable.
     Logger.instance.warn(msg = "ioWithContext error: ${it.message}", throwable = it)
-}.getOrNull()
+}.getOrNull() as T
 
 fun cancelJob(job: Job?) {
     // A null or already cancelled job is skipped.
