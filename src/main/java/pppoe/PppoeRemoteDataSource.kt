@@ -4,10 +4,10 @@ import app.devicelist.api.ApiClientHolder
 import app.util2.ioWithContext
 import com.melrara.base.bean.BaseRouterRespBean
 import com.melrara.base.bean.RouterStatusRespBean
-import session.currentId
+import app.router.RouterSession
 
 /**
- * PPPoE setup requests, both sent for the device returned by currentId().
+ * PPPoE setup requests, both sent for the device returned by RouterSession.id().
  */
 class PppoeRemoteDataSource {
 
@@ -17,7 +17,7 @@ class PppoeRemoteDataSource {
             // Both type and connect_type are PPPOE. The account and password are sent as given,
             // with no checks here.
             ApiClientHolder.deviceApi().configPppoe(
-                currentId(), mapOf(
+                RouterSession.id(), mapOf(
                     "type" to "PPPOE",
                     "connect_type" to "PPPOE",
                     "account" to account,
@@ -30,7 +30,7 @@ class PppoeRemoteDataSource {
     /** 查询路由器状态 */
     suspend fun fetchRouterStatus(): RouterStatusRespBean? {
         return ioWithContext {
-            ApiClientHolder.deviceApi().routerStatus(currentId())
+            ApiClientHolder.deviceApi().routerStatus(RouterSession.id())
         }
     }
 }

@@ -29,7 +29,7 @@ internal class PppoeSettingViewModel : ViewModel() {
     /**
      * Each emission carries a list of effects, not a single effect.
      */
-    private val mutableEffects = createEventFlow<PppoeEffect>()
+    private val mutableEffects = createEventFlow<List<PppoeEffect>>()
     val effects: SharedFlow<List<PppoeEffect>> = mutableEffects.asSharedFlow()
 
     private val repository = PppoeRepository()

@@ -13,7 +13,7 @@ import com.melrara.base.bean.BindDeviceRequestParams
 import com.melrara.base.bean.PidBasicRespBean
 import com.melrara.base.bean.isSuccess
 
-internal class CommonBindDataSource(private val cacheDao: BindDeviceDao = DaoProvider.bindDeviceDao()) {
+class CommonBindDataSource(private val cacheDao: BindDeviceDao = DaoProvider.bindDeviceDao()) {
 
     /**
      * Resends a previously cached bind request; the cached entry is deleted only when the server

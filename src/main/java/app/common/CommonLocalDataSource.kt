@@ -8,7 +8,7 @@ class CommonLocalDataSource {
 
     private var familyId = 0
 
-    suspend fun fetchToken():String = ioWithContext {
+    suspend fun fetchToken():String? = ioWithContext {
         // Uses the first stored login row; with no rows the token is an empty string.
         DaoProvider.loginDao().getAll().let {
             if (it.isEmpty()) {
@@ -19,11 +19,11 @@ class CommonLocalDataSource {
         }
     }
 
-    suspend fun fetchCacheUnBindDevice():List<BindDeviceRequestParams> = ioWithContext {
+    suspend fun fetchCacheUnBindDevice():List<BindDeviceRequestParams>? = ioWithContext {
         DaoProvider.bindDeviceDao().getAll()
     }
 
-    suspend fun fetchFamilyId():Int = ioWithContext {
+    suspend fun fetchFamilyId():Int? = ioWithContext {
         // With no family rows the id is 0; the value is also kept in familyId.
         DaoProvider.familyDao().getAll().let {
             familyId = if (it.isEmpty()) {

@@ -10,13 +10,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager.LayoutParams
 import androidx.fragment.app.FragmentManager
-import app.binding.LoadingItemBinding
+import app.binding.LoadingItemBinding2
 import app.util2.Logger
 import app.util2.setTextSafely
 import app.util2.setVisibleOrGone
 import ui.BindingDialogFragment
 
-class ConnectWifiDialog : BindingDialogFragment<LoadingItemBinding>() {
+class ConnectWifiDialog : BindingDialogFragment<LoadingItemBinding2>() {
 
     private var titleVisible = false
     private var subTitleVisible = false
@@ -39,8 +39,8 @@ class ConnectWifiDialog : BindingDialogFragment<LoadingItemBinding>() {
     override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): LoadingItemBinding {
-        return LoadingItemBinding.inflate(inflater, container, false)
+    ): LoadingItemBinding2 {
+        return LoadingItemBinding2.inflate(inflater, container, false)
     }
 
 
@@ -77,25 +77,25 @@ class ConnectWifiDialog : BindingDialogFragment<LoadingItemBinding>() {
     override fun initListener() {
         // The stored values are read only here, once the binding exists. Later changes must go
         // through the update* methods.
-        binding.dialogConnectWiFiTitle.setTextSafely(title)
-        binding.dialogConnectWiFiSubTitle.setTextSafely(subTitle)
-        binding.dialogConnectWiFiBtn.setTextSafely(buttonText)
-        binding.dialogConnectWiFiProgress.indeterminateDrawable =
+        binding.actionText.setTextSafely(title)
+        binding.hintText.setTextSafely(subTitle)
+        binding.titleText.setTextSafely(buttonText)
+        binding.loadingBar.indeterminateDrawable =
             resources.getDrawable(progressDrawableRes)
-        binding.dialogConnectWiFiIv.setImageResource(iconRes)
+        binding.iconImage.setImageResource(iconRes)
 
-        binding.dialogConnectWiFiProgress.setVisibleOrGone(progressVisible)
-        binding.dialogConnectWiFiTitle.setVisibleOrGone(titleVisible)
-        binding.dialogConnectWiFiSubTitle.setVisibleOrGone(subTitleVisible)
-        binding.dialogConnectWiFiIv.setVisibleOrGone(iconVisible)
-        binding.dialogConnectWiFiBtn.setVisibleOrGone(buttonVisible)
-        binding.dialogConnectWiFiCancelBtn.setVisibleOrGone(cancelVisible)
+        binding.loadingBar.setVisibleOrGone(progressVisible)
+        binding.actionText.setVisibleOrGone(titleVisible)
+        binding.hintText.setVisibleOrGone(subTitleVisible)
+        binding.iconImage.setVisibleOrGone(iconVisible)
+        binding.titleText.setVisibleOrGone(buttonVisible)
+        binding.subtitleText.setVisibleOrGone(cancelVisible)
     }
 
     override fun initData() {
         with(binding) {
-            dialogConnectWiFiBtn.setOnClickListener(::onConfirmClick)
-            dialogConnectWiFiCancelBtn.setOnClickListener(::onCancelClick)
+            titleText.setOnClickListener(::onConfirmClick)
+            subtitleText.setOnClickListener(::onCancelClick)
         }
     }
 
@@ -124,8 +124,8 @@ class ConnectWifiDialog : BindingDialogFragment<LoadingItemBinding>() {
      */
     fun updateButtonText(title: String, visible: Boolean = true) {
         if (isBindingInitialized()) {
-            binding.dialogConnectWiFiBtn.setTextSafely(title)
-            binding.dialogConnectWiFiBtn.setVisibleOrGone(visible)
+            binding.titleText.setTextSafely(title)
+            binding.titleText.setVisibleOrGone(visible)
         } else {
             buttonText = title;
             buttonVisible = visible
@@ -134,7 +134,7 @@ class ConnectWifiDialog : BindingDialogFragment<LoadingItemBinding>() {
 
     fun updateCancelButton(visible: Boolean = false) {
         if (isBindingInitialized()) {
-            binding.dialogConnectWiFiCancelBtn.setVisibleOrGone(visible)
+            binding.subtitleText.setVisibleOrGone(visible)
         } else {
             this.cancelVisible = visible;
         }
@@ -142,8 +142,8 @@ class ConnectWifiDialog : BindingDialogFragment<LoadingItemBinding>() {
 
     fun updateIcon(iconRes: Int = R.drawable.cloud_error_2, visible: Boolean = true) {
         if (isBindingInitialized()) {
-            binding.dialogConnectWiFiIv.setImageResource(iconRes)
-            binding.dialogConnectWiFiIv.setVisibleOrGone(visible)
+            binding.iconImage.setImageResource(iconRes)
+            binding.iconImage.setVisibleOrGone(visible)
         } else {
             this.iconRes = iconRes
             this.iconVisible = visible
@@ -152,8 +152,8 @@ class ConnectWifiDialog : BindingDialogFragment<LoadingItemBinding>() {
 
     fun updateProgress(progressDrawableRes: Int = R.drawable.progress_drawable, visible: Boolean = true) {
         if (isBindingInitialized()) {
-            binding.dialogConnectWiFiProgress.setVisibleOrGone(visible)
-            binding.dialogConnectWiFiProgress.isIndeterminate = true;
+            binding.loadingBar.setVisibleOrGone(visible)
+            binding.loadingBar.isIndeterminate = true;
         } else {
             this.progressDrawableRes = progressDrawableRes
             this.progressVisible = visible
@@ -162,8 +162,8 @@ class ConnectWifiDialog : BindingDialogFragment<LoadingItemBinding>() {
 
     fun updateSubTitle(title: String, visible: Boolean = true) {
         if (isBindingInitialized()) {
-            binding.dialogConnectWiFiSubTitle.setTextSafely(title)
-            binding.dialogConnectWiFiSubTitle.setVisibleOrGone(visible)
+            binding.hintText.setTextSafely(title)
+            binding.hintText.setVisibleOrGone(visible)
         } else {
             this.subTitle = title;
             subTitleVisible = visible
@@ -172,8 +172,8 @@ class ConnectWifiDialog : BindingDialogFragment<LoadingItemBinding>() {
 
     fun updateTitle(title: String, visible: Boolean = true) {
         if (isBindingInitialized()) {
-            binding.dialogConnectWiFiTitle.setTextSafely(title)
-            binding.dialogConnectWiFiTitle.setVisibleOrGone(visible)
+            binding.actionText.setTextSafely(title)
+            binding.actionText.setVisibleOrGone(visible)
         } else {
             this.title = title;
             this.titleVisible = visible

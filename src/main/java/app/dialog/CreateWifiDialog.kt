@@ -18,6 +18,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import ui.BindingDialogFragment
 
@@ -93,9 +94,11 @@ class CreateWifiDialog : BindingDialogFragment<ProgressItemBinding>() {
             // Maps each emitted value to progress as 60 minus the value, e.g. 45 gives 15 and 0
             // gives 60.
             binding.progressBar.progress = (60 - it).toInt();
+        }.onCompletion {
+            // The countdown ran out: onTimeout. Not when it is stopped (dismissAndStop) or fails.
+            if (it == null) onTimeout()
         }.catch {
-            // Runs only when the flow fails. Normal completion of the countdown does not call
-            // onTimeout.
+            // Runs when the flow fails.
             onTimeout();
         }.launchIn(lifecycleScope)
     }

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager.LayoutParams
 import androidx.fragment.app.FragmentManager
-import app.binding.DialogSettingPppoeBinding
+import app.binding.ProgressItemBinding2
 import app.util2.getSafeString
 import app.util2.setTextSafely
 import app.util2.setVisibleOrGone
@@ -20,10 +20,10 @@ import ui.BindingDialogFragment
  * Opens showing a progress indicator and the connecting title. showFailed and showSuccess write to
  * the binding directly, so they must be called after the view is created.
  */
-class PppoeDialog : BindingDialogFragment<DialogSettingPppoeBinding>() {
+class PppoeDialog : BindingDialogFragment<ProgressItemBinding2>() {
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): DialogSettingPppoeBinding {
-        return DialogSettingPppoeBinding.inflate(inflater, container, false)
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ProgressItemBinding2 {
+        return ProgressItemBinding2.inflate(inflater, container, false)
     }
 
     override fun initView() {
@@ -43,11 +43,11 @@ class PppoeDialog : BindingDialogFragment<DialogSettingPppoeBinding>() {
 
         // Sets the initial connecting state. It is skipped along with the window setup if the
         // window is null.
-        binding.dialogSettingPppoeProgress.setVisibleOrGone(true)
-        binding.dialogSettingPppoeIv.setVisibleOrGone(false)
-        binding.dialogSettingPppoeTitle.setVisibleOrGone(true)
-        binding.dialogSettingPppoeTitle.setTextSafely(getSafeString(R.string.connecting))
-        binding.dialogSettingPppoeBtn.setVisibleOrGone(false)
+        binding.progress.setVisibleOrGone(true)
+        binding.icon.setVisibleOrGone(false)
+        binding.message.setVisibleOrGone(true)
+        binding.message.setTextSafely(getSafeString(R.string.connecting))
+        binding.title.setVisibleOrGone(false)
     }
 
 
@@ -55,7 +55,7 @@ class PppoeDialog : BindingDialogFragment<DialogSettingPppoeBinding>() {
     }
 
     override fun initData() {
-        binding.dialogSettingPppoeBtn.setOnClickListener(::onButtonClick)
+        binding.title.setOnClickListener(::onButtonClick)
     }
 
     private fun onButtonClick(v: View) {
@@ -77,12 +77,12 @@ class PppoeDialog : BindingDialogFragment<DialogSettingPppoeBinding>() {
 
 
     fun showFailed() {
-        binding.dialogSettingPppoeProgress.setVisibleOrGone(false);
-        binding.dialogSettingPppoeIv.setVisibleOrGone(true);
-        binding.dialogSettingPppoeIv.setImageResource(R.drawable.ic_error_active);
-        binding.dialogSettingPppoeTitle.setVisibleOrGone(true)
-        binding.dialogSettingPppoeTitle.setTextSafely(getSafeString(R.string.connect_pppoe_failed))
-        binding.dialogSettingPppoeBtn.setVisibleOrGone(true)
+        binding.progress.setVisibleOrGone(false);
+        binding.icon.setVisibleOrGone(true);
+        binding.icon.setImageResource(R.drawable.ic_error_active);
+        binding.message.setVisibleOrGone(true)
+        binding.message.setTextSafely(getSafeString(R.string.connect_pppoe_failed))
+        binding.title.setVisibleOrGone(true)
     }
 
     /**
@@ -90,12 +90,12 @@ class PppoeDialog : BindingDialogFragment<DialogSettingPppoeBinding>() {
      * dismissIfShowing.
      */
     fun showSuccess() {
-        binding.dialogSettingPppoeProgress.setVisibleOrGone(false);
-        binding.dialogSettingPppoeIv.setVisibleOrGone(true);
-        binding.dialogSettingPppoeIv.setImageResource(R.drawable.ic_ok_active);
-        binding.dialogSettingPppoeTitle.setVisibleOrGone(true)
-        binding.dialogSettingPppoeTitle.setTextSafely(getSafeString(R.string.connect_pppoe_success))
-        binding.dialogSettingPppoeBtn.setVisibleOrGone(false)
+        binding.progress.setVisibleOrGone(false);
+        binding.icon.setVisibleOrGone(true);
+        binding.icon.setImageResource(R.drawable.ic_ok_active);
+        binding.message.setVisibleOrGone(true)
+        binding.message.setTextSafely(getSafeString(R.string.connect_pppoe_success))
+        binding.title.setVisibleOrGone(false)
     }
 
 

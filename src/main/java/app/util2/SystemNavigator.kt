@@ -13,6 +13,7 @@ import com.melrara.base.R
 import java.io.File
 
 object SystemNavigator {
+    val instance: SystemNavigator get() = this
 
     fun getColorRes(resId: Int): Int {
         // Context.getColor exists from API 23. Older versions use the deprecated Resources call.

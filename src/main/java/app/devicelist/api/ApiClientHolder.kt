@@ -23,6 +23,14 @@ object ApiClientHolder {
                 ?: create(baseUrl).also { client = baseUrl to it }
         }
 
+    /** The devices' own LAN HTTP API (DeviceApi): every call names the device's address, so the base is never used. */
+    private val deviceApi: DeviceApi by lazy {
+        Retrofit.Builder().baseUrl("http://localhost/").addConverterFactory(GsonConverterFactory.create()).build()
+            .create(DeviceApi::class.java)
+    }
+
+    fun deviceApi(): DeviceApi = deviceApi
+
     private fun create(baseUrl: String): ApiService {
         val okHttpClient = OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)

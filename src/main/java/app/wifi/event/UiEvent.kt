@@ -4,7 +4,7 @@ sealed interface UiEvent {
 
     data class ShowToast(val msg: String) : UiEvent
 
-    object Logout : UiEvent
+    object Confirm : UiEvent
 
     object Cancel : UiEvent
 

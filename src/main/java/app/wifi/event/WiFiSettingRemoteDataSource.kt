@@ -13,20 +13,20 @@ class WiFiSettingRemoteDataSource {
 
     suspend fun fetchRouterInfo(): RouterInfoBean {
         return requestApi {
-            ApiClientHolder.api().getRouterInfo(RouterSession.id())
+            ApiClientHolder.deviceApi().getRouterInfo(RouterSession.id())
         }
     }
 
     suspend fun fetchRouterAdminPsd(): RouterAdminPasswordBean {
         return requestApi {
-            ApiClientHolder.api().getAdminPassword(RouterSession.id())
+            ApiClientHolder.deviceApi().getAdminPassword(RouterSession.id())
         }
     }
 
     suspend fun configRouterAdminPsd(psd: String): BaseRouterRespBean {
         return requestApi {
             val params = mapOf("password" to psd)
-            ApiClientHolder.api().setAdminPassword(RouterSession.id(), params)
+            ApiClientHolder.deviceApi().setAdminPassword(RouterSession.id(), params)
         }
     }
 
@@ -58,14 +58,14 @@ class WiFiSettingRemoteDataSource {
                     "password" to psd,
                 ),
             )
-            ApiClientHolder.api().setRouterInfo(id, params)
+            ApiClientHolder.deviceApi().setRouterInfo(id, params)
         }
     }
 
     suspend fun configRouterIp(): BaseRouterRespBean {
         return requestApi {
             val params = mapOf("ipAddr" to "192.168.18.1")
-            ApiClientHolder.api().setRouterIp(RouterSession.id(), params)
+            ApiClientHolder.deviceApi().setRouterIp(RouterSession.id(), params)
         }
     }
 

@@ -41,7 +41,7 @@ class WiFiSettingViewModel : ViewModel() {
         MutableStateFlow(WiFiSettingState())
     val uiStateFlow: StateFlow<WiFiSettingState> = uiState.asStateFlow()
 
-    private val _effects = createEventFlow()
+    private val _effects = createEventFlow<List<UiEvent>>()
     val effects: SharedFlow<List<UiEvent>> = _effects.asSharedFlow()
 
     private val repository = WiFiSettingRepository()
@@ -71,7 +71,7 @@ class WiFiSettingViewModel : ViewModel() {
         }
     }
 
-    fun handleCmdResponse(topic: String, msg: String) {
+    fun handleCmdResponse(topic: String?, msg: String) {
         // Throws unless readIntentExtras has already stored a "router_info" extra.
         val deviceBean = uiState.value.deviceRespBean!!
 
@@ -105,8 +105,8 @@ class WiFiSettingViewModel : ViewModel() {
         uiState.update {
             it.copy(isLoading = false)
         }
-        _effects.emitArray(UiEvent.Pause)
-        // Cancel follows Pause after 1 second. The job is kept so onCleared can stop it.
+        _effects.emitArray(UiEvent.Skip)
+        // Cancel follows the failure message after 1 second. The job is kept so onCleared can stop it.
         resultDelayJob = viewModelScope.delayLaunch(1000) {
             _effects.emitArray(UiEvent.Cancel)
         }
@@ -125,7 +125,7 @@ class WiFiSettingViewModel : ViewModel() {
                 uiState.value.ssid.orEmpty(),
                 uiState.value.psd.orEmpty()
             )
-        _effects.emitArray(UiEvent.Skip)
+        _effects.emitArray(UiEvent.Pause)
         resultDelayJob = viewModelScope.delayLaunch(1000) {
             _effects.emitArray(UiEvent.Cancel, UiEvent.Retry)
         }
@@ -324,7 +324,7 @@ class WiFiSettingViewModel : ViewModel() {
             // Params take the new ssid and psd whatever the response was; null params stay null.
             uiState.update {
                 it.copy(
-                    configRouterParams = configRouterParams?.copy(ssid = ssid, psd = psd),
+                    configRouterParams = configRouterParams?.copy(psdWiFiName = ssid, wiFiPsd = psd),
                 )
             }
             // A null response is reported as a failure with an empty message.
@@ -359,7 +359,7 @@ class WiFiSettingViewModel : ViewModel() {
             val psd = uiState.value.psd.orEmpty()
 
             if (settingType == "modify_setting") {
-                if (uiState.value.deviceRespBean.isOffline()) {
+                if (uiState.value.deviceRespBean?.isOffline() == true) {
                     _effects.emitArray(UiEvent.ShowToast("路由器已离线，无法修改WiFi信息"))
                     return@safeLaunch
                 }
@@ -371,7 +371,7 @@ class WiFiSettingViewModel : ViewModel() {
 
             // Empty or wider than 32 is rejected. By the message text a Chinese character counts
             // as three, so 11 of them give 33 and fail.
-            if (ssid.getStringWidth() > 32 || ssid.isEmpty()) {
+            if (getStringWidth(ssid) > 32 || ssid.isEmpty()) {
                 _effects.emitArray(UiEvent.ShowToast("请输入1~32个字符，1个中文字符长度占三位"))
                 return@safeLaunch
             }

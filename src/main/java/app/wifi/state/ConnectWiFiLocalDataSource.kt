@@ -13,5 +13,5 @@ class ConnectWiFiLocalDataSource(
     private val cacheDao: BindDeviceDao = DaoProvider.bindDeviceDao()) {
 
     ///获取失败上报服务器的绑定设备
-    suspend fun fetchCacheUnBindDevice(): List<BindDeviceRequestParams> = ioWithContext {cacheDao.getAll()}
+    suspend fun fetchCacheUnBindDevice(): List<BindDeviceRequestParams>? = ioWithContext {cacheDao.getAll()}
 }

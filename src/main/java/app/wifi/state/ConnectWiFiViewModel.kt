@@ -5,7 +5,6 @@ import android.net.wifi.ScanResult
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsTracker
-import app.api.ApiRepository
 import app.util2.DeviceEventTracker
 import app.util2.Logger
 import app.util2.cancelJob
@@ -13,8 +12,9 @@ import app.util2.createEventFlow
 import app.util2.delayLaunch
 import app.util2.emitArray
 import app.util2.safeLaunch
+import app.router2.RouterRemoteDataSource
 import app.wifi.WifiNetworks
-import app.wifi.adapter.DeviceEvent
+import app.wifi.adapter.WifiAdapterType
 import app.wifi.callback.WifiConnectCallback
 import app.wifi.callback.WifiScanCallback
 import app.wifi.callback.WifiStateCallback
@@ -22,7 +22,7 @@ import app.wifi.util.WifiUtils
 import com.melrara.base.BaseApplication
 import com.melrara.base.bean.ConfigRouterParams
 import com.melrara.base.wifi.WiFiManager
-import com.melrara.base.wifi.WifiSecurityType
+import com.melrara.base.wifi.SecurityType
 import com.melrara.feature.connect_wifi.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -30,7 +30,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
-class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnectCallback,
+internal class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnectCallback,
     WifiStateCallback {
     private val uiState = MutableStateFlow(ConnectWiFiState())
 
@@ -48,7 +48,7 @@ class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnectCallback,
 
     private var connectingSsid = ""
 
-    private val apiRepository = ApiRepository()
+    private val apiRepository = RouterRemoteDataSource()
 
     private var connectType = -1
 
@@ -63,6 +63,13 @@ class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnectCallback,
     private var connectSuccessJob: Job? = null
 
     private val unBindChecker = ConnectWiFiRepository()
+
+    init {
+        // Scan results, connections and Wi-Fi on/off reach this view model until it is cleared.
+        wifiManager.addWifiScanCallback(this)
+        wifiManager.addWifiConnectCallback(this)
+        wifiManager.addWifiStateCallback(this)
+    }
 
     fun onEvent(event : UiAction) {
         when(event) {
@@ -84,7 +91,7 @@ class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnectCallback,
      */
     private fun checkNetAvailable() {
         viewModelScope.safeLaunch {
-            val response = apiRepository.getRouterStatus()
+            val response = apiRepository.checkNetAvailable()
             if (response != null) {
                 if (response.available) {
                     if (response.wan_mode == "PPPoE上网") {
@@ -107,7 +114,7 @@ class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnectCallback,
      */
     private fun checkNetType() {
         viewModelScope.safeLaunch {
-            val response = apiRepository.getBaseRouter()
+            val response = apiRepository.checkNetType()
             if (response != null) {
                 if (response.msg == "dhcp") {
                     events.emitArray(UiEvent.DhcpNetwork)
@@ -137,7 +144,7 @@ class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnectCallback,
     }
 
     private suspend fun checkWanPort() {
-        val response = apiRepository.getCheckPort()
+        val response = apiRepository.checkWan()
         when {
             response != null -> {
                 if (response.connected == 1) {
@@ -391,7 +398,7 @@ class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnectCallback,
                         subTitleTextId = R.string.wifi_connect_sub_text,
                         showConnectWiFiTips = true,
                         showConnectSocketWiFiTips = false,
-                        wifiAdapterType = DeviceEvent.RouterWiFi
+                        wifiAdapterType = WifiAdapterType.RouterWiFi
                     )
                 }
                 // Must run before filterPsdWiFi below, which reads configRouterParams from uiState
@@ -414,7 +421,7 @@ class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnectCallback,
                         subTitleTextId = R.string.quick_connect_sub_text,
                         showConnectWiFiTips = false,
                         showConnectSocketWiFiTips = true,
-                        wifiAdapterType = DeviceEvent.SocketWiFi
+                        wifiAdapterType = WifiAdapterType.SocketWiFi
                     )
                 }
                 filterSgSocketWiFi(WifiNetworks.getStrongestUniqueResults(wifiManager.scanResults))
@@ -426,7 +433,7 @@ class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnectCallback,
                         subTitleTextId = R.string.change_router_sub_text,
                         showConnectWiFiTips = false,
                         showConnectSocketWiFiTips = false,
-                        wifiAdapterType = DeviceEvent.NewRouterWiFi
+                        wifiAdapterType = WifiAdapterType.NewRouterWiFi
                     )
                 }
                 filterNewRouterWiFi(WifiNetworks.getStrongestUniqueResults(wifiManager.scanResults))
@@ -510,13 +517,13 @@ class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnectCallback,
                         // An unmatched security type makes no connect call. The 15 s timer still
                         // runs and ends as a failure.
                         when (WifiUtils.getSecurityType(mScanResult)) {
-                            WifiSecurityType.WEP -> {
+                            SecurityType.WEP -> {
                                 wifiManager.connectWepWiFi(mScanResult, wiFiPsd)
                             }
-                            WifiSecurityType.PSK -> {
+                            SecurityType.PSK -> {
                                 wifiManager.connectPskWiFi(mScanResult, wiFiPsd)
                             }
-                            WifiSecurityType.EAP -> {
+                            SecurityType.EAP -> {
                                 wifiManager.connectEapWiFi(mScanResult, wiFiPsd)
                             }
                             else -> { }
@@ -580,6 +587,7 @@ class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnectCallback,
 
     override fun onCleared() {
         super.onCleared()
+        onDestroyPage()
         cancelJob(cancelConnectingJob)
         cancelJob(delayCheckWanPortJob)
         cancelJob(checkUnBindJob)

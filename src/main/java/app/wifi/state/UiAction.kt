@@ -8,12 +8,12 @@ import android.content.Intent
  */
 internal sealed interface UiAction {
     data class ParseIntent(val intent: Intent) : UiAction
-    object UiActionH : UiAction
+    object RefreshWiFiList : UiAction
     data class AdapterItemClick(val position: Int) : UiAction
-    object UiActionC : UiAction
-    object UiActionE : UiAction
-    object UiActionI : UiAction
-    object UiActionF : UiAction
-    object UiActionD : UiAction
+    object AgainCheckWan : UiAction
+    object DestroyPage : UiAction
+    object ResumePage : UiAction
+    object StopWifiScan : UiAction
+    object ContinueScan : UiAction
     data class ChangeLocationPermission(val has: Boolean) : UiAction
 }

@@ -172,6 +172,9 @@ abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     fun getViewBinding() = viewBindingLazy.value
 
+    @get:JvmName("viewBinding")
+    val viewBinding: VB get() = viewBindingLazy.value
+
     /**
      * 初始化ActionBar
      */

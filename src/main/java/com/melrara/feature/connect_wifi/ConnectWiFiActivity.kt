@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.analytics.AnalyticsTracker
 import app.binding.MainContentBinding
 import com.melrara.R
 import com.melrara.base.BaseApplication
@@ -25,9 +26,9 @@ import com.melrara.router.adapter.WiFiAdapter
 import app.dialog.ConnectWifiDialog
 import kotlinx.coroutines.delay
 import app.wifi.WifiNetworkCallback
-import network.createWifiNetworkRequest
-import permission.PermissionRequester
-import receiver.MqttIntentFilters
+import app.wifi.createWifiNetworkRequest
+import com.permissionx.guolindev.PermissionX
+import app.mqtt.MqttIntentFilters
 import app.wifi.state.ConnectWiFiState
 import app.wifi.state.ConnectWiFiViewModel
 import app.wifi.state.UiAction
@@ -128,7 +129,7 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
             val requestPermissions = AppState.instance.permissions
             // The result is only logged. hasLocationPermission is refreshed by
             // checkLocationPermission when the activity resumes after the system prompt.
-            PermissionRequester.instance.init(this)
+            PermissionX.init(this)
                 .permissions(*requestPermissions)
                 .request { all, _, _ ->
                     Logger.instance.info(
@@ -142,51 +143,51 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
 
     private fun handleAction(action: UiEvent) {
         when (action) {
-            is UiEvent.ShowInitLoading -> {
+            is UiEvent.ShowConnecting -> {
                 showInitLoading()
             }
 
-            is UiEvent.HideConnectLoading -> {
+            is UiEvent.DismissConnecting -> {
                 hideConnectLoading()
             }
 
-            is UiEvent.ShowRetryTips -> {
+            is UiEvent.ShowCheckingWan -> {
                 showRetryTips()
             }
 
-            is UiEvent.ShowDhcpLoading -> {
+            is UiEvent.DhcpNetwork -> {
                 showDhcpLoading()
             }
 
-            UiEvent.ShowPppoeLoading -> {
+            UiEvent.PppoeNetwork -> {
                 showPppoeLoading()
             }
 
-            UiEvent.ShowConnectFailed -> {
+            UiEvent.WanPortUnavailable -> {
                 showConnectFailed()
             }
 
-            UiEvent.ShowSocketTipsLoading -> {
+            UiEvent.ShowConnectSuccess -> {
                 showSocketTipsLoading()
             }
 
-            UiEvent.GotoConfigSmartDevice -> {
+            UiEvent.SocketConnected -> {
                 startConfigSmartDeviceActivity()
             }
 
-            UiEvent.ShowNetTypeFailed -> {
+            UiEvent.OtherNetwork -> {
                 showNetTypeFailedLoading()
             }
 
-            UiEvent.StartLoadingAnimation -> {
+            UiEvent.StartRefresh -> {
                 startLoadingAnimation()
             }
 
-            UiEvent.StopLoadingAnimation -> {
+            UiEvent.StopRefresh -> {
                 stopLoadingAnimation()
             }
 
-            UiEvent.GotoMain -> {
+            UiEvent.RouterConnected -> {
                 startMainActivity()
             }
         }
@@ -228,30 +229,30 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
 
     private fun showSocketTipsLoading() {
         loadingDialog.updateButtonText("", false)
-        loadingDialog.updateTitle(getSafeString(this, R.string.connect_wifi_success1_tips), true)
+        loadingDialog.updateTitle(getSafeString(R.string.connect_wifi_success1_tips), true)
         loadingDialog.updateSubTitle("", false)
-        loadingDialog.setProgress(visible = false)
+        loadingDialog.updateProgress(visible = false)
         loadingDialog.updateIcon(R.drawable.ic_connect_step1_loading, true)
-        loadingDialog.setDismissible()
+        loadingDialog.updateCancelButton()
     }
 
 
     private fun showInitLoading() {
         loadingDialog.showIfNotShowing(supportFragmentManager)
         loadingDialog.setButtonText("", false)
-        loadingDialog.setInfoText(getSafeString(this, R.string.req_data_from_device))
+        loadingDialog.setTitle(getSafeString(R.string.req_data_from_device))
         loadingDialog.setSubTitle("", false)
-        loadingDialog.setProgress(visible = true)
+        loadingDialog.updateProgress(visible = true)
         loadingDialog.updateIcon(visible = false)
     }
 
     private fun showDhcpLoading() {
-        loadingDialog.updateTitle(getSafeString(this, R.string.dhcp_loading_txt))
+        loadingDialog.updateTitle(getSafeString(R.string.dhcp_loading_txt))
         loadingDialog.updateSubTitle("", false)
         loadingDialog.updateButtonText("", false)
         loadingDialog.updateIcon(R.drawable.ic_wifi_loading, true)
-        loadingDialog.setProgress(visible = false)
-        loadingDialog.setDismissible()
+        loadingDialog.updateProgress(visible = false)
+        loadingDialog.updateCancelButton()
         // Runs in the dialog's scope, so if the dialog is destroyed within the 2 s, the coroutine
         // is cancelled and no navigation happens. configRouterParams is read after the delay, not
         // when the event arrived.
@@ -280,12 +281,12 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
     }
 
     private fun showPppoeLoading() {
-        loadingDialog.updateTitle(getSafeString(this, R.string.pppoe_loading_txt))
+        loadingDialog.updateTitle(getSafeString(R.string.pppoe_loading_txt))
         loadingDialog.updateSubTitle("", false)
         loadingDialog.updateButtonText("", false)
         loadingDialog.updateIcon(R.drawable.ic_wifi_loading, true)
-        loadingDialog.setProgress(visible = false)
-        loadingDialog.setDismissible()
+        loadingDialog.updateProgress(visible = false)
+        loadingDialog.updateCancelButton()
         loadingDialog.lifecycleScope.safeLaunch {
             // 延迟 2s
             delay(2_000)
@@ -308,12 +309,12 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
     }
 
     private fun showNetTypeFailedLoading() {
-        loadingDialog.updateTitle(getSafeString(this, R.string.connect_wifi_failed_tips))
+        loadingDialog.updateTitle(getSafeString(R.string.connect_wifi_failed_tips))
         loadingDialog.updateSubTitle("", false)
-        loadingDialog.updateButtonText(getSafeString(this, R.string.login_done), true)
+        loadingDialog.updateButtonText(getSafeString(R.string.login_done), true)
         loadingDialog.updateIcon(R.drawable.ic_connect_failed_loading, true)
-        loadingDialog.setProgress(visible = false)
-        loadingDialog.setDismissible()
+        loadingDialog.updateProgress(visible = false)
+        loadingDialog.updateCancelButton()
         // Confirming dismisses the dialog and then closes this screen.
         loadingDialog.setOnConfirm {
             loadingDialog.lifecycleScope.safeLaunch {
@@ -324,16 +325,16 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
     }
 
     private fun showConnectFailed() {
-        loadingDialog.updateTitle(getSafeString(this, R.string.wifi_connect_falied_txt))
-        loadingDialog.updateSubTitle(getSafeString(this, R.string.wifi_connect_falied_tips))
-        loadingDialog.updateButtonText(getSafeString(this, R.string.cancel))
+        loadingDialog.updateTitle(getSafeString(R.string.wifi_connect_falied_txt))
+        loadingDialog.updateSubTitle(getSafeString(R.string.wifi_connect_falied_tips))
+        loadingDialog.updateButtonText(getSafeString(R.string.cancel))
         // Confirm only informs the ViewModel; this code does not dismiss the dialog here.
         loadingDialog.setOnConfirm {
-            viewModel.onEvent(UiAction.ConnectFailedConfirm)
+            viewModel.onEvent(UiAction.AgainCheckWan)
         }
         loadingDialog.updateIcon(visible = false)
-        loadingDialog.setProgress(visible = false)
-        loadingDialog.setDismissible(true)
+        loadingDialog.updateProgress(visible = false)
+        loadingDialog.updateCancelButton(true)
     }
 
     private fun hideConnectLoading() {
@@ -342,16 +343,16 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
     }
 
     private fun showRetryTips() {
-        loadingDialog.updateTitle(getSafeString(this, R.string.connecting_retry_txt))
+        loadingDialog.updateTitle(getSafeString(R.string.connecting_retry_txt))
         loadingDialog.updateSubTitle("", false)
         loadingDialog.updateButtonText("", false)
-        loadingDialog.setDismissible()
+        loadingDialog.updateCancelButton()
     }
 
     override fun initView() {
         handleIntent(intent)
-        viewBinding.connectWiFiRefreshLayout.setOnClickListener {
-            viewModel.onEvent(UiAction.RefreshClick)
+        viewBinding.contentLayout.setOnClickListener {
+            viewModel.onEvent(UiAction.RefreshWiFiList)
         }
 
         setBackClickListener {
@@ -371,9 +372,9 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
                 finish()
             }
         }
-        viewBinding.connectWiFiEmpty.actionBtn.setOnClickListener { viewModel.onEvent(UiAction.EmptyViewClick) }
-        viewBinding.connectWiFiDisable.actionBtn.setOnClickListener { viewModel.onEvent(UiAction.WifiDisableClick) }
-        viewBinding.connectWiFiLocationPermission.actionBtn.setOnClickListener { requestLocationPermission() }
+        viewBinding.bodySection.summaryText.setOnClickListener { viewModel.onEvent(UiAction.ContinueScan) }
+        viewBinding.headerSection.label.setOnClickListener { AnalyticsTracker.openWifiSettings() }
+        viewBinding.footerSection.label.setOnClickListener { requestLocationPermission() }
         // 权限检查
         if (ContextCompat.checkSelfPermission(
                 this, Manifest.permission.ACCESS_FINE_LOCATION
@@ -384,7 +385,7 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
             // On first entry the system prompt is requested directly, with no rationale check.
             // Only a full grant is pushed here; a denial is picked up by checkLocationPermission
             // in onResume.
-            PermissionRequester.instance.init(this).permissions(*requestPermissions)
+            PermissionX.init(this).permissions(*requestPermissions)
                 .request { all, _, _ ->
                     Logger.instance.info(
                         "requestLocationPermission all: $all",
@@ -398,7 +399,7 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
     }
 
     override fun initData() {
-        viewBinding.connectWiFiRv.layoutManager = LinearLayoutManager(this)
+        viewBinding.itemsList.layoutManager = LinearLayoutManager(this)
     }
 
     override fun initListener() {
@@ -411,8 +412,8 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
             ConnectWiFiState::showConnectWiFiTips,
             ConnectWiFiState::showConnectSocketWiFiTips,
         ) { showConnectWiFiTips, showConnectSocketWiFiTips ->
-            viewBinding.connectWiFiTipsTv.setVisibleOrGone(showConnectWiFiTips)
-            viewBinding.connectSocketWiFiTipsTv.setVisibleOrGone(showConnectSocketWiFiTips)
+            viewBinding.statusText.setVisibleOrGone(showConnectWiFiTips)
+            viewBinding.titleText.setVisibleOrGone(showConnectSocketWiFiTips)
         }
 
         // A new adapter is built each time the type changes, and the click listener has to be
@@ -420,19 +421,19 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
         // observer uses the lateinit adapter.
         viewModel.uiStateFlow.observeState(this, ConnectWiFiState::wifiAdapterType) {
             adapter = WiFiAdapter(it)
-            viewBinding.connectWiFiRv.adapter = adapter
-            adapter.y0 { _, _, position ->
+            viewBinding.itemsList.adapter = adapter
+            adapter.setOnItemClickListener { _, _, position ->
                 viewModel.onEvent(UiAction.AdapterItemClick(position))
             }
         }
 
         // 显示 Caption Text
         viewModel.uiStateFlow.observeState(this, ConnectWiFiState::subTitleTextId) {
-            viewBinding.captionText.text = getSafeString(this, it)
+            viewBinding.captionText.text = getSafeString(it)
         }
 
         viewModel.uiStateFlow.observeState(this, ConnectWiFiState::wifiList) {
-            adapter.t0(it)
+            adapter.setList(it)
         }
 
         // Priority of views: permission, then Wi-Fi off, then scanning, then list or empty. For
@@ -450,35 +451,35 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
                 "empty: $showCompat, enable: $wifiEnable, scaning: $scaning",
                 "connectWifi"
             )
-            viewBinding.connectWiFiLocationPermission.emptyView.setVisibleOrGone(!hasLocationPermission)
-            viewBinding.connectWiFiDisable.emptyView.setVisibleOrGone(!wifiEnable && hasLocationPermission)
-            viewBinding.connectWiFiScan.emptyView.setVisibleOrGone(scaning && wifiEnable && hasLocationPermission)
+            viewBinding.footerSection.root.setVisibleOrGone(!hasLocationPermission)
+            viewBinding.headerSection.root.setVisibleOrGone(!wifiEnable && hasLocationPermission)
+            viewBinding.detailsSection.emptyView.setVisibleOrGone(scaning && wifiEnable && hasLocationPermission)
             // The list, empty view and refresh bar are only considered in the ready, idle state;
             // in every other state all three are hidden.
             if (wifiEnable && !scaning && hasLocationPermission) {
-                viewBinding.connectWiFiRv.setVisibleOrGone(!showCompat)
-                viewBinding.connectWiFiEmpty.emptyView.setVisibleOrGone(showCompat)
-                viewBinding.connectWiFiRefreshLayout.setVisibleOrGone(!showCompat)
+                viewBinding.itemsList.setVisibleOrGone(!showCompat)
+                viewBinding.bodySection.root.setVisibleOrGone(showCompat)
+                viewBinding.contentLayout.setVisibleOrGone(!showCompat)
             } else {
-                viewBinding.connectWiFiRv.setVisibleOrGone(false)
-                viewBinding.connectWiFiEmpty.emptyView.setVisibleOrGone(false)
-                viewBinding.connectWiFiRefreshLayout.setVisibleOrGone(false)
+                viewBinding.itemsList.setVisibleOrGone(false)
+                viewBinding.bodySection.root.setVisibleOrGone(false)
+                viewBinding.contentLayout.setVisibleOrGone(false)
             }
         }
 
-        viewModel.eventFlow.observeEvent(this) {
+        viewModel.eventFlow.observeEvent<UiEvent>(this) {
             handleAction(it)
         }
         // Registration depends on the same check as unregistration in onDestroy. Unregistering a
         // callback that was never registered throws, so both checks must stay identical.
-        if (DeviceInfo.instance.isNetworkBindingSupported()) {
+        if (DeviceInfo.isAndroid12OrLater()) {
             // 监听 网络连接
             connectivityManager.requestNetwork(createWifiNetworkRequest(), networkCallback)
         }
     }
 
     private fun showProgress(show: Boolean) {
-        showLoading("")
+        setTitleBar("")
     }
 
     private fun handleIntent(intent: Intent) {
@@ -509,7 +510,7 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
         loadingDialog.logAndDismiss()
         // Stops any running rotation so it cannot outlive the view.
         viewBinding.imageView.clearAnimation()
-        if (DeviceInfo.instance.isNetworkBindingSupported()) {
+        if (DeviceInfo.isAndroid12OrLater()) {
             connectivityManager.unregisterNetworkCallback(networkCallback)
             // Clears any process-wide network binding, so later traffic goes back to the default
             // network once this screen is gone.
@@ -529,10 +530,10 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
     override fun onResume() {
         Logger.instance.info("onResume", "connectWifi")
         super.onResume()
-        registerReceiver(networkReceiver, MqttIntentFilters.instance.createFilter())
+        registerReceiver(networkReceiver, MqttIntentFilters.filter())
         // Re-checking on every resume picks up permission changes made in the system prompt or in
         // app settings.
-        viewModel.onEvent(UiAction.OnResume)
+        viewModel.onEvent(UiAction.ResumePage)
         checkLocationPermission()
     }
 }

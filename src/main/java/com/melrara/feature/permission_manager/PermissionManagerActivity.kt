@@ -3,12 +3,12 @@ package com.melrara.feature.permission_manager
 import android.Manifest
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapter.OnItemChildClickListener
 import app.binding.RecyclerListBinding
 import app.ui.PermissionAdapter
 import app.util2.SystemNavigator
 import app.util2.immersiveStatusBar
 import app.util2.newLazy
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.melrara.R
 import com.melrara.base.ui.BaseActivity
 import com.melrara.bean.PermissionManagerEntity
@@ -32,7 +32,7 @@ class PermissionManagerActivity : BaseActivity<RecyclerListBinding>() {
         adapter.value.setOnItemClickListener(::onAdapterItemClick)
     }
 
-    private fun onAdapterItemClick(adapter: OnItemChildClickListener, view: View, position: Int) {
+    private fun onAdapterItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Every row opens the system app settings; the clicked view and position are ignored.
         SystemNavigator.openAppSettings()
     }

@@ -64,7 +64,7 @@ class PppoeSettingActivity : BaseImmersiveStatusActivity<FormBinding>() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.onEvent(PppoeEvent.ResumeEvent)
+        viewModel.onEvent(PppoeEvent.ShowHelp)
     }
 
     override fun initData() {
@@ -72,7 +72,7 @@ class PppoeSettingActivity : BaseImmersiveStatusActivity<FormBinding>() {
         viewModel.state.observeState(this, PppoeSettingState::nextBtnEnable) {
             getViewBinding().submitButton.isEnabled = it
         }
-        viewModel.effects.observeEvent(this) {
+        viewModel.effects.observeEvent<PppoeEffect>(this) {
             when(it) {
                 PppoeEffect.Succeeded -> {
                     startWifiSettingActivity()
@@ -96,7 +96,7 @@ class PppoeSettingActivity : BaseImmersiveStatusActivity<FormBinding>() {
     override fun initListener() {
         val intent = intent
         // The launching intent reaches the view model once, before any text or click events.
-        viewModel.onEvent(PppoeEvent.IntentReceived(intent))
+        viewModel.onEvent(PppoeEvent.LoadParams(intent))
         getViewBinding().apply {
             logo.setOnClickListener {
                 togglePasswordVisibility()
@@ -104,13 +104,13 @@ class PppoeSettingActivity : BaseImmersiveStatusActivity<FormBinding>() {
             // Each change sends the full current text, not the changed range, so the view model
             // always holds the whole value.
             input.addOnTextChangedListener { text, start, count, after ->
-                viewModel.onEvent(PppoeEvent.AccountChanged(text.toString()))
+                viewModel.onEvent(PppoeEvent.UpdateAccount(text.toString()))
             }
             secondInput.addOnTextChangedListener { text, start, count, after ->
-                viewModel.onEvent(PppoeEvent.PsdChanged(text.toString()))
+                viewModel.onEvent(PppoeEvent.UpdatePsd(text.toString()))
             }
             submitButton.setOnClickListener {
-                viewModel.onEvent(PppoeEvent.ConnectClick)
+                viewModel.onEvent(PppoeEvent.Next)
             }
         }
 

@@ -11,7 +11,7 @@ import com.melrara.R
 import com.melrara.base.ui.BaseImmersiveStatusActivity
 import com.melrara.broadcast.LansaNiaBroadcastReceiver
 import com.melrara.feature.connect_wifi.ConnectWiFiActivity
-import databinding.WifiSettingBinding
+import app.binding.WifiSettingBinding
 import app.dialog.CommonAlertDialog
 import app.dialog.CreateWifiDialog
 import app.dialog.LoadingDialog
@@ -54,9 +54,9 @@ class WiFiSettingActivity : BaseImmersiveStatusActivity<WifiSettingBinding>() {
         viewModel.onEvent(ConfigEvent.ParseIntent(intent))
 
         viewBinding.passwordToggleIv.setOnClickListener {
-            viewBinding.wifiSettingPsdEt.togglePasswordVisibility(onShow = {
+            viewBinding.wifiSettingPsdEt.togglePasswordVisibility(showPsd = {
                 viewBinding.passwordToggleIv.setImageResource(R.drawable.ic_password_visibility_off)
-            }, onHide = {
+            }, hidePsd = {
                 viewBinding.passwordToggleIv.setImageResource(R.drawable.ic_password_visibility)
             })
         }
@@ -113,20 +113,20 @@ class WiFiSettingActivity : BaseImmersiveStatusActivity<WifiSettingBinding>() {
     }
 
     override fun initListener() {
-        viewModel.uiStateFlow.observeStateTwoProps(this, WiFiSettingState::routerWiFiSsid, WiFiSettingState::routerWiFiPsd) { ssid, psd ->
+        viewModel.uiStateFlow.observeStateTwoProps(this, WiFiSettingState::originSsid, WiFiSettingState::originPsd) { ssid, psd ->
             viewBinding.wifiSettingNameEt.setTextSafely(ssid)
             viewBinding.wifiSettingPsdEt.setTextSafely(psd)
         }
 
         viewModel.uiStateFlow.observeState(this, WiFiSettingState::settingType) { type ->
             if (type == "init_setting") {
-                setupCommonTitle(getSafeString(R.string.wifi_setting_wifi_setting))
+                setTitleBar(getSafeString(R.string.wifi_setting_wifi_setting))
             } else {
-                setupCommonTitle(getSafeString(R.string.wifi_setting_setting_wifi))
+                setTitleBar(getSafeString(R.string.wifi_setting_setting_wifi))
             }
         }
 
-        viewModel.effects.observeEvent(this) { event ->
+        viewModel.effects.observeEvent<UiEvent>(this) { event ->
             when(event) {
                 is UiEvent.ShowToast -> {
                     showToast(event.msg)
@@ -194,7 +194,7 @@ class WiFiSettingActivity : BaseImmersiveStatusActivity<WifiSettingBinding>() {
         loadingDialog.dismissAndStop()
         val intentParams = arrayOf(
             "connect_type_tag" to 1,
-            "config_router_params" to viewModel.uiStateFlow.value.routerInfo
+            "config_router_params" to viewModel.uiStateFlow.value.configRouterParams
         )
         // bundleOf throws for value types a Bundle cannot hold, and startActivity can throw;
         // either failure is logged instead of crashing the screen.
