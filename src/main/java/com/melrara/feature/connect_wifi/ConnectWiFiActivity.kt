@@ -467,7 +467,7 @@ class ConnectWiFiActivity : BaseImmersiveStatusActivity<MainContentBinding>() {
             }
         }
 
-        viewModel.eventFlow.observeEvent<UiEvent>(this) {
+        viewModel.eventFlow.observeEvent(this) {
             handleAction(it)
         }
         // Registration depends on the same check as unregistration in onDestroy. Unregistering a

@@ -72,7 +72,7 @@ class PppoeSettingActivity : BaseImmersiveStatusActivity<FormBinding>() {
         viewModel.state.observeState(this, PppoeSettingState::nextBtnEnable) {
             getViewBinding().submitButton.isEnabled = it
         }
-        viewModel.effects.observeEvent<PppoeEffect>(this) {
+        viewModel.effects.observeEvent(this) {
             when(it) {
                 PppoeEffect.Succeeded -> {
                     startWifiSettingActivity()

@@ -126,7 +126,7 @@ class WiFiSettingActivity : BaseImmersiveStatusActivity<WifiSettingBinding>() {
             }
         }
 
-        viewModel.effects.observeEvent<UiEvent>(this) { event ->
+        viewModel.effects.observeEvent(this) { event ->
             when(event) {
                 is UiEvent.ShowToast -> {
                     showToast(event.msg)
