@@ -19,9 +19,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.update
 
 class ScanViewModel : ViewModel() {
@@ -89,7 +89,7 @@ class ScanViewModel : ViewModel() {
             return
         }
 
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             // Read inside the coroutine, so a type set by ParseIntent before this runs is used.
             if (scanState.value.scanType != 2) {
                 return@safeLaunch // 非插座的扫描
@@ -133,20 +133,22 @@ class ScanViewModel : ViewModel() {
                 Logger.instance.info("handlerMqttMsg router is empty", "scanDevice")
                 return@safeLaunch
             }
-            deviceListState.emitArray(DeviceAction.DeviceEvent(iotReportBean))
+            deviceListState.emitArray(DeviceAction.DeviceFound(iotReportBean))
             // 更新扫描结果
             scanState.update { it.copy(scanFailed = false) }
+            timeoutJob.cancelJob()
         }
     }
 
 
     private fun startScanJobTimeout() {
-        // Timeout handling sits in catch, so it runs only when the countdown flow ends with an
-        // exception; a normal finish emits nothing.
+        // The timeout runs when the countdown ends normally; a cancelled countdown (a socket found,
+        // the screen gone) reports nothing.
         timeoutJob = countDownFlowWithCount(count = 10).flowOn(Dispatchers.IO)
-            .catch {
+            .onCompletion { cause ->
+                if (cause != null) return@onCompletion
                 // 扫描超时
-                deviceListState.emitArray(DeviceAction.ScanTimeout)
+                deviceListState.emitArray(DeviceAction.ScanFailed)
                 // 更新扫描结果
                 scanState.update { it.copy(scanFailed = true) }
 

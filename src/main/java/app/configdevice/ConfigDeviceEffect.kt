@@ -4,7 +4,7 @@ package app.configdevice
  * One-time screen events, kept apart from ConfigDeviceState.
  */
 sealed interface ConfigDeviceEffect {
-    data class Toast(val msg:String): ConfigDeviceEffect
+    data class ShowToast(val msg:String): ConfigDeviceEffect
     object ShowWifiList: ConfigDeviceEffect
     object ShowPasswordDialog: ConfigDeviceEffect
     object ShowLoading: ConfigDeviceEffect

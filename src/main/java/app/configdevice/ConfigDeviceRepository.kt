@@ -15,11 +15,11 @@ class ConfigDeviceRepository(
     commonBindDataSource: CommonBindDataSource = CommonBindDataSource()
 ) {
 
-    suspend fun fetchSmartSocketInfo(): SmartSocketInfoBean {
+    suspend fun fetchSmartSocketInfo(): SmartSocketInfoBean? {
         return routerRemoteDataSource.fetchSmartSocketInfo()
     }
 
-    suspend fun fetchSocketStatus(): ConfigSmartSocketStatusRespBean {
+    suspend fun fetchSocketStatus(): ConfigSmartSocketStatusRespBean? {
         return routerRemoteDataSource.fetchSmartSocketConfigStatus()
     }
 
@@ -42,7 +42,7 @@ class ConfigDeviceRepository(
     /**
      * Wi-Fi name and password are passed on unchanged; this layer does no checking.
      */
-    suspend fun sendRouterRequest(wifiName: String, wifiPsd: String): BaseRouterRespBean {
+    suspend fun sendRouterRequest(wifiName: String, wifiPsd: String): BaseRouterRespBean? {
         return routerRemoteDataSource.configSmartSocketWifi(wifiName, wifiPsd)
     }
 }

@@ -16,7 +16,7 @@ import app.util2.getStringWidth
 import app.util2.hasInvalidChar
 import app.util2.safeLaunch
 import app.wifi.WifiNetworks
-import app.wifiscan.WifiScanCallback
+import app.wifi.callback.WifiScanCallback
 import com.melrara.base.BaseApplication
 import com.melrara.base.bean.ConfigSmartSocketStatusRespBean
 import com.melrara.base.bean.configSuccess
@@ -39,7 +39,7 @@ class ConfigDeviceViewModel : ViewModel(), WifiScanCallback {
     private val _uiState = MutableStateFlow(ConfigDeviceState())
     val uiState: StateFlow<ConfigDeviceState> = _uiState.asStateFlow()
 
-    private val _eventFlow = createEventFlow<ConfigDeviceEffect>()
+    private val _eventFlow = createEventFlow<List<ConfigDeviceEffect>>()
     val eventFlow: SharedFlow<List<ConfigDeviceEffect>> = _eventFlow.asSharedFlow()
 
     private var timeoutJob: Job? = null
@@ -48,7 +48,7 @@ class ConfigDeviceViewModel : ViewModel(), WifiScanCallback {
 
     init {
         // 取扫描结果中第一个WiFi作为默认名称
-        val wifiList = WifiNetworks.getStrongestUniqueResults(wifiManager.getScanResults())
+        val wifiList = WifiNetworks.getStrongestUniqueResults(wifiManager.scanResults)
         val validatedList = filterScanResults(wifiList)
         // With no result passing the filters the default name is empty.
         val currentWifi = if (validatedList.isNotEmpty()) validatedList[0].SSID else ""
@@ -117,7 +117,7 @@ class ConfigDeviceViewModel : ViewModel(), WifiScanCallback {
      */
     private suspend fun saveSocketInfo() {
         val socketInfo = _uiState.value.smartSocketInfo
-        repository.saveSmartSocketInfo(socketInfo)
+        repository.save2Cache(socketInfo)
     }
 
     /**
@@ -230,7 +230,7 @@ class ConfigDeviceViewModel : ViewModel(), WifiScanCallback {
             verifyName = if (this@verifyNameAndPsd.isEmpty()) {
                 _eventFlow.emitArray(ConfigDeviceEffect.ShowToast("请输入WiFi名称"))
                 false
-            } else if (hasInvalidChar(this@verifyNameAndPsd)) {
+            } else if (this@verifyNameAndPsd.hasInvalidChar()) {
                 _eventFlow.emitArray(ConfigDeviceEffect.ShowToast("不支持表情符号"))
                 false
             } else if (getStringWidth(this@verifyNameAndPsd) <= 32) {

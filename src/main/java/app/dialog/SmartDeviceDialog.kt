@@ -129,7 +129,7 @@ class SmartDeviceDialog : BindingDialogFragment<ItemProgressBinding>() {
             // Cleared so that a later showing, which reads the fields again, starts with the close
             // view gone.
             closeVisible = false
-            B1()
+            dismiss()
         }
     }
     /**
@@ -144,7 +144,7 @@ class SmartDeviceDialog : BindingDialogFragment<ItemProgressBinding>() {
     fun show(manager: FragmentManager) {
         // While the dialog is showing, repeated calls do nothing.
         if (dialog?.isShowing == true) return
-        J1(manager, SmartDeviceDialog::class.simpleName)
+        show(manager, SmartDeviceDialog::class.simpleName)
     }
 
     private fun onButtonClick() = View.OnClickListener {

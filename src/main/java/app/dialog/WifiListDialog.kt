@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.R
 import app.binding.ImageListBinding
-import app.device.DeviceAction
-import app.device.DeviceEvent
+import app.wifi.adapter.WifiAdapterType
+import com.melrara.router.adapter.WiFiAdapter
 import app.util2.dpToPx
 import ui.BindingDialogFragment
 
@@ -32,7 +32,7 @@ class WifiListDialog : BindingDialogFragment<ImageListBinding>() {
     val scanResults = mutableListOf<ScanResult>()
 
     private val adapter by lazy {
-        DeviceAction(DeviceEvent.Initial)
+        WiFiAdapter(WifiAdapterType.Default)
     }
 
     override fun onStart() {
@@ -47,8 +47,8 @@ class WifiListDialog : BindingDialogFragment<ImageListBinding>() {
             dismissIfShowing()
         }
         //条目点击，回调选中的WiFi
-        adapter.y0 { _, _, position ->
-            selectionListener?.invoke(adapter.W()[position])
+        adapter.setOnItemClickListener { _, _, position ->
+            selectionListener?.invoke(adapter.data[position])
         }
     }
 
@@ -65,7 +65,7 @@ class WifiListDialog : BindingDialogFragment<ImageListBinding>() {
         }
         binding.recyclerView.adapter = adapter
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
-        adapter.t0(scanResults)
+        adapter.setList(scanResults)
     }
 
     override fun initListener() {
@@ -100,7 +100,7 @@ class WifiListDialog : BindingDialogFragment<ImageListBinding>() {
         if (isBindingInitialized()) {
             scanResults.clear()
             scanResults.addAll(wifiList)
-            adapter.t0(wifiList)
+            adapter.setList(wifiList)
         } else {
             scanResults.clear()
             scanResults.addAll(wifiList)

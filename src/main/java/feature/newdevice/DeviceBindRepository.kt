@@ -45,7 +45,7 @@ class DeviceBindRepository(
      * 上报设备绑定。
      * 调用方需在协程中调用此方法。
      */
-    suspend fun reportBindSuccess(entity: DeviceMqttEntity): PidBasicRespBean {
+    suspend fun reportBindSuccess(entity: DeviceMqttEntity): PidBasicRespBean? {
         // A missing token is sent as an empty string, not null, as are the missing ucode and
         // params fields below.
         val token = localDataSource.fetchToken() ?: ""

@@ -77,11 +77,11 @@ class NewDeviceViewModel : ViewModel() {
         delayBindJob.cancelJob()
     }
 
-    fun handlerMqttMsg(topic: String, msg: String) {
+    fun handlerMqttMsg(topic: String?, msg: String) {
         // Messages outside an active bind, including late ones after timeout or success, are
         // logged and ignored.
         if (!uiState.value.bindStatus) {
-            Logger.info(tag = "newDevice", content = "handlerMqttMsg unBound")
+            Logger.info(tag = "newDevice", msg = "handlerMqttMsg unBound")
             return
         }
         val entity = uiState.value.deviceEntity
@@ -183,7 +183,7 @@ class NewDeviceViewModel : ViewModel() {
             deviceEntity.ucode ?: "",
             sourceType,
             if (isSuc) "suc" else "fail",
-            if (isSuc) "" else msg
+            if (isSuc) "" else msg.orEmpty()
         )
     }
 

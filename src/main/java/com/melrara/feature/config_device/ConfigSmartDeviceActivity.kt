@@ -58,10 +58,10 @@ class ConfigSmartDeviceActivity : BaseImmersiveStatusActivity<LoginFormBinding>(
 
     override fun initView() {
         // Every edit sends the whole current text, not just the change.
-        viewBinding.configDeviceWiFiNameEt.addOnTextChangedListener { text, _, _, _ ->
+        viewBinding.inputField.addOnTextChangedListener { text, _, _, _ ->
             viewModel.submitEvent(ConfigDeviceIntent.WifiNameChanged(text.toString()))
         }
-        viewBinding.configDeviceWiFiPsdEt.addOnTextChangedListener { text, _, _, _ ->
+        viewBinding.secondInputField.addOnTextChangedListener { text, _, _, _ ->
             viewModel.submitEvent(ConfigDeviceIntent.WifiPsdChanged(text.toString()))
         }
         viewBinding.iconImage.setOnClickListener { togglePasswordVisibility() }
@@ -79,7 +79,7 @@ class ConfigSmartDeviceActivity : BaseImmersiveStatusActivity<LoginFormBinding>(
     }
 
     override fun initData() {
-        showLoading(getSafeString(R.string.config_loading_waiting_connect))
+        setTitleBar(getSafeString(R.string.config_loading_waiting_connect))
     }
 
     override fun onDestroy() {
@@ -117,7 +117,7 @@ class ConfigSmartDeviceActivity : BaseImmersiveStatusActivity<LoginFormBinding>(
             this,
             ConfigDeviceState::inputWiFiName
         ) { ssid ->
-            viewBinding.configDeviceWiFiNameEt.setTextSafely(ssid)
+            viewBinding.inputField.setTextSafely(ssid)
         }
 
         // wifiListDialog is null while no list is open, so updates in that time are dropped.
@@ -129,7 +129,7 @@ class ConfigSmartDeviceActivity : BaseImmersiveStatusActivity<LoginFormBinding>(
             wifiListDialog?.setScanResults(list)
         }
 
-        viewModel.events.observeEvent(this) { state ->
+        viewModel.eventFlow.observeEvent<ConfigDeviceEffect>(this) { state ->
             handleAction(state)
         }
     }
@@ -143,7 +143,7 @@ class ConfigSmartDeviceActivity : BaseImmersiveStatusActivity<LoginFormBinding>(
     private fun handleAction(action: ConfigDeviceEffect) {
         when (action) {
             ConfigDeviceEffect.ShowLoading -> {
-                showLoadingDialog()
+                showConnectFailed()
             }
 
             is ConfigDeviceEffect.ShowToast -> {
@@ -151,7 +151,7 @@ class ConfigSmartDeviceActivity : BaseImmersiveStatusActivity<LoginFormBinding>(
             }
 
             ConfigDeviceEffect.NavigateBack -> {
-                dismissLoading()
+                showLoadingDialog()
             }
 
             ConfigDeviceEffect.ShowPasswordDialog -> {
@@ -177,9 +177,9 @@ class ConfigSmartDeviceActivity : BaseImmersiveStatusActivity<LoginFormBinding>(
     }
 
     private fun togglePasswordVisibility() {
-        viewBinding.configDeviceWiFiPsdEt.togglePasswordVisibility(
-            hideIcon = { viewBinding.iconImage.setImageResource(R.mipmap.ic_eye_open) },
-            showIcon = { viewBinding.iconImage.setImageResource(R.mipmap.ic_eye) },
+        viewBinding.secondInputField.togglePasswordVisibility(
+            showPsd = { viewBinding.iconImage.setImageResource(R.mipmap.ic_eye_open) },
+            hidePsd = { viewBinding.iconImage.setImageResource(R.mipmap.ic_eye) },
         )
     }
 

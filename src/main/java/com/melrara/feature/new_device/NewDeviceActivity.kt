@@ -23,6 +23,7 @@ import app.util2.delayLaunch
 import app.util2.getSafeString
 import app.util2.observeEvent
 import app.util2.observeState
+import app.util2.observeStateFourProps
 import app.util2.setTextSafely
 
 class NewDeviceActivity : BaseImmersiveStatusActivity<ScrollContentBinding>() {
@@ -46,11 +47,11 @@ class NewDeviceActivity : BaseImmersiveStatusActivity<ScrollContentBinding>() {
     private fun showWaitingDialog() {
         with(loadingDialog) {
             setTitle(getSafeString(R.string.ndv_device_binding_title))
-            setMessage(visible = false)
+            setProgress(visible = false)
             setIcon(R.drawable.ic_bindding, true)
             setButton(getSafeString(R.string.ota_layout_cancel), true)
             setCloseVisible(true)
-            setButtonAction { viewModel.handleEvent(MqttEvent.Unhandled) }
+            setButtonAction { viewModel.onEvent(MqttEvent.Unhandled) }
             show(supportFragmentManager)
         }
     }
@@ -58,7 +59,7 @@ class NewDeviceActivity : BaseImmersiveStatusActivity<ScrollContentBinding>() {
     private fun showBindSuccessDialog() {
         with(loadingDialog) {
             setTitle(getSafeString(R.string.ndv_device_bound_title))
-            setMessage(visible = false)
+            setProgress(visible = false)
             setIcon(R.drawable.ic_bind_success, true)
             setButton("", false)
             setCloseVisible(false)
@@ -86,7 +87,7 @@ class NewDeviceActivity : BaseImmersiveStatusActivity<ScrollContentBinding>() {
     private fun showBindFailDialog() {
         with(loadingDialog) {
             setTitle(getSafeString(R.string.ndv_device_not_bound_title))
-            setMessage(visible = true)
+            setProgress(visible = true)
             setIcon(visible = false)
             setButton("", false)
             setCloseVisible(false)
@@ -95,12 +96,12 @@ class NewDeviceActivity : BaseImmersiveStatusActivity<ScrollContentBinding>() {
     }
 
     override fun initView() {
-        viewBinding.subtitle.setOnClickListener { viewModel.handleEvent(MqttEvent.Unhandled) }
+        viewBinding.subtitle.setOnClickListener { viewModel.onEvent(MqttEvent.Unhandled) }
         // The launch intent is parsed once, here, before any MQTT message can arrive, since the
         // receiver is registered later in onResume.
-        viewModel.handleEvent(MqttEvent.ParseIntent(intent))
-        mqttReceiver.setMqttMessageListener { topic, msg ->
-            viewModel.handleEvent(MqttEvent.DealMqttMsg(topic, msg))
+        viewModel.onEvent(MqttEvent.ParseIntent(intent))
+        mqttReceiver.setMessageListener { topic, msg ->
+            viewModel.onEvent(MqttEvent.DealMqttMsg(topic, msg))
         }
     }
 
@@ -121,7 +122,7 @@ class NewDeviceActivity : BaseImmersiveStatusActivity<ScrollContentBinding>() {
         super.onDestroy()
         dismissLoading()
         // Clearing the listener drops the receiver's reference to the view model after destroy.
-        mqttReceiver.setMqttMessageListener(null)
+        mqttReceiver.setMessageListener(null)
     }
 
     override fun onPause() {
@@ -133,26 +134,27 @@ class NewDeviceActivity : BaseImmersiveStatusActivity<ScrollContentBinding>() {
         super.onResume()
         registerMqttReceiver()
         // Sent on every resume, including the first.
-        viewModel.handleEvent(MqttEvent.Ignored)
+        viewModel.onEvent(MqttEvent.Ignored)
     }
 
     override fun initListener() {
-        val uiState = viewModel.uiState
+        val uiState = viewModel.uiStateFlow
         uiState.observeState(this, NewDeviceState::showSmartSocketIcon) {
             viewBinding.image.setImageResource(R.drawable.ic_device_smart_socket)
         }
-        uiState.observeState(
+        uiState.observeStateFourProps(
             this,
             NewDeviceState::deviceSn,
             NewDeviceState::deviceType,
-            NewDeviceState::deviceModelType
-        ) { deviceSn, deviceType, deviceModelType ->
-            viewBinding.newDeviceTypeTv.setTextSafely(deviceType)
-            viewBinding.newDeviceSnTv.setTextSafely(deviceSn)
-            viewBinding.newDeviceModelTv.setTextSafely(deviceModelType)
+            NewDeviceState::deviceModelType,
+            NewDeviceState::showSmartSocketIcon
+        ) { deviceSn, deviceType, deviceModelType, _ ->
+            viewBinding.footer.setTextSafely(deviceType)
+            viewBinding.label.setTextSafely(deviceSn)
+            viewBinding.title.setTextSafely(deviceModelType)
         }
         // One-off UI effects are routed to handleAction, which picks the dialog to show.
-        viewModel.uiEffect.observeEvent(this) {
+        viewModel.effectsFlow.observeEvent<BindState>(this) {
             handleAction(it)
         }
     }
@@ -168,7 +170,7 @@ class NewDeviceActivity : BaseImmersiveStatusActivity<ScrollContentBinding>() {
 
     private fun handleAction(action: BindState) {
         when (action) {
-            BindState.Bound -> {
+            BindState.Idle -> {
                 showWaitingDialog()
             }
 
@@ -180,7 +182,7 @@ class NewDeviceActivity : BaseImmersiveStatusActivity<ScrollContentBinding>() {
                 dismissLoading()
             }
 
-            BindState.Idle -> {
+            BindState.Bound -> {
                 showBindFailDialog()
             }
         }

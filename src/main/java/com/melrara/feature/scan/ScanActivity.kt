@@ -35,13 +35,13 @@ class ScanActivity : BaseActivity<ScrollCardBinding>() {
         return ScrollCardBinding.inflate(layoutInflater)
     }
     fun showScanFailed() {
-        viewBinding.scanGoingLayout.setVisibleOrGone(false)
-        viewBinding.scanFailedLayout.setVisibleOrGone(true)
+        viewBinding.headerText1.setVisibleOrGone(false)
+        viewBinding.headerBar.setVisibleOrGone(true)
         viewBinding.root.setBackgroundResource(R.drawable.new_device_bg2)
     }
     fun showScanning() {
-        viewBinding.scanGoingLayout.setVisibleOrGone(true)
-        viewBinding.scanFailedLayout.setVisibleOrGone(false)
+        viewBinding.headerText1.setVisibleOrGone(true)
+        viewBinding.headerBar.setVisibleOrGone(false)
         viewBinding.root.setBackgroundResource(R.drawable.new_device_bg)
     }
 
@@ -57,10 +57,10 @@ class ScanActivity : BaseActivity<ScrollCardBinding>() {
     }
 
     override fun initView() {
-        viewModel.onEvent(ScanEvent.ParseIntent(intent))
+        viewModel.handleEvent(ScanEvent.ParseIntent(intent))
         // Stops the scan before closing. The avatar tap below only closes.
-        viewBinding.nameText.setOnClickListener {
-            viewModel.onEvent(ScanEvent.StopScan)
+        viewBinding.titleText.setOnClickListener {
+            viewModel.handleEvent(ScanEvent.StopScan)
             finish()
         }
         viewBinding.avatarImage.setOnClickListener { finish() }
@@ -68,7 +68,7 @@ class ScanActivity : BaseActivity<ScrollCardBinding>() {
         // The listener gets topic first, but the event takes the message first and the topic
         // second.
         mqttReceiver.setMessageListener { topic, msg ->
-            viewModel.onEvent(ScanEvent.HandlerMqttMsg(msg, topic))
+            viewModel.handleEvent(ScanEvent.HandlerMqttMsg(msg, topic))
         }
     }
 
@@ -78,12 +78,12 @@ class ScanActivity : BaseActivity<ScrollCardBinding>() {
         setStatusBarLightMode(true)
         // The status bar is immersive, so the root is padded by its height to keep the content
         // below it.
-        viewBinding.scanRootLayout.setPaddingTop(getStatusBarHeight())
+        viewBinding.headerText2.setPaddingTop(getStatusBarHeight())
         showScanning()
     }
 
     override fun initListener() {
-        viewModel.deviceList.observeEvent(
+        viewModel.deviceList.observeEvent<DeviceAction>(
             this@ScanActivity,
             onEvent = { dispatchEvent(it) }
         )
@@ -114,7 +114,7 @@ class ScanActivity : BaseActivity<ScrollCardBinding>() {
     override fun onResume() {
         super.onResume()
         registerMqttReceiver()
-        viewModel.onEvent(ScanEvent.ToggleScan)
+        viewModel.handleEvent(ScanEvent.ToggleScan)
     }
 
     fun registerMqttReceiver() {

@@ -22,7 +22,7 @@ class SelectInstallTypeActivity : BaseImmersiveStatusActivity<ItemDetailBinding>
     override fun initView() {
         // A failed start is only logged. The tracking event below is reported whether or not the
         // guide opened.
-        viewBinding.secondText.setOnClickListener {
+        viewBinding.idDetailValue.setOnClickListener {
             runCatching {
                 val intent = Intent(this, InstallRouterGuideActivity::class.java)
                 intent.putExtras(bundleOf())
@@ -35,7 +35,7 @@ class SelectInstallTypeActivity : BaseImmersiveStatusActivity<ItemDetailBinding>
         }
         // Same pattern as the router option: the start failure is logged and the "other" type
         // event is still reported.
-        viewBinding.firstText.setOnClickListener {
+        viewBinding.fuelDetailValue.setOnClickListener {
             runCatching {
                 val intent = Intent(this, AddSmartSocketGuideActivity::class.java)
                 intent.putExtras(bundleOf())
