@@ -129,7 +129,7 @@ class ConfigSmartDeviceActivity : BaseImmersiveStatusActivity<LoginFormBinding>(
             wifiListDialog?.setScanResults(list)
         }
 
-        viewModel.eventFlow.observeEvent<ConfigDeviceEffect>(this) { state ->
+        viewModel.eventFlow.observeEvent(this) { state ->
             handleAction(state)
         }
     }

@@ -154,7 +154,7 @@ class NewDeviceActivity : BaseImmersiveStatusActivity<ScrollContentBinding>() {
             viewBinding.title.setTextSafely(deviceModelType)
         }
         // One-off UI effects are routed to handleAction, which picks the dialog to show.
-        viewModel.effectsFlow.observeEvent<BindState>(this) {
+        viewModel.effectsFlow.observeEvent(this) {
             handleAction(it)
         }
     }

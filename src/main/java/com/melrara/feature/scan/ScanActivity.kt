@@ -83,7 +83,7 @@ class ScanActivity : BaseActivity<ScrollCardBinding>() {
     }
 
     override fun initListener() {
-        viewModel.deviceList.observeEvent<DeviceAction>(
+        viewModel.deviceList.observeEvent(
             this@ScanActivity,
             onEvent = { dispatchEvent(it) }
         )
