@@ -9,7 +9,7 @@ set -euo pipefail
 BASE=$(cd "${1:-.}" && pwd)
 OUT="$BASE/target/staged-src"
 rm -rf "$OUT"; mkdir -p "$OUT"
-while read -r dir; do
+while read -r dir || [ -n "$dir" ]; do
   dir=${dir%%#*}; dir=$(echo "$dir" | xargs); [ -n "$dir" ] || continue
   case $dir in -*) continue;; esac
   [ -d "$BASE/src/main/java/$dir" ] || { echo "stage.sh: no folder src/main/java/$dir" >&2; exit 1; }
