@@ -36,7 +36,7 @@ object RemoteMqttManager {
     private var reconnectJob: Job? = null
 
 
-    private val broadcastManager by lazy { LocalBroadcastManager.getInstance(BaseApplication.getAppContext()) }
+    private val broadcastManager get() = LocalBroadcastManager.getInstance(BaseApplication.getAppContext())
     private val scope by lazy { CoroutineScope(Dispatchers.IO) }
 
     private val mqttCallback = object : MqttCallback {
