@@ -89,7 +89,7 @@ class ScanViewModel : ViewModel() {
             return
         }
 
-        viewModelScope.safeLaunch {
+        safeLaunch(viewModelScope) {
             // Read inside the coroutine, so a type set by ParseIntent before this runs is used.
             if (scanState.value.scanType != 2) {
                 return@safeLaunch // 非插座的扫描
