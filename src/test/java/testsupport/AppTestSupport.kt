@@ -23,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment.getApplication
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.eclipse.paho.android.service.MqttService
 import standin.CloudServer
 import standin.RouterStandin
 import standin.SmartSocketStandin
@@ -79,6 +81,7 @@ class Standins : ExternalResource() {
     var appCrashHandler: Thread.UncaughtExceptionHandler? = null
     private val routers = mutableListOf<RouterStandin>()
     private val screens = mutableListOf<ActivityController<*>>()
+    private var pahoService: ServiceController<MqttService>? = null
 
     public override fun before() {
         appCrashHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -89,17 +92,19 @@ class Standins : ExternalResource() {
         AppState.rooms = null
         AppState.currentSsid = ""
         AppState.networkId = -1
-        // What a new process starts with: no screen counted as started, none in ActivityStack,
+        // What a new process starts with: no screen counted as started, none in ActivityStack.
         LifecycleTracker::class.java.getDeclaredField("lifecycleCallbacks").apply { isAccessible = true }.get(null)
             .let { counter -> counter.javaClass.getDeclaredField("startedCount").apply { isAccessible = true }.setInt(counter, 0) }
         (ActivityStack::class.java.getDeclaredField("activities").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
-        // and local broadcasts delivered in this start's context
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        // One LocalBroadcastManager per process, kept by the MQTT managers: it hands this start's context on.
+        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.get(null)?.let { manager ->
+            LocalBroadcastManager::class.java.getDeclaredField("mAppContext").apply { isAccessible = true }.set(manager, getApplication())
+        }
         SmsInbox.listen()
         cloud = CloudServer(mqttCertPem = pem("client.crt"), mqttKeyPem = pem("client-rsa.key")).start()
         System.setProperty("linksure.api.url", cloud.url)
         Brokers.useForApp()
-        bindPahoService(getApplication())
+        pahoService = bindPahoService(getApplication())
         System.setProperty("linksure.router.host", "127.0.0.1")
         System.setProperty("linksure.socket.host", "127.0.0.1")
     }
@@ -108,6 +113,7 @@ class Standins : ExternalResource() {
         // Closed as the user leaves them, so nothing of this test stays started or in ActivityStack.
         screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         routers.forEach { it.disconnect() }
+        runCatching { pahoService?.destroy() }
         cloud.stop()
         AppDatabase.instance?.close()
         AppDatabase.instance = null
