@@ -53,4 +53,4 @@ fun screenshot(activity: Activity, name: String): File {
 }
 
 /** Lets [ms] of the app's own clock pass on the main thread (delays, countdowns, heartbeats run). */
-fun passTime(ms: Long) = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+fun passAppTime(ms: Long) = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))

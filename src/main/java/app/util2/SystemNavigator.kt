@@ -15,7 +15,6 @@ import java.io.File
 object SystemNavigator {
     val instance: SystemNavigator get() = this
 
-
     fun getColorRes(resId: Int): Int {
         // Context.getColor exists from API 23. Older versions use the deprecated Resources call.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
