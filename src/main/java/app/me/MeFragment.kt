@@ -202,7 +202,7 @@ class MeFragment : LazyLoadFragment<ScrollFormBinding>() {
         if (activity is MainActivity) {
             // Bottom padding is 10 dp plus the host's bottom navigation height, so the last rows
             // scroll clear of the nav bar; other hosts keep the default padding.
-            binding.root.setPaddingBottom(10.dpToPx() + activity.bottomNavHeight)
+            binding.root.setPaddingBottom(10.dpToPx() + activity.getBottomNavHeight())
         }
     }
 

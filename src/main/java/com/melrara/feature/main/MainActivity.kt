@@ -268,7 +268,7 @@ class MainActivity : BaseActivity<MainPagerBinding>(), BottomNavigationView.OnNa
         }
     }
 
-    private fun getBottomNavHeight(): Int {
+    fun getBottomNavHeight(): Int {
         return viewBinding.bottomNavigation.height + viewBinding.bottomNavigation.paddingTop
     }
 
