@@ -1,6 +1,5 @@
 package adddevice
 
-import android.os.Looper
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -9,12 +8,8 @@ import app.configdevice.ConfigDeviceIntent
 import app.configdevice.ConfigDeviceViewModel
 import com.google.gson.Gson
 import com.melrara.bean.DeviceMqttEntity
-import feature.newdevice.BindState
-import feature.newdevice.MqttEvent
-import feature.newdevice.NewDeviceViewModel
 import android.content.Intent
 import androidx.core.os.bundleOf
-import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -27,11 +22,22 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.melrara.feature.config_device.ConfigSmartDeviceActivity
+import com.melrara.feature.new_device.NewDeviceActivity
+import com.melrara.feature.scan.ScanActivity
+import org.junit.Assert.assertNull
+import org.robolectric.Robolectric
+import standin.SmartSocketStandin
+import standin.SocketHotspotServer
 import testsupport.Standins
+import testsupport.awaitInTime
+import testsupport.awaitMain
+import testsupport.passAppTime
+import testsupport.idleFor
 import testsupport.TestApp
 import testsupport.signIn
 
-/** The rules the add-device jobs rest on: the Wi-Fi name and password checks, the bind timeout. */
+/** The rules the add-device jobs rest on: what a scan takes, the Wi-Fi name and password checks, a Wi-Fi the socket can't join, the bind timeout. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class AddDeviceRulesTest {
@@ -46,8 +52,6 @@ class AddDeviceRulesTest {
 
     private fun <T> Flow<List<T>>.record() = mutableListOf<T>().also { seen -> scope.launch { collect { seen += it } } }
 
-    private fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     @Test
     fun wifiNameAndPasswordAreCheckedBeforeConfiguring() {
         val vm = viewModel<ConfigDeviceViewModel>()
@@ -57,7 +61,7 @@ class AddDeviceRulesTest {
             vm.submitEvent(ConfigDeviceIntent.WifiNameChanged(name))
             vm.submitEvent(ConfigDeviceIntent.WifiPsdChanged(psd))
             vm.submitEvent(ConfigDeviceIntent.OnPageLoaded)
-            advance(0)
+            passAppTime(0)
             return effects.filterIsInstance<ConfigDeviceEffect.ShowToast>().map { it.msg }
         }
         val length = "请输入1~32个字符，1个中文字符长度占三位"
@@ -80,20 +84,56 @@ class AddDeviceRulesTest {
     fun aBindWithNoReportFailsAfter15SecondsAndALateReportIsIgnored() {
         signIn()
         val report = """{"ucode":"S-0009","productClass":"SmartSocket","params":{"bindState":"%s","onlineState":"online","routerUcode":"R-0001","model":"SP-10","softwareVer":"1.0.2"}}"""
-        val vm = viewModel<NewDeviceViewModel>()
-        val states = vm.effectsFlow.record()
         val entity = Gson().fromJson(report.format("unBound"), DeviceMqttEntity::class.java)
-        vm.onEvent(MqttEvent.ParseIntent(Intent().putExtras(bundleOf("device_data" to entity, "find_device_from" to "from_scan"))))
-        vm.onEvent(MqttEvent.Unhandled)
-        advance(0)
-        assertEquals(listOf(BindState.Idle), states)
-        advance(14_900)
-        assertEquals(listOf(BindState.Idle), states)
-        advance(100)
-        assertEquals(listOf(BindState.Idle, BindState.Bound), states)
-        vm.onEvent(MqttEvent.DealMqttMsg("router/iot_report", report.format("bindSucceed")))
-        advance(1_000)
-        assertEquals(listOf(BindState.Idle, BindState.Bound), states)
+        val newDevice = Robolectric.buildActivity(NewDeviceActivity::class.java,
+            Intent().putExtras(bundleOf("device_data" to entity, "find_device_from" to "from_scan"))).setup().get()
+        newDevice.viewBinding.subtitle.performClick()
+        assertEquals("正在绑定设备…", dialogText(newDevice, "SmartDeviceDialog"))
+        passAppTime(14_900)
+        assertEquals("正在绑定设备…", dialogText(newDevice, "SmartDeviceDialog"))
+        passAppTime(100)
+        assertEquals("设备绑定失败", dialogText(newDevice, "SmartDeviceDialog"))
+        lanBroadcast("router/iot_report", report.format("bindSucceed"))
+        idleFor(500)
+        assertEquals("设备绑定失败", dialogText(newDevice, "SmartDeviceDialog"))
         assertEquals(0, standins.cloud.devices.size)
+    }
+
+    @Test
+    fun scanTakesOnlyAnUnboundSocketUnderOneOfTheUsersRouters() {
+        cacheRouter("R-0001")
+        val report = """{"ucode":"S-0001","productClass":"%s","params":{"bindState":"%s","onlineState":"online","routerUcode":"%s"}}"""
+        fun taken(type: Int, topic: String, msg: String, waitMs: Long = 1_000): Boolean {
+            val scan = Robolectric.buildActivity(ScanActivity::class.java, Intent().putExtras(bundleOf("type" to type))).setup()
+            lanBroadcast(topic, msg)
+            runCatching { awaitMain("a socket taken", timeoutMs = waitMs) { shadowOf(scan.get()).peekNextStartedActivity() != null } }
+            return (shadowOf(scan.get()).nextStartedActivity != null).also { scan.pause().stop().destroy() }
+        }
+        // the first report also waits for the database and the IO threads to start
+        assertEquals(true, taken(2, "router/iot_report", report.format("SmartSocket", "unBound", "R-0001"), waitMs = 10_000))
+        assertEquals(false, taken(2, "router/R-0001/cmdresp", report.format("SmartSocket", "unBound", "R-0001")))
+        assertEquals(false, taken(2, "router/iot_report", report.format("Router", "unBound", "R-0001")))
+        assertEquals(false, taken(2, "router/iot_report", report.format("SmartSocket", "bindSucceed", "R-0001")))
+        assertEquals(false, taken(2, "router/iot_report", report.format("SmartSocket", "unBound", "R-9999")))
+        assertEquals(false, taken(2, "router/iot_report", report.format("SmartSocket", "unBound", "")))
+        assertEquals(false, taken(2, "router/iot_report", "not json"))
+        assertEquals(false, taken(1, "router/iot_report", report.format("SmartSocket", "unBound", "R-0001")))
+    }
+
+    @Test
+    fun aWiFiTheSocketCannotJoinEndsInTheConnectFailedDialog() {
+        val hotspot = SocketHotspotServer(SmartSocketStandin("S-0003"), mutableMapOf("Home" to "12345678"), stepMillis = 50).start()
+        System.setProperty("linksure.socket.host", hotspot.host)
+        try {
+            val config = Robolectric.buildActivity(ConfigSmartDeviceActivity::class.java).setup().get()
+            config.viewBinding.inputField.setText("Home")
+            config.viewBinding.secondInputField.setText("wrong-password")
+            config.viewBinding.actionButton.performClick()
+            awaitInTime("the failure") { dialogText(config, "CommonDialog") == "连接设备失败" }
+            assertNull(shadowOf(config).nextStartedActivity)
+            assertEquals(4, hotspot.status())
+        } finally {
+            hotspot.stop()
+        }
     }
 }
