@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.eclipse.paho.android.service.MqttService
+import org.eclipse.paho.client.mqttv3.MqttException
 import standin.CloudServer
 import standin.RouterStandin
 import standin.SmartSocketStandin
@@ -135,14 +136,22 @@ class Standins : ExternalResource() {
         return open(Class.forName(intent.component!!.className) as Class<Activity>, intent)
     }
 
-    /** A router with one smart socket, joined to the LAN broker and (with its own certificate) the cloud one. */
-    fun router(ucode: String = "R-0001", socket: String = "S-0001"): RouterStandin =
-        RouterStandin(ucode).apply {
-            addSocket(SmartSocketStandin(socket))
-            connectLan(Brokers.lan.uri, LAN_USER, LAN_PASSWORD)
-            connectCloud(Brokers.cloud.uri, pem("ca.crt"), pem("router.crt"), pem("router.key"))
-            routers += this
+    /**
+     * A router with one smart socket, joined to the LAN broker and (with its own certificate) the cloud one.
+     * Tried again when Moquette drops a connection whose SUBSCRIBE overtook its CONNACK (a race of the broker's).
+     */
+    fun router(ucode: String = "R-0001", socket: String = "S-0001", tries: Int = 3): RouterStandin {
+        val router = RouterStandin(ucode).apply { addSocket(SmartSocketStandin(socket)) }
+        try {
+            router.connectLan(Brokers.lan.uri, LAN_USER, LAN_PASSWORD)
+            router.connectCloud(Brokers.cloud.uri, pem("ca.crt"), pem("router.crt"), pem("router.key"))
+        } catch (e: MqttException) {
+            router.disconnect()
+            if (tries <= 1) throw e
+            return router(ucode, socket, tries - 1)
         }
+        return router.also { routers += it }
+    }
 }
 
 /**

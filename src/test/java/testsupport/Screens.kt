@@ -3,6 +3,7 @@ package testsupport
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -18,12 +19,12 @@ fun windowsOf(activity: Activity): List<View> {
     return listOf(activity.window.decorView) + dialogs
 }
 
-/** The texts shown on [activity], top to bottom as the view tree holds them (an empty field shows its hint). */
+/** The texts shown on [activity] (on screen: not a pager's other pages), as the view tree holds them; an empty field shows its hint. */
 fun textsOn(activity: Activity): List<String> {
     val texts = mutableListOf<String>()
     fun walk(view: View) {
         if (!view.isShown) return
-        if (view is TextView) {
+        if (view is TextView && view.getGlobalVisibleRect(Rect())) {
             val text = view.text?.toString().orEmpty().ifEmpty { if (view is EditText) view.hint?.toString().orEmpty() else "" }
             if (text.isNotBlank()) texts += text
         }

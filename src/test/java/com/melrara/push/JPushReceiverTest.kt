@@ -8,14 +8,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment.getApplication
-import org.robolectric.annotation.Config
 import testsupport.Standins
-import testsupport.TestApp
 import testsupport.awaitMain
 import testsupport.signIn
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class)
 class JPushReceiverTest {
     @get:Rule val standins = Standins()
 

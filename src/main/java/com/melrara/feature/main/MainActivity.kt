@@ -268,7 +268,10 @@ class MainActivity : BaseActivity<MainPagerBinding>(), BottomNavigationView.OnNa
         }
     }
 
-    private fun getBottomNavHeight(): Int {
+    @get:JvmName("bottomNavHeight")
+    val bottomNavHeight: Int get() = getBottomNavHeight()
+
+    fun getBottomNavHeight(): Int {
         return viewBinding.bottomNavigation.height + viewBinding.bottomNavigation.paddingTop
     }
 

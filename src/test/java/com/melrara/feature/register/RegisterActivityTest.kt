@@ -7,15 +7,12 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import testsupport.Standins
-import testsupport.TestApp
 import testsupport.awaitMain
 
 /** The register screen as far as its own code goes (nothing opens it, its use case has no endpoint). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestApp::class) // until SmartHomeApplication is in the build
 class RegisterActivityTest {
     @get:Rule val standins = Standins()
 
