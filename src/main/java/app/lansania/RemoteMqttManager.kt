@@ -121,6 +121,8 @@ object RemoteMqttManager {
         // makes the broker drop the first.
         val id = "android_${token}"
         Logger.instance.info("init clientId:$id", "RemoteMqttManager")
+        // A new start: a failed first connect is retried, not taken for the loss forceStop caused.
+        forceStopped = false
         val application = BaseApplication.getAppContext()
         mqttClient = MqttAndroidClient(
             application,
