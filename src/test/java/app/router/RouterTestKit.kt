@@ -30,7 +30,7 @@ object RouterTestKit {
         KvStore.putString("mqttCrt", Base64.encodeToString(pem("client.crt").toByteArray(), Base64.NO_WRAP))
         KvStore.putString("mqttKey", pem("client-rsa.key"))
         RemoteMqttManager.instance.init(token)
-        awaitMain("cloud MQTT connection") { RemoteMqttManager.instance.isConnected() }
+        awaitMain("cloud MQTT connection", 30_000) { RemoteMqttManager.instance.isConnected() }
     }
 
     fun disconnect() {
