@@ -1,10 +1,7 @@
 package app.device
 
-import android.os.Bundle
 import android.view.View
-import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -16,6 +13,8 @@ import app.device.datasource.DeviceEvent
 import app.device.datasource.DeviceFragment
 import app.device.datasource.DeviceViewModel
 import app.lansania.LansaNiaManager
+import app.lansania.RemoteMqttManager
+import com.melrara.feature.main.MainActivity
 import app.ui.DeviceAdapter
 import com.melrara.base.bean.BindDeviceRequestParams
 import com.melrara.base.bean.DeviceRespBean
@@ -26,12 +25,9 @@ import com.melrara.bean.DeviceMqttEntity
 import com.melrara.linksureiot.R
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -42,16 +38,6 @@ import testsupport.TestApp
 import testsupport.awaitMain
 import testsupport.idleFor
 import testsupport.signIn
-
-/** Until MainActivity is in the build, the device tab is hosted alone, as MainActivity's pager hosts it. */
-class DeviceTabHost : AppCompatActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(R.style.AppTheme)
-        super.onCreate(savedInstanceState)
-        setContentView(FrameLayout(this).apply { id = android.R.id.content + 1 })
-        supportFragmentManager.beginTransaction().add(android.R.id.content + 1, DeviceFragment()).commitNow()
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
@@ -67,14 +53,17 @@ class DeviceTabTest {
     private fun bind(ucode: String, type: Int, name: String, room: String? = null, router: String = "") =
         screens.bind(ucode, type, name, room, router)
 
-    private fun connectMqtt(token: String, lan: Boolean = true) = screens.connectMqtt(token, lan)
-
     private fun RefreshListBinding.row(position: Int): View {
         awaitMain("row $position laid out") { itemList.findViewHolderForAdapterPosition(position) != null }
         return itemList.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun tab() = standins.open(DeviceTabHost::class.java)
+    /** The app's main screen, whose first page is the device tab; it connects to both brokers itself. */
+    private fun tab(): MainActivity = standins.open(MainActivity::class.java).also {
+        awaitMain("MQTT connections") { LansaNiaManager.isConnected() && RemoteMqttManager.isConnected() }
+    }
+
+    private fun MainActivity.deviceTab() = supportFragmentManager.fragments.filterIsInstance<DeviceFragment>().single()
 
     private fun TabPagerBinding.page(index: Int): RefreshListBinding {
         awaitMain("room tabs") { (viewPager.adapter?.count ?: 0) > index }
@@ -86,11 +75,11 @@ class DeviceTabTest {
 
     @Test
     fun tabShowsHomeRoomsAndEachRoomsDevicesFromTheServer() {
-        connectMqtt(signIn().token, lan = false)
+        signIn()
         bind("R-0001", 1, "路由器")
         bind("S-0001", 2, "台灯", room = "卧室", router = "R-0001")
         val activity = tab()
-        val fragment = activity.supportFragmentManager.fragments.single() as DeviceFragment
+        val fragment = activity.deviceTab()
         val b = fragment.binding
         awaitMain("room tabs") { b.tabLayout.tabCount == 3 }
         assertEquals(listOf("全部", "客厅", "卧室"), (0 until 3).map { b.tabLayout.getTabAt(it)!!.text.toString() })
@@ -105,9 +94,8 @@ class DeviceTabTest {
     @Test
     fun pullToRefreshFetchesAgainAndResendsCachedBinds() {
         val login = signIn()
-        connectMqtt(login.token, lan = false)
         bind("R-0001", 1, "路由器")
-        val b = (tab().supportFragmentManager.fragments.single() as DeviceFragment).binding
+        val b = tab().deviceTab().binding
         awaitMain("first list") { b.page(0).names() == listOf("路由器") }
         bind("S-0002", 2, "风扇", router = "R-0001")
         // a bind the app could not send before (no network): kept in the bindCache table
@@ -120,14 +108,13 @@ class DeviceTabTest {
 
     @Test
     fun socketSwitchesOverTheLanBrokerOrElseOverHttp() {
-        val login = signIn()
+        signIn()
         val router = standins.router("R-0001", "S-0001")
         val socket = router.sockets.single().apply { connectLan(Brokers.lan.uri, LAN_USER, LAN_PASSWORD) }
         bind("R-0001", 1, "路由器")
         bind("S-0001", 2, "台灯", router = "R-0001")
         bind("S-0003", 2, "风扇")
-        connectMqtt(login.token)
-        val page = (tab().supportFragmentManager.fragments.single() as DeviceFragment).binding.page(0)
+        val page = tab().deviceTab().binding.page(0)
         awaitMain("list") { page.names().size == 3 }
         val position = page.names().indexOf("台灯")
         val adapter = page.itemList.adapter as DeviceAdapter
@@ -157,8 +144,7 @@ class DeviceTabTest {
 
     @Test
     fun liveStatusFromRouterReportsSocketPollsAndTheOfflineWindow() {
-        val login = signIn()
-        standins.router("R-0001", "S-0001")
+        signIn()
         bind("R-0001", 1, "路由器")
         bind("R-0002", 1, "旧路由器")
         bind("S-0001", 2, "台灯", router = "R-0001")
@@ -166,14 +152,14 @@ class DeviceTabTest {
         cloud().devices.single { it.ucode == "R-0001" }.apply { onlineStatus = 2 }
         // R-0002 has no stand-in: its last report was 12 s ago
         cloud().devices.single { it.ucode == "R-0002" }.apply { updateTime = now - 12_000 }
-        connectMqtt(login.token, lan = false)
-        val page = (tab().supportFragmentManager.fragments.single() as DeviceFragment).binding.page(0)
+        val page = tab().deviceTab().binding.page(0)
         awaitMain("list") { page.names().size == 3 }
         val adapter = page.itemList.adapter as DeviceAdapter
         fun device(ucode: String) = adapter.data.single { it.ucode == ucode }
         assertEquals(2, device("R-0001").online_status)
 
-        // every 5 s the routers are asked over the cloud broker; R-0001's report marks it online
+        // R-0001 comes up: every 5 s the routers are asked over the cloud broker, and its report marks it online
+        standins.router("R-0001", "S-0001")
         awaitTicking("router report") { device("R-0001").online_status == 1 }
         // within 10 s more the router silent for over 10 s is shown offline, the one that reported is not
         awaitTicking("silent router offline") { device("R-0002").online_status == 2 }
@@ -188,12 +174,11 @@ class DeviceTabTest {
 
     @Test
     fun unboundSocketReportedByAKnownRouterShowsTheBannerForSixSeconds() {
-        val login = signIn()
+        signIn()
         val router = standins.router("R-0001", "S-0001")
         bind("R-0001", 1, "路由器")
-        connectMqtt(login.token)
         val activity = tab()
-        val b = (activity.supportFragmentManager.fragments.single() as DeviceFragment).binding
+        val b = activity.deviceTab().binding
         awaitMain("list") { b.page(0).names().size == 1 }
         // the router reports its unbound socket on router/iot_report every 2 s
         awaitMain("banner") { b.titleText.visibility == View.VISIBLE }
@@ -209,11 +194,11 @@ class DeviceTabTest {
 
     @Test
     fun tappingADeviceOpensItsDetailScreen() {
-        connectMqtt(signIn().token, lan = false)
+        signIn()
         bind("R-0001", 1, "路由器")
         bind("S-0001", 2, "台灯", router = "R-0001")
         val activity = tab()
-        val page = (activity.supportFragmentManager.fragments.single() as DeviceFragment).binding.page(0)
+        val page = activity.deviceTab().binding.page(0)
         awaitMain("list") { page.names().size == 2 }
         page.row(page.names().indexOf("路由器")).performClick()
         val router = shadowOf(activity).nextStartedActivity
@@ -228,11 +213,11 @@ class DeviceTabTest {
 
     @Test
     fun bannerOnlyForAnUnboundSocketOfACachedRouter() {
-        connectMqtt(signIn().token, lan = false)
+        signIn()
         bind("R-0001", 1, "路由器")
         bind("S-0001", 2, "台灯", router = "R-0001")
         val activity = tab()
-        val b = (activity.supportFragmentManager.fragments.single() as DeviceFragment).binding
+        val b = activity.deviceTab().binding
         awaitMain("list") { b.page(0).names().size == 2 }
         val viewModel = ViewModelProvider(activity)[DeviceViewModel::class.java]
         fun report(productClass: String, bindState: String, router: String, topic: String = "router/iot_report", ucode: String = "S-0002") {
@@ -266,10 +251,9 @@ class DeviceTabTest {
     @Test
     fun tabsComeFromAppStateElseTheDatabaseBeforeTheServer() {
         val login = signIn()
-        connectMqtt(login.token, lan = false)
         val familyId = cloud().users.single().familyId
-        fun titles(activity: DeviceTabHost): List<String> {
-            val b = (activity.supportFragmentManager.fragments.single() as DeviceFragment).binding
+        fun titles(activity: MainActivity): List<String> {
+            val b = activity.deviceTab().binding
             awaitMain("tabs") { b.tabLayout.tabCount > 1 }
             return (0 until b.tabLayout.tabCount).map { b.tabLayout.getTabAt(it)!!.text.toString() }
         }

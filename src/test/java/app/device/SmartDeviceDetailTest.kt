@@ -1,24 +1,20 @@
 package app.device
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.melrara.feature.edit.EditActivity
-import androidx.recyclerview.widget.RecyclerView
 import app.binding.ContentCardBinding
 import app.dialog.CommonAlertDialog
 import app.dialog.RoomChooseDialog
 import app.devicelist.api.ApiManager
-import app.lansania.LansaNiaManager
 import com.melrara.feature.smart_device_detail.SmartDeviceDetailActivity
 import com.melrara.feature.upgrade.SmartDeviceUpgradeActivity
 import com.melrara.linksureiot.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
