@@ -124,6 +124,9 @@ class Standins : ExternalResource() {
     fun <T : Activity> open(screen: Class<T>, intent: Intent = Intent(getApplication(), screen)): T =
         Robolectric.buildActivity(screen, intent).also { screens += it }.setup().get()
 
+    /** The lifecycle of an open [screen], to leave it for another and come back. */
+    fun controllerOf(screen: Activity): ActivityController<*> = screens.first { it.get() === screen }
+
     /** Closes [screen] as the user leaves it (paused, stopped, destroyed). */
     fun close(screen: Activity) {
         screens.first { it.get() === screen }.also { screens -= it }.pause().stop().destroy()

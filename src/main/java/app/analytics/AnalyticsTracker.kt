@@ -23,6 +23,7 @@ object AnalyticsTracker {
     private val homeChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
     private val roomChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
     private val deviceChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
+    private val deviceListLoads = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
     private val bindSuccesses = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
     private val switchUpdates = MutableSharedFlow<DeviceRespBean>(extraBufferCapacity = 16)
     private val onlineStatuses = MutableSharedFlow<MutableList<DeviceOnlineStatusRespBean>>(extraBufferCapacity = 16)
@@ -85,10 +86,10 @@ object AnalyticsTracker {
 
     fun trackDeviceResponse(owner: LifecycleOwner, action: () -> Unit) = observe(owner, deviceChanges) { action() }
 
-    /** A device list shows the rooms' or devices' changes. */
+    /** A device list shows the rooms' changes, and the devices' once the tab has written the fresh list. */
     fun observeRefresh(owner: LifecycleOwner, action: () -> Unit) {
         observe(owner, roomChanges) { action() }
-        observe(owner, deviceChanges) { action() }
+        observe(owner, deviceListLoads) { action() }
     }
 
     /** A new device was bound: the device tab goes back to its first tab, where it shows. */
@@ -106,7 +107,10 @@ object AnalyticsTracker {
         }
     }
 
-    fun reportDeviceListLoaded() = report("reportDeviceListLoaded")
+    fun reportDeviceListLoaded() {
+        deviceListLoads.tryEmit(Unit)
+        report("reportDeviceListLoaded")
+    }
 
     fun reportPrivacyAccept() = report("reportPrivacyAccept")
 

@@ -9,6 +9,8 @@ import app.binding.RefreshListBinding
 import app.binding.TabPagerBinding
 import app.dao.DaoProvider
 import app.device.action.DeviceListFragment
+import app.dialog.CommonAlertDialog
+import com.melrara.feature.smart_device_detail.SmartDeviceDetailActivity
 import app.device.datasource.DeviceEvent
 import app.device.datasource.DeviceFragment
 import app.device.datasource.DeviceViewModel
@@ -209,6 +211,27 @@ class DeviceTabTest {
         assertEquals("com.melrara.feature.smart_device_detail.SmartDeviceDetailActivity", socket.component!!.className)
         assertEquals("S-0001", socket.getParcelableExtra<DeviceRespBean>("device_params")!!.ucode)
         assertEquals(cloud().users.single().familyId, socket.getIntExtra("familyId", -1))
+    }
+
+    @Test
+    fun aSocketRemovedFromItsDetailIsGoneFromTheListOnReturn() {
+        signIn()
+        bind("R-0001", 1, "路由器")
+        bind("S-0001", 2, "台灯", router = "R-0001")
+        val activity = tab()
+        val page = activity.deviceTab().binding.page(0)
+        awaitMain("list") { page.names().size == 2 }
+        page.row(page.names().indexOf("台灯")).performClick()
+        val main = standins.controllerOf(activity).pause()
+        val detail = standins.openStarted() as SmartDeviceDetailActivity
+        main.stop()
+        detail.viewBinding.detailRow.performClick()
+        awaitMain("confirm dialog") { detail.supportFragmentManager.fragments.any { it is CommonAlertDialog } }
+        detail.supportFragmentManager.fragments.filterIsInstance<CommonAlertDialog>().single().binding.subtitleText.performClick()
+        awaitMain("removed") { detail.isFinishing }
+        standins.close(detail)
+        main.restart().start().resume()
+        awaitMain("the socket gone from the list") { page.names() == listOf("路由器") }
     }
 
     @Test
