@@ -63,14 +63,26 @@ class CloudServer(
 
     val url: String get() = "http://127.0.0.1:${server.address.port}/"
 
+    private var answering = 0
+    private var lastAnswerAt = System.nanoTime()
+
+    /** Whether no request is being answered and none came for [millis]: what the app asked is all answered. */
+    @Synchronized
+    fun quietFor(millis: Long) = answering == 0 && System.nanoTime() - lastAnswerAt > millis * 1_000_000
+
     fun start(): CloudServer {
         server.createContext("/") { exchange ->
-            val form = exchange.requestBody.readBytes().toString(Charsets.UTF_8).split("&").filter { "=" in it }
-                .associate { decode(it.substringBefore("=")) to decode(it.substringAfter("=")) }
-            val body = gson.toJson(synchronized(this) { answer(form["msgType"].orEmpty(), form["data"]) }).toByteArray()
-            exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
+            synchronized(this) { answering++ }
+            try {
+                val form = exchange.requestBody.readBytes().toString(Charsets.UTF_8).split("&").filter { "=" in it }
+                    .associate { decode(it.substringBefore("=")) to decode(it.substringAfter("=")) }
+                val body = gson.toJson(synchronized(this) { answer(form["msgType"].orEmpty(), form["data"]) }).toByteArray()
+                exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.use { it.write(body) }
+            } finally {
+                synchronized(this) { answering--; lastAnswerAt = System.nanoTime() }
+            }
         }
         server.start()
         return this

@@ -54,6 +54,8 @@ class MeTabTest {
             DaoProvider.familyDao().getAll().isNotEmpty() && DaoProvider.deviceDao().getAll().size == devices
         }
         main.viewBinding.bottomNavigation.selectedItemId = com.melrara.R.id.me
+        // the tab's lists and the start's reports answered: none still out when the account goes
+        awaitMain("the app's requests answered") { standins.cloud.quietFor(700) }
         return main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().single().binding
     }
 
@@ -102,7 +104,8 @@ class MeTabTest {
         close.findViewById<View>(R.id.item_info_label_text).performClick()
         idleFor(100)
         close.supportFragmentManager.fragments.filterIsInstance<CommonAlertDialog>().single().binding.subtitleText.performClick()
-        awaitMain("the account closed") { standins.cloud.users.isEmpty() }
+        awaitMain("the account closed") { ShadowToast.getTextOfLatestToast() == "注销申请已提交" }
+        assertTrue(standins.cloud.users.isEmpty())
         advance(3) // the toast shows before the screen closes
         assertTrue(close.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(close).resultCode)
