@@ -194,14 +194,20 @@ class DeviceTabTest {
         assertEquals(View.GONE, b.titleText.visibility)
     }
 
-    @Test
-    fun tappingADeviceOpensItsDetailScreen() {
+    /** The device tab listing a router and its socket on its first page. */
+    private fun routerAndSocketListed(): Pair<MainActivity, RefreshListBinding> {
         signIn()
         bind("R-0001", 1, "路由器")
         bind("S-0001", 2, "台灯", router = "R-0001")
         val activity = tab()
         val page = activity.deviceTab().binding.page(0)
         awaitMain("list") { page.names().size == 2 }
+        return activity to page
+    }
+
+    @Test
+    fun tappingADeviceOpensItsDetailScreen() {
+        val (activity, page) = routerAndSocketListed()
         page.row(page.names().indexOf("路由器")).performClick()
         val router = shadowOf(activity).nextStartedActivity
         assertEquals("com.melrara.feature.router_detail.RouterDetailActivity", router.component!!.className)
@@ -215,12 +221,7 @@ class DeviceTabTest {
 
     @Test
     fun aSocketRemovedFromItsDetailIsGoneFromTheListOnReturn() {
-        signIn()
-        bind("R-0001", 1, "路由器")
-        bind("S-0001", 2, "台灯", router = "R-0001")
-        val activity = tab()
-        val page = activity.deviceTab().binding.page(0)
-        awaitMain("list") { page.names().size == 2 }
+        val (activity, page) = routerAndSocketListed()
         page.row(page.names().indexOf("台灯")).performClick()
         val main = standins.controllerOf(activity).pause()
         val detail = standins.openStarted() as SmartDeviceDetailActivity

@@ -3,6 +3,7 @@ package app.me
 import android.app.Activity
 import android.app.Application
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import app.analytics.AnalyticsTracker
 import app.binding.ScrollFormBinding
 import app.dao.DaoProvider
@@ -32,7 +33,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import testsupport.TestApp
 import testsupport.awaitMain
-import testsupport.idleFor
 import testsupport.signIn
 
 /** The Me tab of the main screen: its name and device count, its rows, logging out and closing the account. */
@@ -59,9 +59,9 @@ class MeTabTest {
         return main.supportFragmentManager.fragments.filterIsInstance<MeFragment>().single().binding
     }
 
-    private fun confirm() {
-        awaitMain("the confirm dialog") { main.supportFragmentManager.fragments.any { it is CommonAlertDialog } }
-        main.supportFragmentManager.fragments.filterIsInstance<CommonAlertDialog>().single().binding.subtitleText.performClick()
+    private fun confirm(screen: FragmentActivity = main) {
+        awaitMain("the confirm dialog") { screen.supportFragmentManager.fragments.any { it is CommonAlertDialog } }
+        screen.supportFragmentManager.fragments.filterIsInstance<CommonAlertDialog>().single().binding.subtitleText.performClick()
     }
 
     private fun started() = shadowOf(getApplication() as Application).nextStartedActivity.component!!.className
@@ -102,8 +102,7 @@ class MeTabTest {
         assertEquals(1005, request.requestCode)
         val close = standins.open(CloseAccountActivity::class.java, request.intent)
         close.findViewById<View>(R.id.item_info_label_text).performClick()
-        idleFor(100)
-        close.supportFragmentManager.fragments.filterIsInstance<CommonAlertDialog>().single().binding.subtitleText.performClick()
+        confirm(close)
         awaitMain("the account closed") { ShadowToast.getTextOfLatestToast() == "注销申请已提交" }
         assertTrue(standins.cloud.users.isEmpty())
         advance(3) // the toast shows before the screen closes
