@@ -10,6 +10,7 @@ import app.util2.DeviceEventTracker
 import com.melrara.base.BaseApplication
 import com.melrara.base.bean.DeviceOnlineStatusRespBean
 import com.melrara.base.bean.DeviceRespBean
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
@@ -20,13 +21,19 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 object AnalyticsTracker {
     val instance: AnalyticsTracker get() = this
 
-    private val homeChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
-    private val roomChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
-    private val deviceChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
-    private val deviceListLoads = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
-    private val bindSuccesses = MutableSharedFlow<Unit>(extraBufferCapacity = 16)
-    private val switchUpdates = MutableSharedFlow<DeviceRespBean>(extraBufferCapacity = 16)
-    private val onlineStatuses = MutableSharedFlow<MutableList<DeviceOnlineStatusRespBean>>(extraBufferCapacity = 16)
+    /**
+     * An event stream whose send never fails: a screen that is stopped (its collector paused) keeps at most
+     * the 16 newest events, instead of filling the buffer and making every later send fail for all screens.
+     */
+    private fun <T> bus() = MutableSharedFlow<T>(extraBufferCapacity = 16, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    private val homeChanges = bus<Unit>()
+    private val roomChanges = bus<Unit>()
+    private val deviceChanges = bus<Unit>()
+    private val deviceListLoads = bus<Unit>()
+    private val bindSuccesses = bus<Unit>()
+    private val switchUpdates = bus<DeviceRespBean>()
+    private val onlineStatuses = bus<MutableList<DeviceOnlineStatusRespBean>>()
 
     /**
      * Deferred start-up work: runs on the main thread after the current message.

@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import app.analytics.AnalyticsTracker
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -59,5 +60,22 @@ class FlowRulesTest {
         state.updateState { copy(name = "new") }
         idle()
         assertEquals(listOf("home", "new"), names)
+    }
+
+    @Test
+    fun aStoppedScreenDoesNotStopTheEventBusForTheOthers() {
+        val stopped = startedOwner()
+        AnalyticsTracker.observeDeviceChange(stopped) {}
+        idle()
+        stopped.registry.currentState = Lifecycle.State.CREATED
+        repeat(20) { AnalyticsTracker.notifyDeviceListChanged() }
+        val started = startedOwner()
+        var seen = 0
+        AnalyticsTracker.observeDeviceChange(started) { seen++ }
+        idle()
+        AnalyticsTracker.notifyDeviceListChanged()
+        idle()
+        assertEquals(1, seen)
+        listOf(stopped, started).forEach { it.registry.currentState = Lifecycle.State.DESTROYED }
     }
 }
