@@ -66,6 +66,11 @@ class CloudServer(
     private var answering = 0
     private var lastAnswerAt = System.nanoTime()
 
+    /** How many app-closed reports (66668029, status 2) have been answered, refused ones included. */
+    @Volatile
+    var closeReports = 0
+        private set
+
     /** Whether no request is being answered and none came for [millis]: what the app asked is all answered. */
     @Synchronized
     fun quietFor(millis: Long) = answering == 0 && System.nanoTime() - lastAnswerAt > millis * 1_000_000
@@ -98,6 +103,7 @@ class CloudServer(
         } catch (e: Exception) {
             return mapOf("code" to "1001", "msg" to "请求数据无法解密")
         }
+        if (msgType == "66668029" && request.get("app_user_status")?.asString == "2") closeReports++
         return try {
             mapOf("code" to "0", "msg" to "success") + handle(msgType, request)
         } catch (e: Refusal) {

@@ -14,6 +14,7 @@ import com.melrara.base.BaseApplication
 import com.melrara.base.bean.LoginRespBean
 import com.melrara.base.bean.isSuccess
 import com.melrara.database.AppDatabase
+import com.melrara.feature.main.MainActivity
 import com.tencent.mmkv.MMKV
 import java.io.PrintStream
 import java.util.concurrent.ConcurrentHashMap
@@ -97,10 +98,7 @@ class Standins : ExternalResource() {
         LifecycleTracker::class.java.getDeclaredField("lifecycleCallbacks").apply { isAccessible = true }.get(null)
             .let { counter -> counter.javaClass.getDeclaredField("startedCount").apply { isAccessible = true }.setInt(counter, 0) }
         (ActivityStack::class.java.getDeclaredField("activities").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
-        // One LocalBroadcastManager per process, kept by the MQTT managers: it hands this start's context on.
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.get(null)?.let { manager ->
-            LocalBroadcastManager::class.java.getDeclaredField("mAppContext").apply { isAccessible = true }.set(manager, getApplication())
-        }
+        freshLocalBroadcasts()
         SmsInbox.listen()
         cloud = CloudServer(mqttCertPem = pem("client.crt"), mqttKeyPem = pem("client-rsa.key")).start()
         System.setProperty("linksure.api.url", cloud.url)
@@ -112,12 +110,35 @@ class Standins : ExternalResource() {
 
     public override fun after() {
         // Closed as the user leaves them, so nothing of this test stays started or in ActivityStack.
+        val closeReports = cloud.closeReports + screens.count { it.get() is MainActivity }
         screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        // A main screen reports the app closed from a thread of its own as it goes: answered by this test's
+        // cloud (1006 once the account is gone, a redirect to login), not by the next test's.
+        val deadline = System.nanoTime() + 5_000_000_000
+        while ((cloud.closeReports < closeReports || !cloud.quietFor(20)) && System.nanoTime() < deadline) Thread.sleep(5)
+        freshLocalBroadcasts()
         routers.forEach { it.disconnect() }
         runCatching { pahoService?.destroy() }
         cloud.stop()
         AppDatabase.instance?.close()
         AppDatabase.instance = null
+    }
+
+    /**
+     * One LocalBroadcastManager per process, kept by the MQTT managers: it hands this start's context on, as a
+     * new process would have it, with no receiver of an earlier test's screens and no broadcast left to deliver.
+     */
+    private fun freshLocalBroadcasts() {
+        val type = LocalBroadcastManager::class.java
+        fun field(name: String) = type.getDeclaredField(name).apply { isAccessible = true }
+        val manager = field("mInstance").get(null) ?: return
+        val receivers = field("mReceivers").get(manager) as MutableMap<*, *>
+        synchronized(receivers) {
+            receivers.clear()
+            (field("mActions").get(manager) as MutableMap<*, *>).clear()
+            (field("mPendingBroadcasts").get(manager) as MutableList<*>).clear()
+        }
+        field("mAppContext").set(manager, getApplication())
     }
 
     /** Opens [screen] as the system does (created, started, resumed, drawn); it is closed after the test. */
