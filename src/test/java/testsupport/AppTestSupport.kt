@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ServiceController
 import org.eclipse.paho.android.service.MqttService
 import org.eclipse.paho.client.mqttv3.MqttException
 import standin.CloudServer
+import standin.RouterHttpServer
 import standin.RouterStandin
 import standin.SmartSocketStandin
 
@@ -82,6 +83,7 @@ class Standins : ExternalResource() {
     /** The default uncaught-exception handler the app had set at its start. */
     var appCrashHandler: Thread.UncaughtExceptionHandler? = null
     private val routers = mutableListOf<RouterStandin>()
+    private val routerLans = mutableListOf<RouterHttpServer>()
     private val screens = mutableListOf<ActivityController<*>>()
     private var pahoService: ServiceController<MqttService>? = null
 
@@ -118,6 +120,7 @@ class Standins : ExternalResource() {
         while ((cloud.closeReports < closeReports || !cloud.quietFor(20)) && System.nanoTime() < deadline) Thread.sleep(5)
         freshLocalBroadcasts()
         routers.forEach { it.disconnect() }
+        routerLans.forEach { it.stop() }
         runCatching { pahoService?.destroy() }
         cloud.stop()
         AppDatabase.instance?.close()
@@ -158,6 +161,12 @@ class Standins : ExternalResource() {
         val intent = shadowOf(getApplication() as Application).nextStartedActivity ?: throw AssertionError("no screen was started")
         @Suppress("UNCHECKED_CAST")
         return open(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** A new router's LAN HTTP API, started with the app pointed at it; stopped after the test. */
+    fun routerLan(lan: RouterHttpServer = RouterHttpServer()): RouterHttpServer = lan.start().also {
+        routerLans += it
+        System.setProperty("linksure.router.host", it.host)
     }
 
     /**

@@ -16,7 +16,6 @@ import com.melrara.feature.config_device.ConfigSmartDeviceActivity
 import com.melrara.feature.main.MainActivity
 import com.melrara.feature.pppoe.PppoeSettingActivity
 import com.melrara.feature.wifi_setting.WiFiSettingActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,13 +45,9 @@ class ConnectWiFiTest {
 
     @Before
     fun setUp() {
-        router = RouterHttpServer().start()
-        System.setProperty("linksure.router.host", router.host)
+        router = standins.routerLan()
         shadowOf(app).grantPermissions(*AppState.permissions)
     }
-
-    @After
-    fun tearDown() = router.stop()
 
     private fun open(type: Int, params: ConfigRouterParams? = null): ConnectWiFiActivity {
         val intent = Intent(app, ConnectWiFiActivity::class.java).putExtra("connect_type_tag", type)

@@ -7,7 +7,6 @@ import app.dialog.PppoeDialog
 import com.melrara.R
 import com.melrara.base.bean.ConfigRouterParams
 import com.melrara.feature.wifi_setting.WiFiSettingActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,12 +35,8 @@ class PppoeSettingTest {
 
     @Before
     fun setUp() {
-        router = RouterHttpServer(wanType = "pppoe", ispAccount = "07551234567", ispPassword = "isp-pass").start()
-        System.setProperty("linksure.router.host", router.host)
+        router = standins.routerLan(RouterHttpServer(wanType = "pppoe", ispAccount = "07551234567", ispPassword = "isp-pass"))
     }
-
-    @After
-    fun tearDown() = router.stop()
 
     @Test
     fun dialUpThenWifiSetup() {

@@ -121,35 +121,30 @@ class WiFiSettingTest {
     @Test
     fun newRouterFirstSetupOverItsLanApi() {
         val login = signIn()
-        val lan = RouterHttpServer(adminPassword = "adm-9876").start()
-        System.setProperty("linksure.router.host", lan.host)
-        try {
-            val activity = open("setting_type" to "init_setting", "config_router_params" to ConfigRouterParams("ExampleRouter-A1"))
-            activity.save("MyHome", "secret123")
+        val lan = standins.routerLan(RouterHttpServer(adminPassword = "adm-9876"))
+        val activity = open("setting_type" to "init_setting", "config_router_params" to ConfigRouterParams("ExampleRouter-A1"))
+        activity.save("MyHome", "secret123")
 
-            awaitInTime("router configured") { lan.wifi.size == 4 }
-            assertEquals("192.168.18.1", lan.lanIp)
-            assertEquals("adm-9876", lan.adminPassword)
-            val user = mapOf("enabled" to "true", "ssid" to "MyHome", "password" to "secret123")
-            assertEquals(user, lan.wifi["2g"])
-            assertEquals(user, lan.wifi["5g"])
-            // the guest networks: SG-ROUTER-<last 4 of the serial>, the password derived from them
-            val last4 = lan.sn.takeLast(4)
-            val guest = mapOf("enabled" to "true", "ssid" to "SG-ROUTER-$last4", "password" to PasswordGenerator.generate("router-${last4.lowercase()}"))
-            assertEquals(guest, lan.wifi["guest_2g"])
-            assertEquals(guest, lan.wifi["guest_5g"])
+        awaitInTime("router configured") { lan.wifi.size == 4 }
+        assertEquals("192.168.18.1", lan.lanIp)
+        assertEquals("adm-9876", lan.adminPassword)
+        val user = mapOf("enabled" to "true", "ssid" to "MyHome", "password" to "secret123")
+        assertEquals(user, lan.wifi["2g"])
+        assertEquals(user, lan.wifi["5g"])
+        // the guest networks: SG-ROUTER-<last 4 of the serial>, the password derived from them
+        val last4 = lan.sn.takeLast(4)
+        val guest = mapOf("enabled" to "true", "ssid" to "SG-ROUTER-$last4", "password" to PasswordGenerator.generate("router-${last4.lowercase()}"))
+        assertEquals(guest, lan.wifi["guest_2g"])
+        assertEquals(guest, lan.wifi["guest_5g"])
 
-            val progress = activity.supportFragmentManager.findFragmentByTag("CreateWifiDialog") as CreateWifiDialog
-            awaitInTime("progress counting") { progress.binding.progressBar.progress > 0 }
+        val progress = activity.supportFragmentManager.findFragmentByTag("CreateWifiDialog") as CreateWifiDialog
+        awaitInTime("progress counting") { progress.binding.progressBar.progress > 0 }
 
-            val next = awaitStarted(ConnectWiFiActivity::class.java, 90_000)
-            assertEquals(1, next.getIntExtra("connect_type_tag", -1))
-            val params = next.getParcelableExtra<ConfigRouterParams>("config_router_params")!!
-            assertEquals(ConfigRouterParams("ExampleRouter-A1", "MyHome", "secret123"), params)
-            val bound = standins.cloud.devices.single { it.ucode == lan.sn }
-            assertTrue(bound.type == 1 && bound.familyId == standins.cloud.users.single { it.phone == login.telnumber }.familyId)
-        } finally {
-            lan.stop()
-        }
+        val next = awaitStarted(ConnectWiFiActivity::class.java, 90_000)
+        assertEquals(1, next.getIntExtra("connect_type_tag", -1))
+        val params = next.getParcelableExtra<ConfigRouterParams>("config_router_params")!!
+        assertEquals(ConfigRouterParams("ExampleRouter-A1", "MyHome", "secret123"), params)
+        val bound = standins.cloud.devices.single { it.ucode == lan.sn }
+        assertTrue(bound.type == 1 && bound.familyId == standins.cloud.users.single { it.phone == login.telnumber }.familyId)
     }
 }
