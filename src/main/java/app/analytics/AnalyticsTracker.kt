@@ -127,7 +127,11 @@ object AnalyticsTracker {
 
     fun reportConfigSuccess() = report("reportConfigSuccess")
 
-    fun trackEditSuccess() = report("trackEditSuccess")
+    /** A device was renamed: the device lists show the new name. */
+    fun trackEditSuccess() {
+        notifyDeviceListChanged()
+        report("trackEditSuccess")
+    }
 
     fun trackBindSuccessShow() = report("trackBindSuccessShow")
 

@@ -1,6 +1,9 @@
 package app.device
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import android.widget.ImageView
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
@@ -126,6 +129,7 @@ class DeviceTabTest {
         page.row(position).findViewById<View>(R.id.switch_icon_iv).performClick()
         awaitMain("socket switched on over the LAN") { socket.switchStatus == 1 && cloud().devices.single { it.ucode == "S-0001" }.switchStatus == 1 }
         awaitTicking("list shows on") { adapter.data[position].switch_status == 1 }
+        assertEquals("已打开", page.row(position).findViewById<TextView>(R.id.room_result_content).text.toString())
         assertEquals(R.drawable.ic_switch_on, shadowOf(page.row(position).findViewById<ImageView>(R.id.switch_icon_iv).drawable).createdFromResId)
 
         // a socket without a router goes through the cloud (66668103) even with the LAN broker connected
@@ -220,12 +224,19 @@ class DeviceTabTest {
     }
 
     @Test
-    fun aSocketRemovedFromItsDetailIsGoneFromTheListOnReturn() {
+    fun aSocketRenamedOrRemovedFromItsDetailShowsSoOnReturn() {
         val (activity, page) = routerAndSocketListed()
         page.row(page.names().indexOf("台灯")).performClick()
         val main = standins.controllerOf(activity).pause()
         val detail = standins.openStarted() as SmartDeviceDetailActivity
         main.stop()
+        // renamed: the edit screen (its own test) renames it on the server and returns OK
+        detail.viewBinding.typeRow.performClick()
+        cloud().devices.single { it.ucode == "S-0001" }.name = "夜灯"
+        shadowOf(detail).receiveResult(shadowOf(detail).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        main.restart().start().resume()
+        awaitMain("the new name in the list") { page.names().contains("夜灯") }
+        main.pause().stop()
         detail.viewBinding.detailRow.performClick()
         awaitMain("confirm dialog") { detail.supportFragmentManager.fragments.any { it is CommonAlertDialog } }
         detail.supportFragmentManager.fragments.filterIsInstance<CommonAlertDialog>().single().binding.subtitleText.performClick()

@@ -72,6 +72,7 @@ class SmartDeviceDetailTest {
         // switched off from the screen: no LAN broker, so router/R-0001/cmd on the cloud broker; 66668145 reports it
         b.extraRowNine.performClick()
         awaitTicking("switched off") { socket.switchStatus == 2 && cloudSocket().switchStatus == 2 && b.switchIcon() == R.mipmap.ic_switch_off }
+        assertEquals("正在关闭…", b.textView8.text.toString())
 
         // offline: no switch
         cloudSocket().onlineStatus = 2

@@ -194,7 +194,7 @@ class DeviceListFragment : LazyLoadFragment<RefreshListBinding>() {
         // The animation is then skipped, and so is the later reset and Retry.
         val roomIcon = adapter.getViewByPosition(position, R.id.room_icon) ?: return
         // The background follows the switch state as it is before the animation. The same captured
-        // item picks the result text on end.
+        // item picks the result text on end: the state it was switched to, the opposite of this one.
         if (roomStatus.isSwitchOn()) {
             roomIcon.setBackgroundResource(R.drawable.bg_rect_dd281f)
         } else {
@@ -238,7 +238,7 @@ class DeviceListFragment : LazyLoadFragment<RefreshListBinding>() {
                     Logger.i("showAnimator onEnd", TAG)
                     roomResult.setVisibleOrGone(true)
                     if (roomResult is AppCompatTextView) {
-                        roomResult.setTextSafely(if (roomStatus.isSwitchOn()) getSafeString(R.string.open_success) else getSafeString(R.string.close_success))
+                        roomResult.setTextSafely(if (roomStatus.isSwitchOn()) getSafeString(R.string.close_success) else getSafeString(R.string.open_success))
                     }
                     // Runs 400 ms after the 400 ms slide ends. It clears the switch state for this
                     // row and sends Retry. It is tied to lifecycleScope, so it is cancelled if the

@@ -153,7 +153,7 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
             override fun onAnimationStart(animation: Animator) {
                 imageView.setVisibleOrGone(true)
                 viewBinding.textView8.setVisibleOrGone(true)
-                viewBinding.textView8.setTextSafely(if (!isOn) getSafeString(R.string.switch_open_hint) else getSafeString(R.string.switch_close_hint))
+                viewBinding.textView8.setTextSafely(if (isOn) getSafeString(R.string.switch_open_hint) else getSafeString(R.string.switch_close_hint))
             }
 
             // After the 400 ms slide, the image and hint stay visible for another 400 ms before
