@@ -1,8 +1,6 @@
 package app.analytics
 
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
 import android.provider.Settings
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -35,11 +33,11 @@ object AnalyticsTracker {
     private val switchUpdates = bus<DeviceRespBean>()
     private val onlineStatuses = bus<MutableList<DeviceOnlineStatusRespBean>>()
 
-    /**
-     * Deferred start-up work: runs on the main thread after the current message.
-     */
+    private var consentWork: (() -> Unit)? = null
+
+    /** Deferred start-up work: it runs when the user accepts the privacy consent (reportPrivacyAccept). */
     fun execute(block: () -> Unit) {
-        Handler(Looper.getMainLooper()).post(block)
+        consentWork = block
     }
 
     fun onHomeNameChanged() {
@@ -119,7 +117,10 @@ object AnalyticsTracker {
         report("reportDeviceListLoaded")
     }
 
-    fun reportPrivacyAccept() = report("reportPrivacyAccept")
+    fun reportPrivacyAccept() {
+        consentWork?.invoke()
+        report("reportPrivacyAccept")
+    }
 
     fun reportRouterConnectSuccess() = report("reportRouterConnectSuccess")
 

@@ -89,8 +89,8 @@ class SmartHomeApplication : BaseApplication(), LifecycleTracker.ForegroundListe
 
 
     /**
-     * initMda and initPush run a second time through AnalyticsTracker.execute after running
-     * synchronously in onCreate, so both must tolerate repeated calls.
+     * initMda and initPush run a second time through AnalyticsTracker.execute, when the user accepts the
+     * privacy consent, after running synchronously in onCreate, so both must tolerate repeated calls.
      */
     fun postInitTask() {
         AnalyticsTracker.execute {

@@ -1,6 +1,7 @@
 package com.melrara
 
 import android.app.Activity
+import app.analytics.AnalyticsTracker
 import app.util2.AppState
 import app.util2.CrashHandler
 import app.util2.KvStore
@@ -41,12 +42,12 @@ class SmartHomeApplicationTest {
     }
 
     @Test
-    fun deferredStartWorkRunsAnalyticsAndPushOnceConsented() {
+    fun deferredStartWorkRunsAnalyticsAndPushWhenConsentIsAccepted() {
         val app = getApplication() as SmartHomeApplication
         KvStore.putBoolean("privacyProtocol", true)
-        app.postInitTask()
-        assertFalse(KvStore.getBoolean("initMda"))
         passAppTime(0)
+        assertFalse(KvStore.getBoolean("initMda"))
+        AnalyticsTracker.reportPrivacyAccept()
         assertTrue(KvStore.getBoolean("initMda"))
         awaitMain("push registered") { AppState.currentSsid == JPushInterface.getRegistrationID(app) }
     }
