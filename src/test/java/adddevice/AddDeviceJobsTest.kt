@@ -134,6 +134,7 @@ class AddDeviceJobsTest {
             config.viewBinding.secondInputField.setText("12345678")
             config.viewBinding.actionButton.performClick()
             assertEquals("正在配置设备…", dialogText(config, "CommonDialog"))
+            awaitInTime("success: the progress closed, no failure shown, then Main") { dialogText(config, "CommonDialog").isEmpty() && shadowOf(config).peekNextStartedActivity() == null }
             awaitInTime("the socket joined") { shadowOf(config).peekNextStartedActivity() != null }
             val main = nextScreen(config, MainActivity::class.java)
             assertEquals("Home", hotspot.ssid)

@@ -163,7 +163,7 @@ class ConfigSmartDeviceActivity : BaseImmersiveStatusActivity<LoginFormBinding>(
             }
 
             ConfigDeviceEffect.ShowBindSuccess -> {
-                showNoWifiDialog()
+                dismissLoading()
             }
 
             ConfigDeviceEffect.ShowBindFailed -> {
