@@ -152,6 +152,8 @@ class ConnectWifiDialog : BindingDialogFragment<LoadingItemBinding2>() {
 
     fun updateProgress(progressDrawableRes: Int = R.drawable.progress_drawable, visible: Boolean = true) {
         if (isBindingInitialized()) {
+            this.progressDrawableRes = progressDrawableRes
+            binding.loadingBar.indeterminateDrawable = resources.getDrawable(progressDrawableRes)
             binding.loadingBar.setVisibleOrGone(visible)
             binding.loadingBar.isIndeterminate = true;
         } else {
