@@ -11,6 +11,7 @@ import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
+import app.R
 import app.binding.InputRowBinding
 import app.util2.Logger
 import app.util2.delayLaunch
