@@ -106,6 +106,7 @@ class SmartDeviceDialog : BindingDialogFragment<ItemProgressBinding>() {
 
     fun setProgress(@DrawableRes progressDrawableRes: Int = R.drawable.progress_upgrade, visible: Boolean = true) {
         if (isBindingInitialized()) {
+            binding.progressBar.indeterminateDrawable = resources.getDrawable(progressDrawableRes)
             binding.progressBar.setVisibleOrGone(visible)
             binding.progressBar.isIndeterminate = visible
         } else {
