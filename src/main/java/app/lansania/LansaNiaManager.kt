@@ -130,6 +130,7 @@ object LansaNiaManager {
 
     fun init(context: Context) {
         val url = System.getProperty("linksure.lan.broker", "tcp://192.168.18.1:1883")
+        forceStop = false
         clientId = "mqttx_" + System.currentTimeMillis()
         Logger.info("init clientId:$clientId", "lansaNia")
         client = MqttAndroidClient(context, url, clientId)
