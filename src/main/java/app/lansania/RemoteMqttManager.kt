@@ -107,7 +107,7 @@ object RemoteMqttManager {
         runCatching {
             if (mqttClient?.isConnected == true) {
                 mqttClient?.disconnect()
-                mqttClient?.close()
+                runCatching { mqttClient?.close() }
             }
             mqttClient?.unregisterResources()
         }
@@ -153,13 +153,19 @@ object RemoteMqttManager {
         // created, so isConnected reads false.
         if (sslCrt.isEmpty() || key.isEmpty()){
             Logger.instance.warn("RemoteMqttManager init error ssl isEmpty", "RemoteMqttManager")
+            caIs.close()
             return
         }
         val clientIs = ByteArrayInputStream(sslCrt)
         val clientKeyIs = ByteArrayInputStream(key.toByteArray())
-        runCatching {
+        val sslResult = runCatching {
             val socketFactory = SslUtils.getSocketFactory(caIs, clientIs, clientKeyIs, "")
             conOpt.socketFactory = socketFactory
+        }
+        caIs.close()
+        sslResult.onFailure {
+            Logger.instance.warn("RemoteMqttManager init error ssl: ${it.stackTraceToString()}", "RemoteMqttManager")
+            return
         }
         doClientConnection()
     }
