@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
 
@@ -75,6 +76,16 @@ class RegisterViewModel(
                             verifyCodeCountDownMsg = "",
                             showFetchVerifyCodeText = true
                         )
+                    }
+                }
+                .onCompletion { cause ->
+                    if (cause == null) {
+                        mutableState.update {
+                            it.copy(
+                                verifyCodeCountDownMsg = "",
+                                showFetchVerifyCodeText = true
+                            )
+                        }
                     }
                 }.launchIn(viewModelScope)
         }
