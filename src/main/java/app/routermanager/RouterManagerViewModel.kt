@@ -177,8 +177,7 @@ class RouterManagerViewModel : ViewModel() {
                 // isLocalConnect
                 LansaNiaManager.isConnected() -> {
                     deviceRepository.restartDevice(currentDevice)
-                    reportResult(true)
-                    rebootSuccess()
+                    // The outcome is settled by the reply handler, or by the timeout.
                 }
 
                 // not isOffline, not local
@@ -258,7 +257,7 @@ class RouterManagerViewModel : ViewModel() {
             // A non-empty room list is cached and reused. A null or empty result is fetched again
             // on the next request.
             if (roomList.isNullOrEmpty()) {
-                if (stateFlow.value.familyId == -1) fetchFamilyId()
+                if (stateFlow.value.familyId == -1) loadFamilyId()
                 roomList = routerRepository.fetchRoomInfo(stateFlow.value.familyId)
                 roomList?.let { _eventChannel.emitArray(ManagerEffect.ShowRoomListDialog(roomList = it)) }
             } else {
@@ -269,13 +268,17 @@ class RouterManagerViewModel : ViewModel() {
 
     private fun fetchFamilyId() {
         viewModelScope.safeLaunch {
-            val userInfo = routerRepository.fetchUserInfo()
-            // The first family in the user's list supplies the familyId. With no families,
-            // familyId is left unchanged.
-            if (userInfo != null && userInfo.family_info_details.isNotEmpty()) {
-                val familyId = userInfo.family_info_details[0].family_id
-                _uiState.update { it.copy(familyId = familyId) }
-            }
+            loadFamilyId()
+        }
+    }
+
+    private suspend fun loadFamilyId() {
+        val userInfo = routerRepository.fetchUserInfo()
+        // The first family in the user's list supplies the familyId. With no families,
+        // familyId is left unchanged.
+        if (userInfo != null && userInfo.family_info_details.isNotEmpty()) {
+            val familyId = userInfo.family_info_details[0].family_id
+            _uiState.update { it.copy(familyId = familyId) }
         }
     }
 }
