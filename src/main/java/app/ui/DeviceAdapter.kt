@@ -102,9 +102,11 @@ class DeviceAdapter : BaseQuickAdapter<DeviceRespBean, BaseViewHolder>(R.layout.
 
     private fun bindDeviceState(item: DeviceRespBean, switchIconIv: ImageView, deviceItemDrl: RelativeLayout) {
         if (isRouter(item)) {
-            // Routers have no switch, so the switch icon is left as it was.
+            // Routers have no switch, so the switch icon is hidden.
+            switchIconIv.setVisibleOrInvisible(false)
             deviceItemDrl.setVisibleOrInvisible(true)
         } else {
+            switchIconIv.setVisibleOrInvisible(true)
             if (isSwitchOn(item)) {
                 switchIconIv.setImageResource(R.drawable.ic_switch_on)
             } else {
