@@ -27,9 +27,9 @@ object ActivityStack {
                         it.finish()
                     }
                 } else {
-                    // Non-local return: the first finishing or destroyed activity ends the whole
-                    // loop. Finished entries stay listed until remove is called.
-                    return
+                    // Finishing or destroyed activities are skipped.
+                    // Finished entries stay listed until remove is called.
+                    return@forEach
                 }
             }
         }
