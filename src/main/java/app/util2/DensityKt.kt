@@ -4,11 +4,11 @@ import com.melrara.base.BaseApplication
 import kotlin.math.roundToInt
 
 /**
- * Example: 10 dp at density 1.5 gives 15 + 0.5 = 15.5, rounded to 16 px.
+ * Example: 10 dp at density 1.5 gives 15, rounded to 15 px.
  */
 fun dpToPx(dp: Int): Int {
     val density = BaseApplication.appContext.resources.displayMetrics.density
-    return (dp * density + 0.5).roundToInt()
+    return (dp * density).roundToInt()
 }
 
 @JvmName("intDpToPx")
