@@ -184,7 +184,7 @@ fun Activity.setNavigationBarColor(@ColorInt color: Int) {
     // Does nothing until immersiveNavigationBar has added the bar view. Transparent is swapped for
     // a fixed value on API 23 and below here, but only below 23 in setStatusBarColor.
     if (color == Color.TRANSPARENT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-        navigationBarView?.setBackgroundColor(0xf5f5ff)
+        navigationBarView?.setBackgroundColor(0xfff5f5ff.toInt())
     } else {
         navigationBarView?.setBackgroundColor(color)
     }
@@ -196,7 +196,7 @@ fun Activity.setNavigationBarColor(@ColorInt color: Int) {
 fun Activity.setStatusBarColor(@ColorInt color: Int) {
     val statusBarView = window.decorView.findViewById<View>(R.id.status_bar_view)
     if (color == Color.TRANSPARENT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-        statusBarView?.setBackgroundColor(0xf5f5ff)
+        statusBarView?.setBackgroundColor(0xfff5f5ff.toInt())
     } else {
         statusBarView?.setBackgroundColor(color)
     }
