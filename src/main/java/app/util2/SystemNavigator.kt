@@ -91,7 +91,7 @@ object SystemNavigator {
                     File(checkNotNull(imgUri.path))
                 )
             } else {
-                Uri.parse(activity.cacheDir.toString() + "/iot.png")
+                Uri.fromFile(File(activity.cacheDir, "iot.png"))
             }
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
             activity.startActivityForResult(intent, requestCode)
