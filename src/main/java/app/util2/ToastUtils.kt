@@ -33,10 +33,10 @@ fun Fragment.showToast(message: String, duration: Int = Toast.LENGTH_SHORT) {
     }
     // Toasts are shown on the main thread. Calls from other threads are posted there.
     if (isMainThread()) {
-        ToastPresenter.show(activity, message, duration)
+        ToastPresenter.show(activity.applicationContext, message, duration)
     } else {
         MainHandler.post {
-            ToastPresenter.show(activity, message, duration)
+            ToastPresenter.show(activity.applicationContext, message, duration)
         }
     }
 }
@@ -46,10 +46,10 @@ fun Context.showToast(message: String, duration: Int) {
         return
     }
     if (isMainThread()) {
-        ToastPresenter.show(this, message, duration)
+        ToastPresenter.show(applicationContext, message, duration)
     } else {
         MainHandler.post {
-            ToastPresenter.show(this, message, duration)
+            ToastPresenter.show(applicationContext, message, duration)
         }
     }
 }
