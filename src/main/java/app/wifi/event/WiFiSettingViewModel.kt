@@ -154,8 +154,6 @@ class WiFiSettingViewModel : ViewModel() {
             } else {
                 repository.sendModifyWiFi(deviceRespBean, ssid, psd, false)
             }
-
-            modifySuccess()
         }
     }
 
