@@ -167,6 +167,7 @@ internal class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnect
      * attempt is marked failed and the connecting dialog is dismissed.
      */
     private suspend fun delayCancelConnecting() {
+        cancelJob(cancelConnectingJob)
         cancelConnectingJob = viewModelScope.delayLaunch(15000) {
             // The success path clears connecting and cancels this job. The guard makes a timer
             // that still fires after a success do nothing.
@@ -493,8 +494,8 @@ internal class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnect
 
     private fun onItemClick(position: Int) {
         // position indexes the list as it stands now. A scan can replace the list, and an index
-        // outside it throws.
-        val mScanResult = uiState.value.wifiList[position]
+        // outside it is ignored.
+        val mScanResult = uiState.value.wifiList.getOrNull(position) ?: return
         Logger.info("connect wifi: $mScanResult", "connectWifi")
         reportConnecting()
         when (connectType) {
