@@ -13,6 +13,7 @@ object WifiUtils {
         return when {
             capabilities.contains("WEP") -> SecurityType.WEP
             capabilities.contains("PSK") -> SecurityType.PSK
+            capabilities.contains("SAE") -> SecurityType.PSK
             capabilities.contains("EAP") -> SecurityType.EAP
             else -> SecurityType.OPEN
         }
