@@ -89,6 +89,7 @@ class SmartDeviceDetailActivity : BaseImmersiveStatusActivity<ContentCardBinding
     }
 
     private fun hideProgress() {
+        viewBinding.extraProgressBar.setVisibleOrGone(false)
         progressDialog.dismissIfShowing()
     }
 
