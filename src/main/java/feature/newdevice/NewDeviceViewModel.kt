@@ -65,6 +65,7 @@ class NewDeviceViewModel : ViewModel() {
             // nothing.
             if (uiState.value.bindStatus) {
                 uiState.update { it.copy(bindStatus = false) }
+                delayBindJob.cancelJob()
                 effects.emitArray(BindState.Bound)
                 reportBindResult(false, "timeout")
             }
