@@ -72,9 +72,9 @@ class SplashViewModel(private val repository: SplashRepository) : ViewModel() {
                     it.copy(countDownNum = "$time")
                 }
             }
-            .onCompletion {
+            .onCompletion { cause ->
                 // 倒计时结束的时候, 跳转到下一个界面
-                skipCountDown()
+                if (cause == null) skipCountDown()
             }
             .launchIn(viewModelScope)
     }
