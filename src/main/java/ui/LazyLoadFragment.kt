@@ -55,8 +55,8 @@ abstract class LazyLoadFragment<VB : ViewBinding> : BindingFragment<VB>() {
     }
 
     private fun dispatchVisibility() {
-        // This reads the Fragment's own isVisible, not the hint that was passed in.
-        if (isVisible && isCreated) {
+        // This reads the user visible hint set by the pager, not the Fragment's own isVisible.
+        if (userVisibleHint && isCreated) {
             if (!isDataLoaded) {
                 onFirstVisible()
                 isDataLoaded = true
@@ -67,7 +67,7 @@ abstract class LazyLoadFragment<VB : ViewBinding> : BindingFragment<VB>() {
             onInvisible()
         }
         // Recorded last so the branches above compare against the previous visibility.
-        isVisibleToUser = isVisible
+        isVisibleToUser = userVisibleHint
     }
 
     /**
