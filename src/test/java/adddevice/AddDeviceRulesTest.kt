@@ -26,6 +26,15 @@ import com.melrara.feature.config_device.ConfigSmartDeviceActivity
 import com.melrara.feature.new_device.NewDeviceActivity
 import com.melrara.feature.scan.ScanActivity
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import app.lansania.LansaNiaManager
+import java.util.concurrent.atomic.AtomicInteger
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import testsupport.Brokers
+import testsupport.LAN_PASSWORD
+import testsupport.LAN_USER
 import org.robolectric.Robolectric
 import standin.SmartSocketStandin
 import standin.SocketHotspotServer
@@ -83,6 +92,12 @@ class AddDeviceRulesTest {
     @Test
     fun aBindWithNoReportFailsAfter15SecondsAndALateReportIsIgnored() {
         signIn()
+        val service = connectLan()
+        val binds = AtomicInteger()
+        val probe = MqttAsyncClient(Brokers.lan.uri, "probe-binds", MemoryPersistence()).apply {
+            connect(MqttConnectOptions().apply { userName = LAN_USER; password = LAN_PASSWORD.toCharArray() }).waitForCompletion(10_000)
+            subscribe("router/SmartSocket/S-0009/iot_report_ack", 2) { _, _ -> binds.incrementAndGet() }.waitForCompletion(10_000)
+        }
         val report = """{"ucode":"S-0009","productClass":"SmartSocket","params":{"bindState":"%s","onlineState":"online","routerUcode":"R-0001","model":"SP-10","softwareVer":"1.0.2"}}"""
         val entity = Gson().fromJson(report.format("unBound"), DeviceMqttEntity::class.java)
         val newDevice = Robolectric.buildActivity(NewDeviceActivity::class.java,
@@ -93,10 +108,20 @@ class AddDeviceRulesTest {
         assertEquals("正在绑定设备…", dialogText(newDevice, "SmartDeviceDialog"))
         passAppTime(100)
         assertEquals("设备绑定失败", dialogText(newDevice, "SmartDeviceDialog"))
+        // the bind request, sent again every 2 s while waiting, stops with the timeout
+        idleFor(500)
+        val sent = binds.get()
+        assertTrue(sent > 0)
+        passAppTime(6_000)
+        idleFor(500)
+        assertEquals(sent, binds.get())
         lanBroadcast("router/iot_report", report.format("bindSucceed"))
         idleFor(500)
         assertEquals("设备绑定失败", dialogText(newDevice, "SmartDeviceDialog"))
         assertEquals(0, standins.cloud.devices.size)
+        probe.disconnect().waitForCompletion(5_000)
+        LansaNiaManager.forceStop()
+        service.destroy()
     }
 
     @Test

@@ -12,6 +12,7 @@ import app.router.RouterTestKit
 import app.router.RouterTestKit.dialog
 import app.router.RouterTestKit.nextStarted
 import app.router.RouterTestKit.rows
+import app.lansania.LansaNiaManager
 import app.util2.AppState
 import com.melrara.base.BaseApplication
 import com.melrara.base.bean.DeviceRespBean
@@ -38,6 +39,7 @@ import standin.RouterStandin
 import testsupport.Standins
 import testsupport.TestApp
 import testsupport.awaitMain
+import testsupport.bindPahoService
 import testsupport.signIn
 
 /** The settings hub (job 3) and the router's settings (job 4) against the cloud API, the broker and the router. */
@@ -137,6 +139,22 @@ class RouterSettingsTest {
         awaitMain("the result message") { result.binding.dialogLoadingTv.text.toString() == "重启指令已发送" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_000))
         assertTrue(result.dialog?.isShowing != true)
+    }
+
+    @Test
+    fun aRestartOverTheLanThatTheRouterNeverAnswersFails() {
+        val service = bindPahoService(BaseApplication.app)
+        LansaNiaManager.init(BaseApplication.app)
+        awaitMain("the LAN broker") { LansaNiaManager.isConnected() }
+        val screen = settings()
+        router.disconnect()
+        screen.viewBinding.centerRow.performClick()
+        dialog(screen, CommonAlertDialog::class.java).binding.subtitleText.performClick()
+        val result = dialog(screen, LoadingDialog::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10_000))
+        awaitMain("the result message") { result.binding.dialogLoadingTv.text.toString() == "加载失败，请重试" }
+        LansaNiaManager.forceStop()
+        service.destroy()
     }
 
     @Test

@@ -13,6 +13,7 @@ import app.util2.KvStore
 import com.elbebex.core.MobEvent
 import com.melrara.SmartHomeApplication
 import com.melrara.base.bean.BindDeviceRequestParams
+import com.melrara.feature.about.AboutActivity
 import com.melrara.base.bean.LogoutRequestParams
 import com.melrara.feature.client_detail.ClientDetailActivity
 import com.melrara.feature.login.LoginActivity
@@ -135,6 +136,7 @@ class MainActivityTest {
     fun tokenTheServerCallsInvalidClearsTheAccountAndReturnsToLogin() {
         val token = signIn("13800000078").token
         standins.cloud.retryTime = 5
+        standins.open(AboutActivity::class.java).finish() // a screen still closing: the screens after it close too
         val main = standins.open(MainActivity::class.java)
         awaitMain("certificate stored") { KvStore.getString("mqttKey").isNotEmpty() }
         runBlocking { ApiManager.logout(LogoutRequestParams(token)) } // signed out elsewhere: the server forgets the token

@@ -33,6 +33,7 @@ import testsupport.TestApp
 import testsupport.awaitInTime
 import testsupport.awaitStarted
 import testsupport.bindPahoService
+import testsupport.passAppTime
 import testsupport.signIn
 
 /** The Wi-Fi setting screen: a bound router's Wi-Fi changed over MQTT, a new router's first setup over its LAN API. */
@@ -92,6 +93,21 @@ class WiFiSettingTest {
         awaitInTime("router took the new Wi-Fi") { standin.ssid == "Home-新家" && standin.pwd == "newpass99" }
         assertEquals(RouterWiFiNamePsdInfo("Home-新家", "newpass99"), AppState.routerWifiInfos["R-0001"])
         awaitInTime("screen closed after the result") { activity.isFinishing }
+    }
+
+    @Test
+    fun aWifiChangeTheRouterNeverConfirmsFails() {
+        mqttService = bindPahoService(app)
+        LansaNiaManager.init(app)
+        awaitInTime("LAN broker connected") { LansaNiaManager.isConnected() }
+        val activity = openModify()
+        activity.save("Home-新家", "newpass99")
+        (activity.supportFragmentManager.findFragmentByTag("CommonAlertDialog") as CommonAlertDialog).binding.subtitleText.performClick()
+        passAppTime(15_000)
+        awaitInTime("failure shown") {
+            activity.supportFragmentManager.fragments.filterIsInstance<LoadingDialog>()
+                .any { it.isBindingInitialized() && it.binding.dialogLoadingTv.text == app.getString(R.string.wifi_setting_save_fail) }
+        }
     }
 
     @Test
