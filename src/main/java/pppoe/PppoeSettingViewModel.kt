@@ -40,7 +40,7 @@ internal class PppoeSettingViewModel : ViewModel() {
             is PppoeEvent.UpdatePsd -> updatePsd(event.psd)
             is PppoeEvent.LoadParams -> loadRouterParams(event.intent)
             PppoeEvent.Next -> goNext()
-            PppoeEvent.ShowHelp -> showHelp()
+            PppoeEvent.ShowHelp -> reportPageShow()
         }
     }
 
@@ -93,7 +93,7 @@ internal class PppoeSettingViewModel : ViewModel() {
         }
     }
 
-    private fun showHelp() {
+    private fun reportPageShow() {
         DeviceEventTracker.reportBroadbandLoginShow()
     }
 

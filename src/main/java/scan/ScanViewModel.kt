@@ -36,7 +36,7 @@ class ScanViewModel : ViewModel() {
     private val deviceCache = DeviceRepository()
 
     init {
-        // The countdown starts once per ViewModel; toggleScan never restarts it.
+        // The countdown starts once per ViewModel; reportScanPageShow never restarts it.
         startScanJobTimeout()
     }
 
@@ -57,7 +57,7 @@ class ScanViewModel : ViewModel() {
     /**
      * 点击扫描，重新扫描/停止扫描
      */
-    private fun toggleScan() {
+    private fun reportScanPageShow() {
         // Only picks which analytics event to send, based on the current scan result.
         if (scanState.value.scanFailed) {
             DeviceEventTracker.reportNoFindSocketShow()
@@ -74,7 +74,7 @@ class ScanViewModel : ViewModel() {
         }
     }
 
-    private fun stopScan() {
+    private fun reportNoFindSocketClick() {
         DeviceEventTracker.reportNoFindSocketClick()
     }
 
@@ -173,9 +173,9 @@ class ScanViewModel : ViewModel() {
                 intent = event.intent
             )
 
-            ScanEvent.ToggleScan -> toggleScan()
+            ScanEvent.ToggleScan -> reportScanPageShow()
 
-            ScanEvent.StopScan -> stopScan()
+            ScanEvent.StopScan -> reportNoFindSocketClick()
         }
     }
 }

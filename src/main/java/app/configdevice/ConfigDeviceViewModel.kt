@@ -108,7 +108,7 @@ class ConfigDeviceViewModel : ViewModel(), WifiScanCallback {
         }
     }
 
-    private fun openSettings() {
+    private fun reportSetWifiShow() {
         DeviceEventTracker.reportSetWifiShowSocket()
     }
 
@@ -182,7 +182,7 @@ class ConfigDeviceViewModel : ViewModel(), WifiScanCallback {
                 config()
             }
             ConfigDeviceIntent.RefreshWifiList -> {
-                openSettings()
+                reportSetWifiShow()
             }
             else -> {}
         }

@@ -36,7 +36,7 @@ class MeFragment : LazyLoadFragment<ScrollFormBinding>() {
     private val deviceInfoView: TextView by lazy { binding.headerTitle }
 
 
-    private val accountCell: LinearLayout by lazy { binding.textBlock }
+    private val checkVersionCell: LinearLayout by lazy { binding.textBlock }
     private val aboutCell: LinearLayout by lazy { binding.formRow }
     private val permissionCell: LinearLayout by lazy { binding.headerImage }
     private val closeAccountCell: LinearLayout by lazy { binding.textBlockHint }
@@ -85,7 +85,7 @@ class MeFragment : LazyLoadFragment<ScrollFormBinding>() {
             showLogoutDialog()
         }
 
-        accountCell.setOnClickListener {
+        checkVersionCell.setOnClickListener {
             viewModel.handleEvent(MeEvent.CheckVersionEvent)
         }
 

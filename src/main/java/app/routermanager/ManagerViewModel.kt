@@ -23,19 +23,19 @@ class ManagerViewModel(
 
   fun onEvent(event: ManagerEvent) {
     when (event) {
-      ManagerEvent.Refresh -> refreshRouter()
+      ManagerEvent.Refresh -> reportManagementClick()
       is ManagerEvent.ParseIntent -> parseIntent(event.intent)
-      ManagerEvent.Reset -> resetRouter()
+      ManagerEvent.Reset -> reportManagementShow()
       is ManagerEvent.HandlerLansaNiaMsg -> handleLansaNiaMsg(event.topic, event.msg)
       is ManagerEvent.HandlerRemoteMqttMsg -> handleRemoteMqttMsg(event.topic, event.msg)
     }
   }
 
-  private fun refreshRouter() {
+  private fun reportManagementClick() {
     DeviceEventTracker.reportRouterManagementClick(stateFlow.value.routerInfoBean.ucode)
   }
 
-  private fun resetRouter() {
+  private fun reportManagementShow() {
     DeviceEventTracker.reportRouterManagementShow(stateFlow.value.routerInfoBean.ucode)
   }
 

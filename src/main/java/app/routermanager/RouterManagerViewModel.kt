@@ -69,8 +69,8 @@ class RouterManagerViewModel : ViewModel() {
             RouterManagerAction.DismissDialog -> refreshIfBound()
             RouterManagerAction.FetchDetails -> refreshRouterInfo()
             RouterManagerAction.RebootDevice -> rebootDevice()
-            RouterManagerAction.Initialize -> sendRestartCommand()
-            RouterManagerAction.ConfirmRestart -> sendCancelCommand()
+            RouterManagerAction.Initialize -> reportRestartClick()
+            RouterManagerAction.ConfirmRestart -> reportRestartCancel()
             RouterManagerAction.RefreshDevices -> showRoomListDialog()
             RouterManagerAction.UnbindDevice -> unBindDevice()
         }
@@ -201,11 +201,11 @@ class RouterManagerViewModel : ViewModel() {
         }
     }
 
-    private fun sendRestartCommand() {
+    private fun reportRestartClick() {
         DeviceEventTracker.reportRouterRestartClick(stateFlow.value.routerInfo.ucode)
     }
 
-    private fun sendCancelCommand() {
+    private fun reportRestartCancel() {
         DeviceEventTracker.reportRouterRestartCancel(stateFlow.value.routerInfo.ucode)
     }
 

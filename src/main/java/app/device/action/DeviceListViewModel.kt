@@ -68,7 +68,7 @@ class DeviceListViewModel(
             }
 
             is DeviceAction.ClickItem -> {
-                showMessage(event.deviceType, event.uCode)
+                reportDeviceClick(event.deviceType, event.uCode)
             }
 
             DeviceAction.Back -> {
@@ -240,7 +240,7 @@ class DeviceListViewModel(
         }
     }
 
-    private fun showMessage(deviceType: Int, uCode: String) {
+    private fun reportDeviceClick(deviceType: Int, uCode: String) {
         when (deviceType) {
             1 -> {
                 DeviceEventTracker.reportDevicePageRouterClick(uCode)

@@ -77,7 +77,7 @@ internal class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnect
             is UiAction.RefreshWiFiList -> refreshWiFiList()
             is UiAction.AdapterItemClick -> onItemClick(event.position)
             is UiAction.AgainCheckWan -> againCheckWan()
-            is UiAction.ChangeLocationPermission -> setWifiEnabledState(event.has)
+            is UiAction.ChangeLocationPermission -> setLocationPermission(event.has)
             UiAction.DestroyPage -> onDestroyPage()
             UiAction.ResumePage -> onResumePage()
             UiAction.StopWifiScan -> onStopWifiScan()
@@ -484,7 +484,7 @@ internal class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnect
         return resultList
     }
 
-    private fun setWifiEnabledState(has: Boolean) {
+    private fun setLocationPermission(has: Boolean) {
         uiState.update {
             it.copy(
                 hasLocationPermission = has

@@ -123,7 +123,7 @@ class ClientDetailActivity : BaseActivity<ClientDetailBinding>() {
         }.show(supportFragmentManager)
     }
 
-    private fun showUnbindDialog() {
+    private fun showOnlineTipDialog() {
         val tipDialog = CenterTipDialog()
         tipDialog.setTip(getSafeString(R.string.client_detail_tip))
         tipDialog.show(supportFragmentManager)
@@ -243,7 +243,7 @@ class ClientDetailActivity : BaseActivity<ClientDetailBinding>() {
                 // NoOpAction shows the "no permission to modify" tip, and DefaultAction shows the
                 // client detail tip.
                 Actions.NoOpAction -> showTipDialog()
-                Actions.DefaultAction -> showUnbindDialog()
+                Actions.DefaultAction -> showOnlineTipDialog()
             }
         }
     }

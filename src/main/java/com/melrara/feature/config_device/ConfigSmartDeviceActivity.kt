@@ -155,7 +155,7 @@ class ConfigSmartDeviceActivity : BaseImmersiveStatusActivity<LoginFormBinding>(
             }
 
             ConfigDeviceEffect.ShowPasswordDialog -> {
-                showNetworkErrorDialog()
+                showEmptyPasswordDialog()
             }
 
             ConfigDeviceEffect.ShowWifiList -> {
@@ -220,7 +220,7 @@ class ConfigSmartDeviceActivity : BaseImmersiveStatusActivity<LoginFormBinding>(
         loadingDialog.show(supportFragmentManager)
     }
 
-    private fun showNetworkErrorDialog() {
+    private fun showEmptyPasswordDialog() {
         loadingDialog.reset(visible = false)
         loadingDialog.setIcon(R.mipmap.ic_success, true)
         loadingDialog.setMessage(getSafeString(R.string.config_err_wifi_no_psd))

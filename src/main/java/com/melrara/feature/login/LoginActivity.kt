@@ -149,7 +149,7 @@ class LoginActivity :
                 is LoginEvent.Dismiss -> openMainScreen()
                 is LoginEvent.Submit -> showRegainVerifyCode()
                 LoginEvent.Back -> checkProtocol()
-                LoginEvent.Reset -> uncheckProtocol()
+                LoginEvent.Reset -> markProtocolChecked()
             }
         }
     }
@@ -158,7 +158,7 @@ class LoginActivity :
         viewBinding.protocolCheckBox.hideBubble()
     }
 
-    private fun uncheckProtocol() {
+    private fun markProtocolChecked() {
         viewBinding.protocolCheckBox.setChecked()
     }
 

@@ -81,9 +81,9 @@ class PppoeSettingActivity : BaseImmersiveStatusActivity<FormBinding>() {
                 PppoeEffect.ShowError -> {
                     dismissDialog()
                 }
-                PppoeEffect.HideLoading -> showLoadingDialog()
-                PppoeEffect.RouterReady -> showErrorDialog()
-                PppoeEffect.ShowLoading -> showPermissionDialog()
+                PppoeEffect.HideLoading -> showFailedDialog()
+                PppoeEffect.RouterReady -> showSuccessDialog()
+                PppoeEffect.ShowLoading -> showConnectingDialog()
             }
         }
         // The callback stays registered until onDestroy, so it receives updates while this screen
@@ -152,15 +152,15 @@ class PppoeSettingActivity : BaseImmersiveStatusActivity<FormBinding>() {
         })
     }
 
-    private fun showLoadingDialog() {
+    private fun showFailedDialog() {
         dialogHelper.showFailed()
     }
 
-    private fun showErrorDialog() {
+    private fun showSuccessDialog() {
         dialogHelper.showSuccess()
     }
 
-    private fun showPermissionDialog() {
+    private fun showConnectingDialog() {
         dialogHelper.show(supportFragmentManager)
     }
 }

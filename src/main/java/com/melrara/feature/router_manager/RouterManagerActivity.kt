@@ -60,7 +60,7 @@ class RouterManagerActivity : BaseImmersiveStatusActivity<RelativeGridBinding>()
                 viewModel.handleEvent(RouterManagerAction.RefreshDevices)
             }
             centerRow.setOnClickListener {
-                showUnbindDialog()
+                showRestartDialog()
                 viewModel.handleEvent(RouterManagerAction.Initialize)
             }
             stackSecondaryRow.setOnClickListener {
@@ -154,7 +154,7 @@ class RouterManagerActivity : BaseImmersiveStatusActivity<RelativeGridBinding>()
                 ManagerEffect.Loading -> hideLoadingDialog()
                 ManagerEffect.Back -> showLoadingDialog()
                 ManagerEffect.Confirm -> showLoadFailedDialog()
-                ManagerEffect.Finish -> showEmptyDialog()
+                ManagerEffect.Finish -> showRestartSentDialog()
                 ManagerEffect.Retry -> showOfflineDialog()
                 is ManagerEffect.Toast -> showToast(effect.msg)
             }
@@ -210,7 +210,7 @@ class RouterManagerActivity : BaseImmersiveStatusActivity<RelativeGridBinding>()
         }
     }
 
-    private fun showEmptyDialog() {
+    private fun showRestartSentDialog() {
         loadingDialog.apply {
             show(supportFragmentManager)
             setMessage(getSafeString(R.string.no_device_text))
@@ -232,7 +232,7 @@ class RouterManagerActivity : BaseImmersiveStatusActivity<RelativeGridBinding>()
         roomPicker?.show(supportFragmentManager)
     }
 
-    private fun showUnbindDialog() {
+    private fun showRestartDialog() {
         val dialog = CommonAlertDialog().apply {
             setTitle(getSafeString(R.string.restart_device))
             setContent(getSafeString(R.string.restart_device_tip))

@@ -162,7 +162,7 @@ class WiFiSettingActivity : BaseImmersiveStatusActivity<WifiSettingBinding>() {
                     showSaveProgress()
                 }
                 UiEvent.Pause -> {
-                    hideSaveProgress()
+                    showSaveSuccess()
                 }
             }
         }
@@ -252,7 +252,7 @@ class WiFiSettingActivity : BaseImmersiveStatusActivity<WifiSettingBinding>() {
     /**
      * Hide save progress
      */
-    private fun hideSaveProgress() {
+    private fun showSaveSuccess() {
         // Reuses the progress dialog, swapping to the success message with the spinner off; it
         // stays visible until Cancel hides it.
         messageDialog.show(supportFragmentManager)
