@@ -30,7 +30,7 @@ import testsupport.TestApp
 import testsupport.awaitMain
 import testsupport.signIn
 
-/** A client's detail (job 5): what the router reports about it every 5 s, renaming it, its online reminder. */
+/** A client's detail: what the router reports about it every 5 s, renaming it, its online reminder. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class ClientDetailTest {

@@ -26,7 +26,7 @@ import testsupport.Standins
 import testsupport.TestApp
 import testsupport.signIn
 
-/** Router detail (jobs 1 and 2): status, speeds and clients polled over the cloud broker, and opening a client. */
+/** Router detail: status, speeds and clients polled over the cloud broker, and opening a client. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class RouterDetailTest {

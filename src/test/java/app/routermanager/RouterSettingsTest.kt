@@ -42,7 +42,7 @@ import testsupport.awaitMain
 import testsupport.bindPahoService
 import testsupport.signIn
 
-/** The settings hub (job 3) and the router's settings (job 4) against the cloud API, the broker and the router. */
+/** The settings hub and the router's settings against the cloud API, the broker and the router. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class RouterSettingsTest {

@@ -30,7 +30,7 @@ import testsupport.TestApp
 import testsupport.awaitMain
 import testsupport.signIn
 
-/** A client's online-time schedules (job 6): listed, added, edited and deleted over the cloud broker. */
+/** A client's online-time schedules: listed, added, edited and deleted over the cloud broker. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestApp::class)
 class TimeOnlineTest {
