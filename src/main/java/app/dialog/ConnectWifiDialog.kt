@@ -151,13 +151,12 @@ class ConnectWifiDialog : BindingDialogFragment<LoadingItemBinding2>() {
     }
 
     fun updateProgress(progressDrawableRes: Int = R.drawable.progress_drawable, visible: Boolean = true) {
+        this.progressDrawableRes = progressDrawableRes
         if (isBindingInitialized()) {
-            this.progressDrawableRes = progressDrawableRes
             binding.loadingBar.indeterminateDrawable = resources.getDrawable(progressDrawableRes)
             binding.loadingBar.setVisibleOrGone(visible)
             binding.loadingBar.isIndeterminate = true;
         } else {
-            this.progressDrawableRes = progressDrawableRes
             this.progressVisible = visible
         }
     }

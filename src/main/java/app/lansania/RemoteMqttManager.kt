@@ -140,8 +140,6 @@ object RemoteMqttManager {
         conOpt.keepAliveInterval = 20
         conOpt.isAutomaticReconnect = true
 
-        val caIs = application.resources.openRawResource(R.raw.ca)
-
         val kvStore = KvStore.instance
 
         // The certificate is stored Base64-encoded, while the key is stored as text and passed as
@@ -153,9 +151,9 @@ object RemoteMqttManager {
         // created, so isConnected reads false.
         if (sslCrt.isEmpty() || key.isEmpty()){
             Logger.instance.warn("RemoteMqttManager init error ssl isEmpty", "RemoteMqttManager")
-            caIs.close()
             return
         }
+        val caIs = application.resources.openRawResource(R.raw.ca)
         val clientIs = ByteArrayInputStream(sslCrt)
         val clientKeyIs = ByteArrayInputStream(key.toByteArray())
         val sslResult = runCatching {

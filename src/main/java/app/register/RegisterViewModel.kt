@@ -68,16 +68,9 @@ class RegisterViewModel(
                         )
                     }
                 }
-                .catch {
-                    // On error, clear the countdown and show the fetch text again so the user can
-                    // retry.
-                    mutableState.update {
-                        it.copy(
-                            verifyCodeCountDownMsg = "",
-                            showFetchVerifyCodeText = true
-                        )
-                    }
-                }
+                // An error ends the countdown as its last tick does: the completion below clears it
+                // and shows the fetch text again so the user can retry.
+                .catch {}
                 .onCompletion { cause ->
                     if (cause == null) {
                         mutableState.update {

@@ -22,14 +22,12 @@ object ActivityStack {
         }
         activities.run {
             forEach {
+                // Finishing or destroyed activities are skipped. Finished entries stay listed until
+                // remove is called.
                 if (!it.isFinishing && !it.isDestroyed) {
                     kotlin.runCatching {
                         it.finish()
                     }
-                } else {
-                    // Finishing or destroyed activities are skipped.
-                    // Finished entries stay listed until remove is called.
-                    return@forEach
                 }
             }
         }
