@@ -12,6 +12,7 @@ import app.router.RouterTestKit
 import app.router.RouterTestKit.dialog
 import app.router.RouterTestKit.nextStarted
 import app.router.RouterTestKit.rows
+import adddevice.connectLan
 import app.lansania.LansaNiaManager
 import app.util2.AppState
 import com.melrara.base.BaseApplication
@@ -39,7 +40,6 @@ import standin.RouterStandin
 import testsupport.Standins
 import testsupport.TestApp
 import testsupport.awaitMain
-import testsupport.bindPahoService
 import testsupport.signIn
 
 /** The settings hub and the router's settings against the cloud API, the broker and the router. */
@@ -143,9 +143,7 @@ class RouterSettingsTest {
 
     @Test
     fun aRestartOverTheLanThatTheRouterNeverAnswersFails() {
-        val service = bindPahoService(BaseApplication.app)
-        LansaNiaManager.init(BaseApplication.app)
-        awaitMain("the LAN broker") { LansaNiaManager.isConnected() }
+        val service = connectLan()
         val screen = settings()
         router.disconnect()
         screen.viewBinding.centerRow.performClick()

@@ -2,6 +2,7 @@ package com.melrara.feature.wifi_setting
 
 import android.app.Application
 import android.content.Intent
+import adddevice.connectLan
 import app.dialog.CommonAlertDialog
 import app.dialog.CreateWifiDialog
 import app.dialog.LoadingDialog
@@ -97,9 +98,7 @@ class WiFiSettingTest {
 
     @Test
     fun aWifiChangeTheRouterNeverConfirmsFails() {
-        mqttService = bindPahoService(app)
-        LansaNiaManager.init(app)
-        awaitInTime("LAN broker connected") { LansaNiaManager.isConnected() }
+        mqttService = connectLan()
         val activity = openModify()
         activity.save("Home-新家", "newpass99")
         (activity.supportFragmentManager.findFragmentByTag("CommonAlertDialog") as CommonAlertDialog).binding.subtitleText.performClick()
