@@ -40,6 +40,7 @@ import standin.SmartSocketStandin
 import standin.SocketHotspotServer
 import testsupport.Standins
 import testsupport.awaitInTime
+import testsupport.passTime
 import testsupport.awaitMain
 import testsupport.passAppTime
 import testsupport.idleFor
@@ -143,6 +144,22 @@ class AddDeviceRulesTest {
         assertEquals(false, taken(2, "router/iot_report", report.format("SmartSocket", "unBound", "")))
         assertEquals(false, taken(2, "router/iot_report", "not json"))
         assertEquals(false, taken(1, "router/iot_report", report.format("SmartSocket", "unBound", "R-0001")))
+    }
+
+    @Test
+    fun aSocketThatStopsAnsweringIsNotAskedAgainAfterTheTimeout() {
+        val hotspot = SocketHotspotServer(SmartSocketStandin("S-0004")).start()
+        System.setProperty("linksure.socket.host", hotspot.host)
+        val vm = viewModel<ConfigDeviceViewModel>()
+        val effects = vm.eventFlow.record()
+        awaitInTime("the socket's info") { vm.uiState.value.infoSuccess }
+        hotspot.stop()
+        vm.submitEvent(ConfigDeviceIntent.WifiNameChanged("Home"))
+        vm.submitEvent(ConfigDeviceIntent.WifiPsdChanged("12345678"))
+        vm.submitEvent(ConfigDeviceIntent.OnPageLoaded)
+        awaitInTime("the timeout", 20_000) { ConfigDeviceEffect.ShowLoading in effects }
+        passTime(3_000)
+        assertEquals(false, vm.uiState.value.bindStatus)
     }
 
     @Test

@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 
 class ConfigDeviceViewModel : ViewModel(), WifiScanCallback {
     private val wifiManager: WiFiManager =
@@ -198,11 +199,12 @@ class ConfigDeviceViewModel : ViewModel(), WifiScanCallback {
             reFetchInfo()
             return
         }
-        viewModelScope.safeLaunch {
+        reFetchJob = viewModelScope.launch {
             _uiState.update { it.copy(bindStatus = true) }
             val response = repository.sendRouterRequest(wifiName, wifiPsd)
             // Only code 0 starts status polling; a null response or any other code retries
-            // config() after 1000 ms, re-validating name and password each time.
+            // config() after 1000 ms, re-validating name and password each time, until the
+            // timeout or onCleared cancels reFetchJob.
             if (response?.code == 0) {
                 //开始轮询联网状态
                 startFetchConfigStatusJob()
