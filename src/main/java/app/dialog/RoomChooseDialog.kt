@@ -17,11 +17,12 @@ import com.melrara.base.bean.RoomRespBean
 import ui.BindingDialogFragment
 
 /**
- * Bottom list of rooms; selectedRoom is matched by name to preselect an entry.
+ * Bottom list of rooms; selectedRoom is matched by name to preselect an entry. The defaults give
+ * the no-argument constructor the framework restores the dialog with when the screen is recreated.
  */
 class RoomChooseDialog(
-    private val rooms: List<RoomRespBean>,
-    private val selectedRoom: String
+    private val rooms: List<RoomRespBean> = emptyList(),
+    private val selectedRoom: String = ""
 ) : BindingDialogFragment<RecyclerSectionBinding>() {
     private val adapter: RoomSelectAdapter by lazy { RoomSelectAdapter() }
     private var onRoomSelected: ((RoomRespBean) -> Unit)? = null

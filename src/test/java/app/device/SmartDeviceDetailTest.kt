@@ -96,6 +96,17 @@ class SmartDeviceDetailTest {
     }
 
     @Test
+    fun turningTheScreenWithTheRoomDialogOpenKeepsIt() {
+        val login = signIn()
+        screens.bind("S-0001", 2, "台灯", room = "客厅")
+        screens.connectMqtt(login.token, lan = false)
+        val activity = open(login.token).apply { viewBinding.extraRowEight.performClick() }
+        awaitMain("room dialog") { activity.supportFragmentManager.fragments.any { it is RoomChooseDialog } }
+        val turned = screens.standins.controllerOf(activity).recreate().get() as SmartDeviceDetailActivity
+        awaitMain("detail again") { turned.viewBinding.textView7.text.toString() == "客厅" }
+    }
+
+    @Test
     fun moveRenameAndRemove() {
         val login = signIn()
         screens.bind("S-0001", 2, "台灯", room = "客厅")
