@@ -14,7 +14,8 @@ import java.net.SocketException
 object DeviceInfo {
     /**
      * On API 26+ the list holds one entry per SIM slot. It stops at the first slot where the
-     * READ_PHONE_STATE check returns nonzero, so it can be empty. Below API 26 it holds the single
+     * READ_PHONE_STATE check returns nonzero, or where the platform refuses the read (as Android 10
+     * and later do for ordinary apps), so it can be empty. Below API 26 it holds the single
      * deviceId.
      */
     fun getPhoneImeiList(context: Context): List<String> {
@@ -25,10 +26,14 @@ object DeviceInfo {
                 if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
                     break
                 }
-                val imei = telephonyManager.getImei(i)
-                // The extra imei and deviceId reads are used only in this log line.
-                Logger.info("getPhoneIMEI: ${imei}  ${telephonyManager.imei}  ${telephonyManager.deviceId}")
-                arrayList.add(imei)
+                try {
+                    val imei = telephonyManager.getImei(i)
+                    // The extra imei and deviceId reads are used only in this log line.
+                    Logger.info("getPhoneIMEI: ${imei}  ${telephonyManager.imei}  ${telephonyManager.deviceId}")
+                    arrayList.add(imei)
+                } catch (e: SecurityException) {
+                    break
+                }
             }
         } else {
             arrayList.add(telephonyManager.deviceId)
@@ -51,7 +56,8 @@ object DeviceInfo {
                 } else {
                     // Formats bytes as uppercase hex, each followed by a colon, e.g. 0x3a, 0x0f
                     // gives "3A:0F:".
-                    byName.hardwareAddress.forEach { byte ->
+                    // No hardware address (hidden by the platform) gives an empty string.
+                    byName.hardwareAddress?.forEach { byte ->
                         stringBuffer.append(String.format("%02X:", byte))
                     }
                     // Removes the trailing colon left by the last "%02X:".

@@ -230,10 +230,10 @@ public class WifiNetworks {
         WifiConfiguration newConfig = new WifiConfiguration();
         newConfig.SSID = quoteSsid(ssid);
         newConfig.BSSID = bssid;
-        newConfig.preSharedKey = quoteSsid(password);
+        newConfig.wepKeys[0] = quoteSsid(password);
         newConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        newConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        newConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        newConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+        newConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
         return addNetwork(newConfig);
     }
 

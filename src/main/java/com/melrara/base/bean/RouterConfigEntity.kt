@@ -12,5 +12,5 @@ data class RouterConfigEntity(
 
 	data class GuestConfig(val enable : String, val ssid : String)
 
-	data class PasswordConfig(val enable: String, val password : Int, val ssid : String)
+	data class PasswordConfig(val enable: String, val password : String, val ssid : String)
 }

@@ -159,7 +159,7 @@ class ConfigSmartDeviceActivity : BaseImmersiveStatusActivity<LoginFormBinding>(
             }
 
             ConfigDeviceEffect.ShowWifiList -> {
-                showConnectFailed()
+                showWifiList()
             }
 
             ConfigDeviceEffect.ShowBindSuccess -> {

@@ -140,7 +140,7 @@ class NewDeviceActivity : BaseImmersiveStatusActivity<ScrollContentBinding>() {
     override fun initListener() {
         val uiState = viewModel.uiStateFlow
         uiState.observeState(this, NewDeviceState::showSmartSocketIcon) {
-            viewBinding.image.setImageResource(R.drawable.ic_device_smart_socket)
+            if (it) viewBinding.image.setImageResource(R.drawable.ic_device_smart_socket)
         }
         uiState.observeStateFourProps(
             this,
