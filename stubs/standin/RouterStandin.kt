@@ -9,6 +9,7 @@ import java.util.Timer
 import kotlin.concurrent.fixedRateTimer
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
+import org.eclipse.paho.client.mqttv3.MqttException
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.json.JSONArray
 import org.json.JSONObject
@@ -39,24 +40,22 @@ class RouterStandin(val ucode: String, var ssid: String = "Home-5G", var pwd: St
 
     /** Joins the LAN broker: commands on router/<ucode>/cmd, bind requests, and a report of its sockets every [reportMs]. */
     fun connectLan(uri: String, user: String, password: String, reportMs: Long = 2_000) {
-        val client = connect(uri, "router-$ucode", MqttConnectOptions().apply { userName = user; this.password = password.toCharArray() })
-        client.subscribe("router/$ucode/cmd", 2) { _, m -> runCatching { onCommand(client, ucode, JSONObject(String(m.payload))) } }.waitForCompletion(10_000)
-        client.subscribe("router/SmartSocket/+/iot_report_ack", 2) { _, m -> runCatching { onBind(JSONObject(String(m.payload))) } }.waitForCompletion(10_000)
-        lan = client
+        lan = joinBroker(uri, "router-$ucode", MqttConnectOptions().apply { userName = user; this.password = password.toCharArray() }) { client ->
+            client.subscribe("router/$ucode/cmd", 2) { _, m -> runCatching { onCommand(client, ucode, JSONObject(String(m.payload))) } }.waitForCompletion(10_000)
+            client.subscribe("router/SmartSocket/+/iot_report_ack", 2) { _, m -> runCatching { onBind(JSONObject(String(m.payload))) } }.waitForCompletion(10_000)
+        }
         reportTimer = fixedRateTimer("router-$ucode-report", true, 0, reportMs) { sockets.forEach { report(it) } }
     }
 
     /** Joins the cloud broker over TLS with the router's own certificate: commands for itself and its sockets. */
     fun connectCloud(uri: String, caPem: String, certPem: String, keyPem: String) {
         val factory = SslUtils.getSocketFactory(caPem.byteInputStream(), certPem.byteInputStream(), keyPem.byteInputStream(), "")
-        val client = connect(uri, "router-$ucode-cloud", MqttConnectOptions().apply { socketFactory = factory })
-        client.subscribe("router/+/cmd", 2) { topic, m -> runCatching { onCommand(client, topic.split("/")[1], JSONObject(String(m.payload))) } }
-            .waitForCompletion(10_000)
-        cloud = client
+        cloud = joinBroker(uri, "router-$ucode-cloud", MqttConnectOptions().apply { socketFactory = factory }) { client ->
+            client.subscribe("router/+/cmd", 2) { topic, m -> runCatching { onCommand(client, topic.split("/")[1], JSONObject(String(m.payload))) } }
+                .waitForCompletion(10_000)
+        }
     }
 
-    private fun connect(uri: String, id: String, options: MqttConnectOptions) =
-        MqttAsyncClient(uri, id, MemoryPersistence()).apply { connect(options.apply { isCleanSession = true; maxInflight = 100 }).waitForCompletion(10_000) }
 
     private fun onCommand(client: MqttAsyncClient, topicUcode: String, cmd: JSONObject) {
         val publish = { topic: String, body: JSONObject -> client.publish(topic, body.toString().toByteArray(), 2, false); Unit }
@@ -138,5 +137,22 @@ class RouterStandin(val ucode: String, var ssid: String = "Home-5G", var pwd: St
         reportTimer?.cancel()
         listOfNotNull(lan, cloud).forEach { runCatching { it.disconnect().waitForCompletion(5_000); it.close() } }
         lan = null; cloud = null
+    }
+}
+
+/**
+ * Connects to the broker at [uri] as [id] (a clean session) and makes [subscribe]'s subscriptions. Tried again when
+ * Moquette drops a connection whose SUBSCRIBE overtook its CONNACK (a race of the broker's).
+ */
+internal fun joinBroker(uri: String, id: String, options: MqttConnectOptions, tries: Int = 3, subscribe: (MqttAsyncClient) -> Unit): MqttAsyncClient {
+    val client = MqttAsyncClient(uri, id, MemoryPersistence())
+    try {
+        client.connect(options.apply { isCleanSession = true; maxInflight = 100 }).waitForCompletion(10_000)
+        subscribe(client)
+        return client
+    } catch (e: MqttException) {
+        runCatching { client.disconnectForcibly(1_000); client.close() }
+        if (tries <= 1) throw e
+        return joinBroker(uri, id, options, tries - 1, subscribe)
     }
 }

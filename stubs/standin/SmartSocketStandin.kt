@@ -4,7 +4,6 @@ package standin
 
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -23,13 +22,12 @@ class SmartSocketStandin(
 
     /** Joins the LAN broker and takes the app's local switch commands on router/SmartSocket/<ucode>/iot_command. */
     fun connectLan(uri: String, user: String, password: String) {
-        val client = MqttAsyncClient(uri, "socket-$ucode", MemoryPersistence())
-        client.connect(MqttConnectOptions().apply { userName = user; this.password = password.toCharArray() }).waitForCompletion(10_000)
-        client.subscribe("router/SmartSocket/$ucode/iot_command", 2) { _, message ->
-            // an exception thrown in a Paho listener would drop the connection
-            runCatching { command(JSONObject(String(message.payload))) { topic, body -> client.publish(topic, body.toString().toByteArray(), 2, false) } }
-        }.waitForCompletion(10_000)
-        lan = client
+        lan = joinBroker(uri, "socket-$ucode", MqttConnectOptions().apply { userName = user; this.password = password.toCharArray() }) { client ->
+            client.subscribe("router/SmartSocket/$ucode/iot_command", 2) { _, message ->
+                // an exception thrown in a Paho listener would drop the connection
+                runCatching { command(JSONObject(String(message.payload))) { topic, body -> client.publish(topic, body.toString().toByteArray(), 2, false) } }
+            }.waitForCompletion(10_000)
+        }
     }
 
     /** Runs one command (local or handed on by the router from the cloud) and publishes its reply. */

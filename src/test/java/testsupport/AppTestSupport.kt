@@ -26,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.eclipse.paho.android.service.MqttService
-import org.eclipse.paho.client.mqttv3.MqttException
 import standin.CloudServer
 import standin.RouterHttpServer
 import standin.RouterStandin
@@ -71,6 +70,16 @@ object SmsInbox {
 }
 
 /**
+ * Closes the app's database and forgets it, as a new process starts without one. It is opened first: Room
+ * deadlocks when it is closed while an app thread is opening it (the close holds Room's close lock and waits
+ * for the opener's lock, the opener waits for the close lock).
+ */
+fun closeAppDatabase() {
+    AppDatabase.instance?.run { openHelper.writableDatabase; close() }
+    AppDatabase.instance = null
+}
+
+/**
  * The stand-ins on loopback for one test, with the app pointed at them: the cloud API (a fresh one each test,
  * so users, homes and devices start empty) and the two MQTT brokers (one pair per test JVM), with Paho's
  * MqttService bound as the system would bind it. Before each test
@@ -90,8 +99,7 @@ class Standins : ExternalResource() {
     public override fun before() {
         appCrashHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(null)
-        AppDatabase.instance?.close()
-        AppDatabase.instance = null
+        closeAppDatabase()
         AppState.userInfo = null
         AppState.rooms = null
         AppState.currentSsid = ""
@@ -123,8 +131,7 @@ class Standins : ExternalResource() {
         routerLans.forEach { it.stop() }
         runCatching { pahoService?.destroy() }
         cloud.stop()
-        AppDatabase.instance?.close()
-        AppDatabase.instance = null
+        closeAppDatabase()
     }
 
     /**
@@ -169,21 +176,12 @@ class Standins : ExternalResource() {
         System.setProperty("linksure.router.host", it.host)
     }
 
-    /**
-     * A router with one smart socket, joined to the LAN broker and (with its own certificate) the cloud one.
-     * Tried again when Moquette drops a connection whose SUBSCRIBE overtook its CONNACK (a race of the broker's).
-     */
-    fun router(ucode: String = "R-0001", socket: String = "S-0001", tries: Int = 3): RouterStandin {
-        val router = RouterStandin(ucode).apply { addSocket(SmartSocketStandin(socket)) }
-        try {
-            router.connectLan(Brokers.lan.uri, LAN_USER, LAN_PASSWORD)
-            router.connectCloud(Brokers.cloud.uri, pem("ca.crt"), pem("router.crt"), pem("router.key"))
-        } catch (e: MqttException) {
-            router.disconnect()
-            if (tries <= 1) throw e
-            return router(ucode, socket, tries - 1)
-        }
-        return router.also { routers += it }
+    /** A router with one smart socket, joined to the LAN broker and (with its own certificate) the cloud one. */
+    fun router(ucode: String = "R-0001", socket: String = "S-0001"): RouterStandin {
+        val router = RouterStandin(ucode).apply { addSocket(SmartSocketStandin(socket)) }.also { routers += it }
+        router.connectLan(Brokers.lan.uri, LAN_USER, LAN_PASSWORD)
+        router.connectCloud(Brokers.cloud.uri, pem("ca.crt"), pem("router.crt"), pem("router.key"))
+        return router
     }
 }
 

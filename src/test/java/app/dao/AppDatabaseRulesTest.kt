@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import testsupport.closeAppDatabase
 
 /** The rules of the smart_home database that the jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,8 +33,7 @@ class AppDatabaseRulesTest {
 
     @After
     fun tearDown() {
-        AppDatabase.instance?.close()
-        AppDatabase.instance = null
+        closeAppDatabase()
     }
 
     private fun device(ucode: String, roomId: String, bindId: Int, switch: Int = 0) =

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import testsupport.closeAppDatabase
 
 /** A signed-in user's row is stored in the smart_home file and read back as splash and Me read it. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,8 +25,7 @@ class SignInRowTest {
 
     @After
     fun tearDown() {
-        AppDatabase.instance?.close()
-        AppDatabase.instance = null
+        closeAppDatabase()
     }
 
     @Test

@@ -170,7 +170,8 @@ class DeviceTabTest {
         // within 10 s more the router silent for over 10 s is shown offline, the one that reported is not
         awaitTicking("silent router offline") { device("R-0002").online_status == 2 }
         assertEquals(1, device("R-0001").online_status)
-        assertEquals(2, DaoProvider.deviceDao().getAll().single { it.ucode == "R-0002" }.online_status)
+        // the list shows it first, then each device is written
+        awaitMain("silent router stored offline") { DaoProvider.deviceDao().getAll().single { it.ucode == "R-0002" }.online_status == 2 }
 
         // every 10 s the sockets' online and switch state comes from 66668137
         cloud().devices.single { it.ucode == "S-0001" }.apply { onlineStatus = 2; switchStatus = 1 }

@@ -14,7 +14,6 @@ import com.melrara.base.bean.LoginEntity
 import com.melrara.base.bean.LoginRequestParams
 import com.melrara.base.bean.LogoutRequestParams
 import com.melrara.base.bean.VerifyCodeRequestParams
-import com.melrara.database.AppDatabase
 import com.melrara.push.JPushReceiver
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.runBlocking
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import standin.CloudServer
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
+import testsupport.closeAppDatabase
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -57,8 +57,7 @@ class CloudApiTest {
     @After
     fun tearDown() {
         server.stop()
-        AppDatabase.instance?.close()
-        AppDatabase.instance = null
+        closeAppDatabase()
     }
 
     /** Asks for an SMS code, reads it from what the server "sends" (its stdout) and logs in with it. */
