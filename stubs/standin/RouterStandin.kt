@@ -56,7 +56,6 @@ class RouterStandin(val ucode: String, var ssid: String = "Home-5G", var pwd: St
         }
     }
 
-
     private fun onCommand(client: MqttAsyncClient, topicUcode: String, cmd: JSONObject) {
         val publish = { topic: String, body: JSONObject -> client.publish(topic, body.toString().toByteArray(), 2, false); Unit }
         val target = cmd.optString("ucode")

@@ -2,7 +2,6 @@ package app.dao
 
 import com.melrara.base.BaseApplication
 import com.melrara.base.bean.LoginEntity
-import com.melrara.database.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,8 +34,7 @@ class SignInRowTest {
         DaoProvider.loginDao().insert(LoginEntity(7, "13800000000", "", "Ann", null, "tok-1", "My home"))
 
         // A fresh instance reads the file again, as the next start of the app does.
-        AppDatabase.instance.close()
-        AppDatabase.instance = null
+        closeAppDatabase()
         assertTrue(BaseApplication.app.getDatabasePath("smart_home").exists())
         val rows = DaoProvider.loginDao().getAll()
         assertEquals(1, rows.size)

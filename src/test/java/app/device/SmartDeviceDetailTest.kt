@@ -104,6 +104,7 @@ class SmartDeviceDetailTest {
         awaitMain("room dialog") { activity.supportFragmentManager.fragments.any { it is RoomChooseDialog } }
         val turned = screens.standins.controllerOf(activity).recreate().get() as SmartDeviceDetailActivity
         awaitMain("detail again") { turned.viewBinding.textView7.text.toString() == "客厅" }
+        assertTrue(turned.supportFragmentManager.fragments.any { it is RoomChooseDialog })
     }
 
     @Test
