@@ -94,7 +94,7 @@ class ClientDetailViewModel : ViewModel() {
         // router_ucode is read first because the MQTT topics and repository calls built later
         // depend on it.
         if (intent.hasExtra("router_ucode")) {
-            val routerUcode = intent.getStringExtra("router_ucode")
+            val routerUcode = intent.getStringExtra("router_ucode").orEmpty()
             mutableUiState.update {
                 it.copy(routerUcode = routerUcode)
             }
@@ -110,7 +110,7 @@ class ClientDetailViewModel : ViewModel() {
         // client_mac (like client_params_tag) enables polling; initRemoteMqtt runs only after it is
         // stored in state.
         if (intent.hasExtra("client_mac")) {
-            val clientMac = intent.getStringExtra("client_mac")
+            val clientMac = intent.getStringExtra("client_mac").orEmpty()
             mutableUiState.update {
                 it.copy(
                     clientMac = clientMac,

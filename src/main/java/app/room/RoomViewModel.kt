@@ -80,7 +80,7 @@ class RoomViewModel : ViewModel() {
     }
 
     private fun updateUserInfo(intent: Intent) {
-        val info: UserInfoRespBean = intent.getParcelableExtra("user_info_tag")
+        val info: UserInfoRespBean = intent.getParcelableExtra("user_info_tag")!!
         mutableState.update {
             it.copy(userInfo = info)
         }

@@ -106,7 +106,7 @@ class TimeOnlineViewModel : ViewModel() {
 
         if (intent.hasExtra("router_ucode")) {
             _uiState.update {
-                it.copy(routerUcode = intent.getStringExtra("router_ucode"))
+                it.copy(routerUcode = intent.getStringExtra("router_ucode").orEmpty())
             }
         }
 

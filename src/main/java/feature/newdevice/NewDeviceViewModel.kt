@@ -146,7 +146,7 @@ class NewDeviceViewModel : ViewModel() {
             }
         }
         if (intent.hasExtra("find_device_from")) {
-            val fromType = intent.getStringExtra("find_device_from")
+            val fromType = intent.getStringExtra("find_device_from").orEmpty()
             uiState.update { it.copy(fromType = fromType) }
         }
     }

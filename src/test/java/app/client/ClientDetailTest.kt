@@ -18,6 +18,7 @@ import com.melrara.feature.timeonline.TimeOnlineActivity
 import com.melrara.linksureiot.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -99,6 +100,14 @@ class ClientDetailTest {
             Intent(BaseApplication.app, ClientDetailActivity::class.java).putExtra("router_ucode", "R-CLIENT").putExtra("client_mac", "AA:BB:CC:00:00:02"))
         awaitPolled("the client's report") { screen.viewBinding.clientDetailSignTv.text.toString() == "弱" } // rssi -72
         assertEquals("AA:BB:CC:00:00:02", text(screen, R.id.toolBarTitle)) // a name of "*" shows the MAC
+    }
+
+    @Test
+    fun aPushLinkWithoutTheClientsMacOpensTheScreen() {
+        // MainViewModel puts the link's clientMac as it is, null when the link has none
+        val screen = standins.open(ClientDetailActivity::class.java,
+            Intent(BaseApplication.app, ClientDetailActivity::class.java).putExtra("router_ucode", "R-CLIENT").putExtra("client_mac", null as String?))
+        assertFalse(screen.isFinishing)
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.melrara.feature.connect_wifi.ConnectWiFiActivity
 import org.eclipse.paho.android.service.MqttService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -146,10 +147,12 @@ class WiFiSettingTest {
         val user = mapOf("enabled" to "true", "ssid" to "MyHome", "password" to "secret123")
         assertEquals(user, lan.wifi["2g"])
         assertEquals(user, lan.wifi["5g"])
-        // the guest networks: SG-ROUTER-<last 4 of the serial>, the password derived from them
+        // the guest networks: SG-ROUTER-<last 4 of the serial>, a password that those 4 characters don't give
         val last4 = lan.sn.takeLast(4)
-        val guest = mapOf("enabled" to "true", "ssid" to "SG-ROUTER-$last4", "password" to PasswordGenerator.generate("router-${last4.lowercase()}"))
-        assertEquals(guest, lan.wifi["guest_2g"])
+        val guest = lan.wifi["guest_2g"]!!
+        assertEquals(mapOf("enabled" to "true", "ssid" to "SG-ROUTER-$last4"), guest - "password")
+        assertTrue(guest["password"]!!.matches(Regex("[A-Za-z2-9]{12}")))
+        assertNotEquals(PasswordGenerator.generate("router-${last4.lowercase()}"), guest["password"])
         assertEquals(guest, lan.wifi["guest_5g"])
 
         val progress = activity.supportFragmentManager.findFragmentByTag("CreateWifiDialog") as CreateWifiDialog
