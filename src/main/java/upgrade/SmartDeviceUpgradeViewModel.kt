@@ -33,7 +33,7 @@ class SmartDeviceUpgradeViewModel : ViewModel() {
         // Without this extra nothing is loaded or requested.
         if (intent.hasExtra("deviceInfo")) {
             val deviceInfo =
-                intent.getParcelableExtra<DeviceRespBean>("deviceInfo")
+                intent.getParcelableExtra<DeviceRespBean>("deviceInfo")!!
             mutableState.updateState {
                 copy(currentDeviceInfo = deviceInfo)
             }

@@ -103,7 +103,7 @@ class ClientDetailViewModel : ViewModel() {
             mutableUiState.update { it.copy(clientId = intent.getIntExtra("client_id", 0)) }
         }
         if (intent.hasExtra("client_params_tag")) {
-            val clientParams = intent.getParcelableExtra<ClientInfoParams>("client_params_tag")
+            val clientParams = intent.getParcelableExtra<ClientInfoParams>("client_params_tag")!!
             updateFromParams(clientParams)
             fetchClientDetail()
         }

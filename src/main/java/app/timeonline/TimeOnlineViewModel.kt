@@ -98,7 +98,7 @@ class TimeOnlineViewModel : ViewModel() {
         if (intent.hasExtra("time_online_data")) {
             _uiState.update {
                 it.copy(
-                    clientInfoParams = intent.getParcelableExtra<ClientInfoParams>("time_online_data")
+                    clientInfoParams = intent.getParcelableExtra<ClientInfoParams>("time_online_data")!!
                 )
             }
 

@@ -126,7 +126,7 @@ class NewDeviceViewModel : ViewModel() {
 
     fun handleIntent(intent: Intent) {
         if (intent.hasExtra("device_data")) {
-            val deviceEntity = intent.getParcelableExtra<DeviceMqttEntity>("device_data")
+            val deviceEntity = intent.getParcelableExtra<DeviceMqttEntity>("device_data")!!
             uiState.update { it.copy(deviceEntity = deviceEntity) }
             val modelType = deviceEntity.params
             val productClass = deviceEntity.productClass

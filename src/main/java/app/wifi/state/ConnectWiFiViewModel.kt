@@ -406,7 +406,7 @@ internal class ConnectWiFiViewModel : ViewModel(), WifiScanCallback, WifiConnect
                 // to pick the SSID.
                 if (intent.hasExtra("config_router_params")) {
                     val mConfigRouterParams =
-                        intent.getParcelableExtra<ConfigRouterParams>("config_router_params")
+                        intent.getParcelableExtra<ConfigRouterParams>("config_router_params")!!
                     uiState.update {
                         it.copy(
                             configRouterParams = mConfigRouterParams
